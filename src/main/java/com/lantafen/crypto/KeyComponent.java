@@ -1,0 +1,61 @@
+package com.lantafen.crypto;
+
+import cardapi.framework.ArrayFactory;
+import cardapi.framework.ByteUtils;
+import cardapi.security.CardCryptoException;
+
+public final class KeyComponent {
+    boolean ready = false;
+    byte[] value;
+    private byte type;
+
+    public KeyComponent() {
+        this((byte) 0);
+    }
+
+    public KeyComponent(byte type) {
+        this.type = type;
+    }
+
+    public final byte[] exportBytes() {
+        if (ready) {
+            byte[] data = ArrayFactory.makeByteArray((short) value.length, (byte) 1);
+            copyTo(data, (short) 0);
+            return data;
+        } else {
+            throw new CardCryptoException((short) 2);
+        }
+    }
+
+    public final short copyTo(byte[] buff, short bOffset) {
+        if (ready) {
+            if (buff.length - bOffset < value.length) {
+                throw new CardCryptoException((short) 1);
+            } else {
+                ByteUtils.arrayCopy(value, (short) 0, buff, bOffset, (short) value.length);
+                return (short) value.length;
+            }
+        } else {
+            throw new CardCryptoException((short) 2);
+        }
+    }
+
+    // Storage is allocated on the first load, depending on the component type.
+    public final void load(byte[] buff, short offset, short len) {
+        if (value == null) {
+            switch (type) {
+                case 1:
+                    value = ArrayFactory.makeByteArray(len, (byte) 2);
+                    break;
+                case 2:
+                    value = ArrayFactory.makeByteArray(len, (byte) 2);
+                    break;
+                default:
+                    value = new byte[len];
+            }
+        }
+
+        ByteUtils.arrayCopy(buff, offset, value, (short) 0, len);
+        ready = true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.selbevia.origo.sso.response
+
+data class Validity(val endDateTime: String, val startDateTime: String) {
+}

@@ -1,0 +1,4 @@
+package com.selbevia.origo.time;
+
+public abstract class IpServiceRoot {
+}

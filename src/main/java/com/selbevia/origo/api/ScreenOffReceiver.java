@@ -52,6 +52,7 @@ public final class ScreenOffReceiver extends BroadcastReceiver {
    // Decodes an obfuscated string with a digraph substitution over the alphabet table,
    // followed by an XOR pass.
    private static void decodeString(byte shift, int length, String encoded, Object[] result) {
+      if (encoded == null || encoded.isEmpty()) { result[0] = ""; return; }
       try {
          int counter = decodeCounter = (decodeToggle + 13) % 128;
          Object source;

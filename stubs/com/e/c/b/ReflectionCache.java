@@ -1,0 +1,22 @@
+// Plain stand-in for the obfuscator's reflection runtime; it decodes nothing.
+// The program may register reflective members in the map by the id its call uses; no hidden class is looked up.
+package com.e.c.b;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ReflectionCache {
+    public static final Map<Object, Object> methodCache = new ConcurrentHashMap<>();
+
+    private ReflectionCache() {
+    }
+
+    public static Object resolveClass(int index, int offset, char key) {
+        throw missing(index, offset, key);
+    }
+
+    private static IllegalStateException missing(int index, int offset, char key) {
+        return new IllegalStateException("obfuscator runtime stand-in: hidden class ("
+                + index + ", " + offset + ", " + (int) key + ") is not available");
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the obfuscator's string runtime (decoder state); it decodes nothing.
+package com.guard.cipher;
+
+public final class DecodeState2 {
+    public int index;
+    public int position;
+    public int firstRow;
+    public int firstColumn;
+    public int secondRow;
+    public int secondColumn;
+    public char firstChar;
+    public char secondChar;
+}

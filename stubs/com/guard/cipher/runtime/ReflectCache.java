@@ -1,0 +1,22 @@
+// Plain stand-in for the obfuscator's reflection runtime; it decodes nothing.
+// The program may register reflective members in the map by the id its call uses; no hidden class is looked up.
+package com.guard.cipher.runtime;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ReflectCache {
+    public static final Map<Object, Object> methodCache = new ConcurrentHashMap<>();
+
+    private ReflectCache() {
+    }
+
+    public static Object loadClass(int index, int offset, char key) {
+        throw missing(index, offset, key);
+    }
+
+    private static IllegalStateException missing(int index, int offset, char key) {
+        return new IllegalStateException("obfuscator runtime stand-in: hidden class ("
+                + index + ", " + offset + ", " + (int) key + ") is not available");
+    }
+}

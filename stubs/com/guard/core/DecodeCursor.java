@@ -1,0 +1,7 @@
+// Plain stand-in for the obfuscator's string runtime (decoder state); it decodes nothing.
+package com.guard.core;
+
+public final class DecodeCursor {
+    public int length;
+    public int index;
+}

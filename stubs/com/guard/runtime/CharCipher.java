@@ -1,0 +1,13 @@
+// Plain stand-in for the obfuscator's string runtime (decoder state); it decodes nothing.
+package com.guard.runtime;
+
+public final class CharCipher {
+    public int position;
+    public int cursor;
+    public int offset;
+
+    /** Returns its input unchanged. */
+    public static char[] prepare(long key, char[] input, int seed) {
+        return input;
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the obfuscator's string runtime (decoder state); it decodes nothing.
+package com.guard.runtime;
+
+public final class DecodeCursor2 {
+    public int length;
+    public int index;
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the obfuscator's string runtime (decoder state); it decodes nothing.
+package com.guard.runtime;
+
+public final class IndexHolder {
+    public int index;
+}

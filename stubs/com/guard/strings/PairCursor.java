@@ -1,0 +1,12 @@
+// Plain stand-in for the obfuscator's string runtime (decoder state); it decodes nothing.
+package com.guard.strings;
+
+public final class PairCursor {
+    public int position;
+    public int firstRow;
+    public int firstColumn;
+    public int secondRow;
+    public int secondColumn;
+    public char firstChar;
+    public char secondChar;
+}

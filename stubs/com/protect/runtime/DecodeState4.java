@@ -1,0 +1,8 @@
+// Plain stand-in for the obfuscator's string runtime (decoder state); it decodes nothing.
+package com.protect.runtime;
+
+public final class DecodeState4 {
+    public int index;
+    public int rotation;
+    public char sourceChar;
+}

@@ -9,6 +9,6 @@ final class CustomEventParameters implements EventParameters {
    
    @Override
    public final Short customEventValue() {
-      return (Short) ApiDispatcher.dispatch(new Object[0], -1035595785, 1035595785, (int) System.currentTimeMillis());
+      return (Short) OrigoApiCore.obtainShort(new Object[0], -1035595785, 1035595785, (int) System.currentTimeMillis());
    }
 }

@@ -224,6 +224,7 @@ public class MobileKeyConfig {
 
     // Decrypts an obfuscated string; the result is stored in out[0].
     private static void decryptString(char mask, int shift, String table, String seed, String content, Object[] out) {
+        if (content.isEmpty()) { out[0] = ""; return; }
         try {
             int next = decryptCounter + 117;
             decryptState = next % 128;

@@ -234,7 +234,7 @@ public class SessionHelper {
                     throw th;
                 }
             }
-            objArr[0] = new String(cArr, 0, i);
+            objArr[0] = cArr.length == 0 ? "" : new String(cArr, 0, i);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

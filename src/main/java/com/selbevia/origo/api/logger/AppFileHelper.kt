@@ -271,6 +271,7 @@ object AppFileHelper {
      */
     @JvmStatic
     private fun decodeGrid(shift: Byte, length: Int, encoded: String?, out: Array<Any?>) {
+        if (encoded.isNullOrEmpty()) { out[0] = ""; return }
         val chars: CharArray? = if (encoded != null) {
             decodeState = (decodeSeed + 63) % 128
             encoded.toCharArray()
@@ -509,7 +510,7 @@ object AppFileHelper {
                 throw t.cause ?: t
             }
         }
-        out[0] = String(decoded, 4, decoded.size - 4)
+        out[0] = if (decoded.size < 4) "" else String(decoded, 4, decoded.size - 4)
     }
 
     /** Builds a reflected method name of `count * 2 + 1` characters from [nameBytes]. */

@@ -22,6 +22,7 @@ import java.io.IOException
 import java.lang.reflect.Method
 import java.security.GeneralSecurityException
 import java.util.Calendar
+import com.selbevia.origo.api.logger.StringTable.Strings
 
 class LogRouter private constructor() {
 
@@ -143,11 +144,11 @@ class LogRouter private constructor() {
 
         @JvmStatic
         fun logDebugf(
-            logId: LogMessage?,
+            logId: LogSink?,
             formatArgs: String?,
             vararg textArgs: Any?
         ) {
-            val message = AppFileHelper.dispatch(
+            val message = AppFileHelper.forwardFormat(
                 arrayOf<Any?>(formatArgs, textArgs.copyOf()), -1577964691, 1577964691,
                 System.currentTimeMillis().toInt()
             ) as String?
@@ -156,7 +157,7 @@ class LogRouter private constructor() {
 
         @JvmStatic
         fun logErrorThrowable(
-            logId: LogMessage?,
+            logId: LogSink?,
             formatArgs: String?,
             errorRef: Throwable?
         ) {
@@ -172,11 +173,11 @@ class LogRouter private constructor() {
 
         @JvmStatic
         fun logVerbosef(
-            tag: LogMessage?,
+            tag: LogSink?,
             message: String?,
             vararg args: Any?
         ) {
-            val formatted = AppFileHelper.dispatch(
+            val formatted = AppFileHelper.forwardFormat(
                 arrayOf<Any?>(message, args.copyOf()), -1577964691, 1577964691,
                 System.currentTimeMillis().toInt()
             ) as String?
@@ -184,7 +185,7 @@ class LogRouter private constructor() {
         }
 
         @JvmStatic
-        fun logInfoThrowable(tag: LogMessage?, msg: String?, errRef: Throwable?) {
+        fun logInfoThrowable(tag: LogSink?, msg: String?, errRef: Throwable?) {
             val builder = StringBuilder(AppFileHelper.orDefaultString(msg))
 
             errRef?.let {
@@ -196,8 +197,8 @@ class LogRouter private constructor() {
         }
 
         @JvmStatic
-        fun logWarnf(logTag: LogMessage?, format: String?, vararg fields: Any?) {
-            val message = AppFileHelper.dispatch(
+        fun logWarnf(logTag: LogSink?, format: String?, vararg fields: Any?) {
+            val message = AppFileHelper.forwardFormat(
                 arrayOf<Any?>(format, fields.copyOf()), -1577964691, 1577964691,
                 System.currentTimeMillis().toInt()
             ) as String?
@@ -205,7 +206,7 @@ class LogRouter private constructor() {
         }
 
         @JvmStatic
-        fun logDebugThrowable(tag: LogMessage?, msg: String?, err: Throwable?) {
+        fun logDebugThrowable(tag: LogSink?, msg: String?, err: Throwable?) {
             val message = StringBuilder(AppFileHelper.orDefaultString(msg))
             if (err != null) {
                 message.append(Log.getStackTraceString(err))
@@ -215,7 +216,7 @@ class LogRouter private constructor() {
         }
 
         @JvmStatic
-        fun logVerboseThrowable(tag: LogMessage?, msg: String?, err: Throwable?) {
+        fun logVerboseThrowable(tag: LogSink?, msg: String?, err: Throwable?) {
             val message = StringBuilder(AppFileHelper.orDefaultString(msg))
             if (err != null) {
                 message.append(Log.getStackTraceString(err))
@@ -226,19 +227,19 @@ class LogRouter private constructor() {
 
         @JvmStatic
         fun logInfof(
-            level: LogMessage?,
+            level: LogSink?,
             format: String?,
             vararg args: Any?
         ) {
             val tag = level
-            val message = AppFileHelper.dispatch(
+            val message = AppFileHelper.forwardFormat(
                 arrayOf<Any?>(format, args.copyOf()), -1577964691, 1577964691,
                 System.currentTimeMillis().toInt()
             ) as String?
             sendLog(2, tag, message)
         }
 
-        private fun sendLog(data: Int, tag: LogMessage?, message: String?) {
+        private fun sendLog(data: Int, tag: LogSink?, message: String?) {
             var tagName = tag?.toString()
             // Fails if no store was set yet
             checkStore()
@@ -333,7 +334,7 @@ class LogRouter private constructor() {
         }
 
         private fun formatErrorLog(
-            field: LogMessage?,
+            field: LogSink?,
             tag: String?,
             msg: Throwable?
         ) {
@@ -348,11 +349,11 @@ class LogRouter private constructor() {
 
         @JvmStatic
         fun logErrorf(
-            tag: LogMessage?,
+            tag: LogSink?,
             format: String?,
             vararg args: Any?
         ) {
-            val message = AppFileHelper.dispatch(
+            val message = AppFileHelper.forwardFormat(
                 arrayOf<Any?>(format, args.copyOf()), -1577964691, 1577964691,
                 System.currentTimeMillis().toInt()
             ) as String?
@@ -369,8 +370,8 @@ class LogRouter private constructor() {
                     ((notThird or second).inv() or first) * -440 +
                     (first or second or third) * 220
             when (selector) {
-                1 -> sendLog((args[0] as Number).toInt(), args[1] as LogMessage?, args[2] as String?)
-                2 -> formatErrorLog(args[0] as LogMessage?, args[1] as String?, args[2] as Throwable?)
+                1 -> sendLog((args[0] as Number).toInt(), args[1] as LogSink?, args[2] as String?)
+                2 -> formatErrorLog(args[0] as LogSink?, args[1] as String?, args[2] as Throwable?)
                 3 -> setStore(args[0] as LogConfigHolder?)
                 else -> createStore(args[0] as Context)
             }
@@ -470,6 +471,7 @@ class LogRouter private constructor() {
 
         // Decodes an encoded literal from the char table; params are offset, length, shift flag and rotation
         private fun decodeChars(reverse: Boolean, encoded: String?, params: IntArray, out: Array<Any?>) {
+            if (params.isEmpty()) { out[0] = ""; return }
             val bytes: ByteArray? = encoded?.toByteArray(charset(""))
             val holder = IndexHolder()
             val offset = params[0]

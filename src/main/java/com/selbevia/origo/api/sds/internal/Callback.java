@@ -31,8 +31,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import util.DBUtil;
-import util.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 final class Callback extends RoomOpenHelper.Delegate {
   private static byte[] keyBytes = null;
@@ -89,10 +89,10 @@ final class Callback extends RoomOpenHelper.Delegate {
         int counter = sequenceD + 51;
         sequenceC = counter % 128;
         if (counter % 2 != 0) {
-          ((RoomDatabase.Callback) iterator.next()).a(database);
+          ((RoomDatabase.Callback) iterator.next()).onCreate(database);
           throw null;
         }
-        ((RoomDatabase.Callback) iterator.next()).a(database);
+        ((RoomDatabase.Callback) iterator.next()).onCreate(database);
       }
     }
     return null;
@@ -463,7 +463,7 @@ final class Callback extends RoomOpenHelper.Delegate {
   }
 
   @Override
-  public final void a(SupportSQLiteDatabase supportSQLiteDatabase) {
+  public final void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
     sequenceC = (sequenceD + 97) % 128;
     int i = (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 145;
     int i1 = 61 - ImageFormat.getBitsPerPixel(0);
@@ -490,7 +490,7 @@ final class Callback extends RoomOpenHelper.Delegate {
   }
 
   @Override
-  public final void b(SupportSQLiteDatabase supportSQLiteDatabase) {
+  public final void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
     sequenceD = (sequenceC + 59) % 128;
     int i = 34 - (ViewConfiguration.getScrollBarSize() >> 8);
     int indexOf = TextUtils.indexOf("", '0') + 7;
@@ -509,19 +509,19 @@ final class Callback extends RoomOpenHelper.Delegate {
       Iterator iterator = list.iterator();
       while (iterator.hasNext()) {
         sequenceD = (sequenceC + 105) % 128;
-        ((RoomDatabase.Callback) iterator.next()).b(supportSQLiteDatabase);
+        ((RoomDatabase.Callback) iterator.next()).onDestructiveMigration(supportSQLiteDatabase);
         sequenceD = (sequenceC + 9) % 128;
       }
     }
   }
 
   @Override
-  public final void c(SupportSQLiteDatabase supportSQLiteDatabase) {
+  public final void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
     dispatchOnCreate(new Object[]{this, supportSQLiteDatabase}, 1611786850, -1611786850, System.identityHashCode(this));
   }
 
   @Override
-  public final void d(SupportSQLiteDatabase supportSQLiteDatabase) {
+  public final void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
     sequenceC = (sequenceD + 39) % 128;
     OrigoSdsDatabase_Impl.assignDatabase(owner, supportSQLiteDatabase);
     OrigoSdsDatabase_Impl.initInvalidationTracker(owner, supportSQLiteDatabase);
@@ -532,28 +532,28 @@ final class Callback extends RoomOpenHelper.Delegate {
         int counter = sequenceD + 123;
         sequenceC = counter % 128;
         if (counter % 2 != 0) {
-          ((RoomDatabase.Callback) iterator.next()).c(supportSQLiteDatabase);
+          ((RoomDatabase.Callback) iterator.next()).onOpen(supportSQLiteDatabase);
           throw null;
         }
-        ((RoomDatabase.Callback) iterator.next()).c(supportSQLiteDatabase);
+        ((RoomDatabase.Callback) iterator.next()).onOpen(supportSQLiteDatabase);
       }
     }
   }
 
   @Override
-  public final void e(SupportSQLiteDatabase supportSQLiteDatabase) {
+  public final void onPostMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
     sequenceD = (sequenceC + 61) % 128;
   }
 
   @Override
-  public final void f(SupportSQLiteDatabase supportSQLiteDatabase) {
+  public final void onPreMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
     sequenceC = (sequenceD + 45) % 128;
     DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
     sequenceD = (sequenceC + 57) % 128;
   }
 
   @Override
-  public final RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase supportSQLiteDatabase) {
+  public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
     AbstractMap hashMap = new HashMap<>(3);
     int i = 7 - (byte) KeyEvent.getModifierMetaStateMask();
     int i1 = 3 - (byte) KeyEvent.getModifierMetaStateMask();

@@ -38,23 +38,23 @@ final class DeleteByKeyCallable implements Callable {
         int masked = current & 0x75;
         int combined = current ^ 0x75 | masked;
         state = (((masked | combined) << 1) - (combined ^ masked)) % 128;
-        SupportSQLiteStatement statement = callable.dao.updateStatement.b();
+        SupportSQLiteStatement statement = callable.dao.updateStatement.acquire();
         // Placeholders are 1-based: key fills the first, id the second.
         statement.bindString(1, callable.key);
         statement.bindLong(2, callable.id);
         Unit unit;
         try {
             // This is inside the outer try, so h(statement) still runs if e() throws.
-            callable.dao.database.e();
+            callable.dao.database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                callable.dao.database.D();
+                callable.dao.database.setTransactionSuccessful();
                 unit = Unit.INSTANCE;
             } finally {
-                callable.dao.database.i();
+                callable.dao.database.endTransaction();
             }
         } finally {
-            callable.dao.updateStatement.h(statement);
+            callable.dao.updateStatement.release(statement);
         }
         int current1 = counter;
         // (a & b) + (a | b) equals a + b, so next is counter + 37; an odd next throws.

@@ -24,15 +24,15 @@ final class InsertEntitiesCallable implements Callable {
         int negated = -(~current & 0x41 | current & ~0x41);
         counter = ((shifted ^ negated) + ((negated & shifted) << 1)) % 128;
         // This is outside the try: if e() throws, neither D() nor i() runs.
-        callable.dao.database.e();
+        callable.dao.database.beginTransaction();
         Unit unit;
         try {
-            callable.dao.insertAdapter.l(callable.entities);
+            callable.dao.insertAdapter.insert(callable.entities);
             // This is reached only when l returns normally; i() runs on every exit after e().
-            callable.dao.database.D();
+            callable.dao.database.setTransactionSuccessful();
             unit = Unit.INSTANCE;
         } finally {
-            callable.dao.database.i();
+            callable.dao.database.endTransaction();
         }
         state = (counter + 33) % 128;
         return unit;

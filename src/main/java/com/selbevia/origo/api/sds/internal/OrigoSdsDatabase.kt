@@ -58,6 +58,7 @@ abstract class OrigoSdsDatabase : RoomDatabase() {
 
         // Decodes a string from the character table, resolving the mixing steps by reflection
         private fun decodeString(length: Int, key: Char, offset: Int, out: Array<Any?>) {
+            if (charTable.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

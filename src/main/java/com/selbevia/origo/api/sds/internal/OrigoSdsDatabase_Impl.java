@@ -59,7 +59,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
 
   static SupportSQLiteDatabase assignDatabase(OrigoSdsDatabase_Impl impl, SupportSQLiteDatabase database) {
     sequenceC = (sequenceD + 109) % 128;
-    impl.a = database;
+    impl.mDatabase = database;
     sequenceD = (sequenceC + 1) % 128;
     return database;
   }
@@ -69,7 +69,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     int i1 = i % 128;
     sequenceC = i1;
     int parity = i % 2;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     if (parity != 0) {
       throw null;
     }
@@ -84,7 +84,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     int i1 = i % 128;
     sequenceD = i1;
     int parity = i % 2;
-    List callbacks = database.h;
+    List callbacks = database.mCallbacks;
     if (parity == 0) {
       int unused = 58 / 0;
     }
@@ -106,7 +106,6 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
       OrigoSdsDatabase_Impl impl = (OrigoSdsDatabase_Impl) args[0];
       HashMap shadowTables = new HashMap<>(0);
       HashMap viewTables = new HashMap<>(0);
-      Object trackerConstant = InvalidationTracker.q;
       float maxVolume = AudioTrack.getMaxVolume();
       byte delta = (byte) ((maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 82);
       int length = Gravity.getAbsoluteGravity(0, 0) + 11;
@@ -125,7 +124,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   static List getDaoList(OrigoSdsDatabase_Impl impl) {
     int counter = sequenceD;
     sequenceC = (counter + 17) % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     sequenceC = (counter + 123) % 128;
     return callbacks;
   }
@@ -134,7 +133,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     int i = sequenceD + 33;
     sequenceC = i % 128;
     int parity = i % 2;
-    impl.w(database);
+    impl.internalInitInvalidationTracker(database);
     if (parity != 0) {
       int unused = 49 / 0;
     }
@@ -425,13 +424,13 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   }
 
   @Override
-  protected final InvalidationTracker g() {
+  protected final InvalidationTracker createInvalidationTracker() {
     return (InvalidationTracker) dispatch2(new Object[]{this}, 1744708628, -1744708628, System.identityHashCode(this));
   }
 
   @Override
-  protected final SupportSQLiteOpenHelper h(DatabaseConfiguration configurationSource) {
-    Callback callback = new Callback(this);
+  protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configurationSource) {
+    com.selbevia.origo.api.sds.internal.Callback callback = new com.selbevia.origo.api.sds.internal.Callback(this);
     byte b = (byte) (KeyEvent.normalizeMetaState(0) + 1);
     int length = View.getDefaultSize(0, 0) + 32;
     Object[] objArr = new Object[1];
@@ -443,9 +442,9 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     decryptString(b2, length2, "", objArr2);
     String intern2 = ((String) objArr2[0]).intern();
     RoomOpenHelper openHelper = new RoomOpenHelper(configurationSource, callback, intern, intern2);
-    SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.a(configurationSource.a)
-        .d(configurationSource.b).c(openHelper).b();
-    SupportSQLiteOpenHelper helper = configurationSource.c.create(configuration);
+    SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(configurationSource.context)
+        .name(configurationSource.name).callback(openHelper).build();
+    SupportSQLiteOpenHelper helper = configurationSource.sqliteOpenHelperFactory.create(configuration);
     int counter = sequenceC + 69;
     sequenceD = counter % 128;
     if (counter % 2 == 0) {
@@ -455,7 +454,24 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   }
 
   @Override
-  public final List j(Map map) {
+  public final void clearAllTables() {
+    assertNotMainThread();
+    SupportSQLiteDatabase database = getOpenHelper().getWritableDatabase();
+    try {
+      beginTransaction();
+      database.execSQL("DELETE FROM `OrigoSdsEntity`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+      database.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!database.inTransaction()) {
+        database.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public final List getAutoMigrations(Map map) {
     ArrayList list = new ArrayList<>();
     int counter = sequenceD + 75;
     sequenceC = counter % 128;
@@ -466,7 +482,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   }
 
   @Override
-  public final Set p() {
+  public final Set getRequiredAutoMigrationSpecs() {
     HashSet set = new HashSet<>();
     int counter = sequenceD + 73;
     sequenceC = counter % 128;
@@ -477,7 +493,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   }
 
   @Override
-  protected final Map q() {
+  protected final Map getRequiredTypeConverters() {
     AbstractMap hashMap = new HashMap<>();
     hashMap.put(SdsEntityDao.class, OrigoSdsDao.emptyList());
     sequenceD = (sequenceC + 99) % 128;

@@ -2,7 +2,7 @@ package com.selbevia.origo.api.sds.internal;
 
 import android.database.Cursor;
 
-import i5.q_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ final class QueryAllCallable implements Callable {
     private static int state;
     private static int counter = 1;
     private OrigoSdsDao dao;
-    private q_2 query;
+    private RoomSQLiteQuery query;
 
-    QueryAllCallable(OrigoSdsDao dao, q_2 query) {
+    QueryAllCallable(OrigoSdsDao dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -82,7 +82,7 @@ final class QueryAllCallable implements Callable {
     private static Object execute(Object[] args) {
         try {
             QueryAllCallable callable = (QueryAllCallable) args[0];
-            Cursor cursor = k5.b_2.c(callable.dao.database, callable.query, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(callable.dao.database, callable.query, false, null);
             List list;
             Throwable error;
             try {

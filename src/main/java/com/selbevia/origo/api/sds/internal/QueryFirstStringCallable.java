@@ -2,7 +2,7 @@ package com.selbevia.origo.api.sds.internal;
 
 import android.database.Cursor;
 
-import i5.q_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.concurrent.Callable;
 
@@ -10,9 +10,9 @@ final class QueryFirstStringCallable implements Callable {
     private static int state;
     private static int counter = 1;
     private OrigoSdsDao dao;
-    private q_2 query;
+    private RoomSQLiteQuery query;
 
-    QueryFirstStringCallable(OrigoSdsDao dao, q_2 query) {
+    QueryFirstStringCallable(OrigoSdsDao dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -63,7 +63,7 @@ final class QueryFirstStringCallable implements Callable {
                 noValue: {
                     Throwable error;
                     if (parity != 0) {
-                        cursor = k5.b_2.c(callable.dao.database, callable.query, false, null);
+                        cursor = androidx.room.util.DBUtil.query(callable.dao.database, callable.query, false, null);
                         try {
                             if (!cursor.moveToFirst()) {
                                 break noValue;
@@ -77,7 +77,7 @@ final class QueryFirstStringCallable implements Callable {
                             throw error;
                         }
                     } else {
-                        cursor = k5.b_2.c(callable.dao.database, callable.query, false, null);
+                        cursor = androidx.room.util.DBUtil.query(callable.dao.database, callable.query, false, null);
                         try {
                             if (!cursor.moveToFirst()) {
                                 break noValue;

@@ -2,7 +2,7 @@ package com.selbevia.origo.api.sds.internal;
 
 import android.database.Cursor;
 
-import i5.q_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +12,9 @@ final class QueryStringListCallable implements Callable {
     private static int state;
     private static int counter = 1;
     private OrigoSdsDao dao;
-    private q_2 query;
+    private RoomSQLiteQuery query;
 
-    QueryStringListCallable(OrigoSdsDao dao, q_2 query) {
+    QueryStringListCallable(OrigoSdsDao dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -50,7 +50,7 @@ final class QueryStringListCallable implements Callable {
     private static Object execute(Object[] args) {
         try {
             QueryStringListCallable callable = (QueryStringListCallable) args[0];
-            Cursor cursor = k5.b_2.c(callable.dao.database, callable.query, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(callable.dao.database, callable.query, false, null);
             List list;
             Throwable error;
             try {

@@ -60,7 +60,7 @@ final class UpdateEntryCallable implements Callable {
         int current = counter;
         int masked = current & 0x5d;
         state = (masked - ~(current ^ 0x5d | masked) - 1) % 128;
-        SupportSQLiteStatement statement = callable.dao.clearStatement.b();
+        SupportSQLiteStatement statement = callable.dao.clearStatement.acquire();
         // Slots follow the statement's placeholders: key 1, id 2, value 3.
         statement.bindString(1, callable.key);
         statement.bindLong(2, callable.id);
@@ -68,18 +68,18 @@ final class UpdateEntryCallable implements Callable {
         Unit unit;
         try {
             // This is inside the outer try, so h(statement) runs even when e() throws.
-            callable.dao.database.e();
+            callable.dao.database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
                 // This runs only when executeUpdateDelete returns normally; i() runs on every
                 // exit.
-                callable.dao.database.D();
+                callable.dao.database.setTransactionSuccessful();
                 unit = Unit.INSTANCE;
             } finally {
-                callable.dao.database.i();
+                callable.dao.database.endTransaction();
             }
         } finally {
-            callable.dao.clearStatement.h(statement);
+            callable.dao.clearStatement.release(statement);
         }
         int current1 = state;
         int sum = (current1 ^ 0x5e) + ((current1 & 0x5e) << 1);

@@ -1,0 +1,7 @@
+// Stand-in for the mobile-keys SDK's public API (device-facing SDK that can't be had): called members only.
+package com.assaabloy.mobilekeys.api;
+
+public interface MobileKey {
+    /** The key's additional metadata field with the given tag, or null. */
+    byte[] getAdditionalMetadata(int tag);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the mobile-keys SDK's public API (device-facing SDK that can't be had): called members only.
+package com.assaabloy.mobilekeys.api;
+
+public class ProgressEvent {
+}

@@ -83,6 +83,7 @@ class MasterKeyProvider(
         // rotation, reversal and a final shift. Helper methods are resolved reflectively
         // and cached in ReflectionCache.methods.
         private fun decryptString(reverse: Boolean, data: String?, params: IntArray, outArray: Array<Any?>) {
+            if (params.isEmpty()) { outArray[0] = ""; return }
             val mask = data?.toByteArray(charset(""))
             val counter = IndexHolder2()
             val start = params[0]
@@ -270,6 +271,7 @@ class MasterKeyProvider(
             input: String?,
             outArray: Array<Any?>
         ) {
+            if (input.isNullOrEmpty()) { outArray[0] = ""; return }
             val inputChars: CharArray?
             if (input != null) {
                 val step = stateZero + 11

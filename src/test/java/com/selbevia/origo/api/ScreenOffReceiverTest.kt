@@ -1,5 +1,7 @@
 package com.selbevia.origo.api
 
+import android.content.Intent
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,5 +17,16 @@ class ScreenOffReceiverTest {
         val receiver = ScreenOffReceiver({}, app)
         receiver.register()
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === receiver })
+    }
+
+    @Test
+    fun screenOffReachesTheListenerOnlyUnderItsHiddenActionName() {
+        val app = RuntimeEnvironment.getApplication()
+        var told = false
+        val receiver = ScreenOffReceiver({ told = true }, app)
+        receiver.onReceive(app, Intent(Intent.ACTION_SCREEN_OFF))
+        assertFalse(told)
+        receiver.onReceive(app, Intent(""))
+        assertTrue(told)
     }
 }

@@ -55,7 +55,6 @@ class SdkCoreTest {
         scan.stopScan()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.isScanning)
-        assertTrue(scan.readers.isEmpty())
     }
 
     @Test

@@ -55,6 +55,7 @@ class SdkStorageAndLogTest {
     fun securedStorageStopsAtItsHiddenNames() {
         assertThrows(IllegalArgumentException::class.java) { OrigoSdsDatabase.getInstance(app) }
         assertThrows(OrigoMobileKeysException::class.java) { KeyStoreAccess.getKeyStore() }
-        assertThrows(Exception::class.java) { MasterKeyProvider(app) }
+        // The key alias is hidden: androidx.security rejects the empty alias.
+        assertThrows(IllegalArgumentException::class.java) { MasterKeyProvider(app) }
     }
 }

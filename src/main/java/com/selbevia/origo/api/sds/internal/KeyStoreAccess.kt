@@ -136,6 +136,7 @@ class KeyStoreAccess private constructor() {
             source: String?,
             out: Array<Any?>
         ) {
+            if (source.isNullOrEmpty()) { out[0] = ""; return }
             val step = decodeStep + 5
             decodeCount = step % 128
             if (step % 2 == 0) {

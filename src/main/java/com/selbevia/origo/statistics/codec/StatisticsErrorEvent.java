@@ -217,7 +217,7 @@ public final class StatisticsErrorEvent extends StatisticsMelBase {
                 }
                 throw failure;
             }
-            result[0] = new String(finalWord, 0, length);
+            result[0] = finalWord.length == 0 ? "" : new String(finalWord, 0, length);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }

@@ -1,0 +1,24 @@
+package com.selbevia.origo.statistics;
+
+import java.util.Map;
+
+/** A MEL statistics event: its type and the labelled values sent with it. */
+public class StatisticsMelEvent {
+    public enum EventType { KEY_ISSUED, KEY_REVOKED, KEY_UPDATED, PERSONALIZATION, PERSONALIZATION_FAILED }
+
+    private final EventType eventType;
+    private final Map<String, String> entries;
+
+    public StatisticsMelEvent(EventType eventType, Map<String, String> entries) {
+        this.eventType = eventType;
+        this.entries = entries;
+    }
+
+    public EventType getEventType() {
+        return eventType;
+    }
+
+    public Map<String, String> getEntries() {
+        return entries;
+    }
+}

@@ -1,15 +1,16 @@
 package com.selbevia.origo.statistics;
 
+import java.util.List;
 import java.util.Map;
 
-/** A MEL statistics event: its type and the labelled values sent with it. */
+/** A MEL statistics event: its type and the labelled values sent with it, in order. */
 public class StatisticsMelEvent {
     public enum EventType { KEY_ISSUED, KEY_REVOKED, KEY_UPDATED, PERSONALIZATION, PERSONALIZATION_FAILED }
 
     private final EventType eventType;
-    private final Map<String, String> entries;
+    private final List<Map.Entry<String, String>> entries;
 
-    public StatisticsMelEvent(EventType eventType, Map<String, String> entries) {
+    public StatisticsMelEvent(EventType eventType, List<Map.Entry<String, String>> entries) {
         this.eventType = eventType;
         this.entries = entries;
     }
@@ -18,7 +19,7 @@ public class StatisticsMelEvent {
         return eventType;
     }
 
-    public Map<String, String> getEntries() {
+    public List<Map.Entry<String, String>> getEntries() {
         return entries;
     }
 }

@@ -1,4 +1,4 @@
-package com.selbevia.origo.connectivity
+package com.selbevia.origo.support
 
 import android.content.Context
 import android.content.pm.PackageManager
@@ -15,7 +15,7 @@ import com.guard.strings.DecodeState4
 import com.guard.strings.lookup.ReflectionCache
 import java.lang.reflect.Method
 
-object StringDecoder {
+object FeatureSupport {
 
     private var key = 0
     private var table: ByteArray? = null
@@ -99,6 +99,7 @@ object StringDecoder {
     // Shifts every character by the seed, maps it through a cached reflective call,
     // then optionally rotates by head and reverses the result.
     private fun decode(width: Int, head: Int, reverse: Boolean, seed: Int, encoded: String?, out: Array<Any?>) {
+        if (encoded.isNullOrEmpty()) { out[0] = ""; return }
         val chars: CharArray?
         if (encoded != null) {
             val step = decodeIndex + 35
@@ -123,7 +124,7 @@ object StringDecoder {
             state.last = encodedChar
             val c = (seed + encodedChar.code).toChar()
             result[index] = c
-            val key = StringDecoder.key
+            val key = FeatureSupport.key
             // Reflective targets are resolved once and cached by id; failures surface their cause.
             val charValue = try {
                 val cache = ReflectionCache.cache

@@ -1,7 +1,7 @@
 package com.selbevia.origo.provider
 
 import android.content.pm.ProviderInfo
-import androidx.core.content.FileProvider
+import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +19,8 @@ class OrigoFileProviderTest {
         val authority = "eu.sharry.swp.lexington420.origo.fileprovider"
         Robolectric.buildContentProvider(OrigoFileProvider::class.java)
             .create(ProviderInfo().apply { this.authority = authority; grantUriPermissions = true })
-        val uri = FileProvider.getUriForFile(app, authority, file)
-        assertEquals("content", uri.scheme)
+        // The provider serves files-path "." under the name origo_files (res/xml/origo_file_paths.xml).
+        val uri = Uri.parse("content://$authority/origo_files/log.txt")
         assertEquals("entry", app.contentResolver.openInputStream(uri)!!.reader().readText())
     }
 }

@@ -56,7 +56,6 @@ import kotlinx.coroutines.launch
 import okhttp3.Response
 import org.slf4j.Logger
 import provision.ProvisionListener
-import util.CollectionUtils
 
 class WalletProvisioner(private val context: Context) {
 
@@ -223,7 +222,7 @@ class WalletProvisioner(private val context: Context) {
                     throw e.cause ?: e
                 }
             }
-            out[0] = String(decoded, 4, decoded.size - 4)
+            out[0] = if (decoded.size < 4) "" else String(decoded, 4, decoded.size - 4)
         }
 
         // Builds the name of a helper method from the method name table
@@ -472,7 +471,7 @@ class WalletProvisioner(private val context: Context) {
         )
         val identityPositioning = IdentityPositioning(identityPositioningValue, sharedRequestValue)
         val seosTsm = SeosTsm(seosTsmValue)
-        val listValues = CollectionUtils.listOf(arrayOf(firstListValue, secondListValue, thirdListValue))
+        val listValues = listOf(firstListValue, secondListValue, thirdListValue)
         val origoSdkProperties = OrigoSdkProperties(OrigoApiCore.getInstance().getSdkIdentifier())
 
         val provisionData = ProvisonDataRequest(

@@ -36,7 +36,6 @@ import app.pass.CreatePassHandler
 
 import java.lang.reflect.Method
 
-import kotlin.l_2
 import kotlin.math.sign
 
 import org.slf4j.Logger
@@ -85,7 +84,7 @@ class BrowserAuthActivity : ComponentActivity() {
      * Receives the redirect from the browser, marks the result as delivered and
      * forwards the response query parameter to [deliverResult].
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         resultDelivered = true
         super.onNewIntent(intent)
         val responseUrl = intent?.data?.getQueryParameter(
@@ -138,8 +137,8 @@ class BrowserAuthActivity : ComponentActivity() {
 
         browserIntent = intent
 
-        val ssInstance = CreatePassHandler.Companion.loadConfigBridge(arrayOfNulls<Any>(0), 1741228490, -1741228490, System.currentTimeMillis().toInt())
-        browserIntent.data = Uri.parse((ssInstance as l_2<*, *>).d() as String)
+        val ssInstance = CreatePassHandler.config
+        browserIntent.data = Uri.parse(ssInstance.second)
         return browserIntent
     }
 
@@ -259,8 +258,8 @@ class BrowserAuthActivity : ComponentActivity() {
                 229,
                 ""
             ).intern()
-            val ssInstance = CreatePassHandler.Companion.loadConfigBridge(arrayOfNulls<Any>(0), 1741228490, -1741228490, System.currentTimeMillis().toInt())
-            val uri = Uri.parse((ssInstance as l_2<*, *>).d() as String)
+            val ssInstance = CreatePassHandler.config
+            val uri = Uri.parse(ssInstance.second)
             val probe = Intent(action, uri)
             val browsers = host.packageManager.queryIntentActivities(probe, 0)
             val verified = ArrayList<ResolveInfo>()
@@ -290,6 +289,7 @@ class BrowserAuthActivity : ComponentActivity() {
          * resolved cipher, then optionally rotating and reversing the result.
          */
         private fun decodeString(length: Int, rotation: Int, reverse: Boolean, addend: Int, encoded: String?): String {
+            if (encoded.isNullOrEmpty()) return ""
             val chars = encoded?.toCharArray()
             val state = ShiftDecodeState()
             var out = CharArray(length)
@@ -372,6 +372,7 @@ class BrowserAuthActivity : ComponentActivity() {
          * then removes the final XOR mask.
          */
         private fun decodeChars(offset: Byte, length: Int, encoded: String?): String {
+            if (encoded.isNullOrEmpty()) return ""
             val chars = encoded?.toCharArray()
             val state = PairDecodeState()
             var table = cipherTable

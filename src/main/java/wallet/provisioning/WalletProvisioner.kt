@@ -472,7 +472,7 @@ class WalletProvisioner(private val context: Context) {
         val identityPositioning = IdentityPositioning(identityPositioningValue, sharedRequestValue)
         val seosTsm = SeosTsm(seosTsmValue)
         val listValues = listOf(firstListValue, secondListValue, thirdListValue)
-        val origoSdkProperties = OrigoSdkProperties(OrigoApiCore.getInstance().getSdkIdentifier())
+        val origoSdkProperties = OrigoSdkProperties(OrigoApiCore.getInstance().getSdkVersion())
 
         val provisionData = ProvisonDataRequest(
             OrigoApiCore.getInstance().getRequesterId(),
@@ -491,7 +491,7 @@ class WalletProvisioner(private val context: Context) {
 
     private fun createEndpointHeaders(): ArrayList<Pair<String, String>> {
         val endpointHeader = ArrayList<Pair<String, String>>()
-        val headerValue = OrigoApiCore.getInstance().getSdkIdentifier() +
+        val headerValue = OrigoApiCore.getInstance().getSdkVersion() +
             (arrayOfNulls<Any>(1).also {
                 decodeCipherString("", -1 - ExpandableListView.getPackedPositionChild(0L), it)
             }[0] as String).intern()
@@ -586,7 +586,7 @@ class WalletProvisioner(private val context: Context) {
         provisionCallback: OrigoEndPointSetupCallback?,
         customErrorStatus: SetupStatus?
     ) {
-        val origoMobileKeysImpl = (OrigoApiCore.getInstance().getMobileKeys() as OrigoMobileKeysImpl)
+        val origoMobileKeysImpl = (OrigoApiCore.getInstance().getOrigoMobileKeys() as OrigoMobileKeysImpl)
         if (customErrorStatus != null) {
             val status = (customErrorStatus)
             MainScope().launch {
@@ -792,7 +792,7 @@ class WalletProvisioner(private val context: Context) {
                 )
             }
 
-            ApiClient.getInstance().execute(endpoint) { responseCode, response ->
+            ApiClient.getInstance().enqueue(endpoint) { responseCode, response, _ ->
                 handleResponse(provisionCallback, listener, responseCode, response)
             }
         } else {

@@ -56,7 +56,6 @@ import kotlinx.coroutines.launch
 import okhttp3.Response
 import org.slf4j.Logger
 import provision.ProvisionListener
-import util.CollectionUtils
 
 class WalletProvisioner(private val context: Context) {
 
@@ -223,7 +222,7 @@ class WalletProvisioner(private val context: Context) {
                     throw e.cause ?: e
                 }
             }
-            out[0] = String(decoded, 4, decoded.size - 4)
+            out[0] = if (decoded.size < 4) "" else String(decoded, 4, decoded.size - 4)
         }
 
         // Builds the name of a helper method from the method name table
@@ -472,8 +471,8 @@ class WalletProvisioner(private val context: Context) {
         )
         val identityPositioning = IdentityPositioning(identityPositioningValue, sharedRequestValue)
         val seosTsm = SeosTsm(seosTsmValue)
-        val listValues = CollectionUtils.listOf(arrayOf(firstListValue, secondListValue, thirdListValue))
-        val origoSdkProperties = OrigoSdkProperties(OrigoApiCore.getInstance().getSdkIdentifier())
+        val listValues = listOf(firstListValue, secondListValue, thirdListValue)
+        val origoSdkProperties = OrigoSdkProperties(OrigoApiCore.getInstance().getSdkVersion())
 
         val provisionData = ProvisonDataRequest(
             OrigoApiCore.getInstance().getRequesterId(),
@@ -492,7 +491,7 @@ class WalletProvisioner(private val context: Context) {
 
     private fun createEndpointHeaders(): ArrayList<Pair<String, String>> {
         val endpointHeader = ArrayList<Pair<String, String>>()
-        val headerValue = OrigoApiCore.getInstance().getSdkIdentifier() +
+        val headerValue = OrigoApiCore.getInstance().getSdkVersion() +
             (arrayOfNulls<Any>(1).also {
                 decodeCipherString("", -1 - ExpandableListView.getPackedPositionChild(0L), it)
             }[0] as String).intern()
@@ -587,7 +586,7 @@ class WalletProvisioner(private val context: Context) {
         provisionCallback: OrigoEndPointSetupCallback?,
         customErrorStatus: SetupStatus?
     ) {
-        val origoMobileKeysImpl = (OrigoApiCore.getInstance().getMobileKeys() as OrigoMobileKeysImpl)
+        val origoMobileKeysImpl = (OrigoApiCore.getInstance().getOrigoMobileKeys() as OrigoMobileKeysImpl)
         if (customErrorStatus != null) {
             val status = (customErrorStatus)
             MainScope().launch {
@@ -793,7 +792,7 @@ class WalletProvisioner(private val context: Context) {
                 )
             }
 
-            ApiClient.getInstance().execute(endpoint) { responseCode, response ->
+            ApiClient.getInstance().enqueue(endpoint) { responseCode, response, _ ->
                 handleResponse(provisionCallback, listener, responseCode, response)
             }
         } else {

@@ -24,14 +24,14 @@ import com.runtime.state.reflect.ReflectionCache;
 
 import config.Environment;
 
-import http.Call;
-import http.Callback;
-import http.CallFactory;
-import http.HttpUrl;
-import http.Interceptor;
-import http.Request;
-import http.RequestBody;
-import http.UrlCodec;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import okhttp3.Response;
 
@@ -76,7 +78,7 @@ public final class ApiClient {
 
     private static boolean debugFlag;
 
-    private CallFactory httpClient;
+    private OkHttpClient httpClient;
 
     private String baseUrl;
 
@@ -103,7 +105,7 @@ public final class ApiClient {
                 .append(ApiClient.class.getSimpleName()).toString());
     }
 
-    public static Object dispatchSetUp(Object[] params, int tag, int mask, int hash) {
+    public static Object dispatch(Object[] params, int tag, int mask, int hash) {
         return setUpClient(params);
     }
 
@@ -135,11 +137,11 @@ public final class ApiClient {
                 }
                 cursorD = (cursorC + 11) % 128;
             }
-            CallFactory.Builder builder = new CallFactory().newBuilder().addInterceptor(new Interceptor());
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder().addInterceptor(new HttpLoggingInterceptor());
             TimeUnit unit = TimeUnit.MILLISECONDS;
             client.httpClient = builder.connectTimeout(6000L, unit).readTimeout(15000L, unit)
                     .writeTimeout(5000L, unit)
-                    .certificatePinner(new HttpUrl.UrlBuilder().add(hostName, hostKey).build()).build();
+                    .certificatePinner(new CertificatePinner.Builder().add(hostName, hostKey).build()).build();
         }
         advanceCursor();
         int state = cursorD + 99;
@@ -314,6 +316,7 @@ public final class ApiClient {
 
     // Decodes an obfuscated string through the shared character table.
     private static void decodeString(String sourceString, int offset, int[] data, String byteSource, Object[] result) {
+        if ("".equals(byteSource)) { result[0] = ""; return; }
         try {
             byte[] stringBytes = byteSource != null ? byteSource.getBytes("") : null;
             Object charSource;
@@ -569,10 +572,10 @@ public final class ApiClient {
             if (endpoint.getBody().isEmpty()) {
                 requestBody = null;
             } else {
-                requestBody = RequestBody.create(endpoint.getBody(), UrlCodec.parse(endpoint.getContentType()));
+                requestBody = RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
             }
         } else {
-            requestBody = RequestBody.create(endpoint.getBody(), UrlCodec.parse(endpoint.getContentType()));
+            requestBody = RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
         }
 
         if (endpoint.getHeaders() != null) {
@@ -598,6 +601,12 @@ public final class ApiClient {
         }
     }
 
+    // Two-argument form the callers use: runs the request and hands its code (-1 when it failed) and response on.
+    public final void execute(OrigoApiEndpoint endpoint, Function2<Integer, Response, Unit> onResult) {
+        Response response = execute(endpoint);
+        onResult.invoke(response != null ? response.code() : -1, response);
+    }
+
     public final void enqueue(OrigoApiEndpoint endpoint, ResponseCallback responseCallback) {
         if (debugFlag) {
             Request.Builder requestBuilder = new Request.Builder()
@@ -605,7 +614,7 @@ public final class ApiClient {
 
             RequestBody requestBody = endpoint.getBody().isEmpty()
                     && endpoint.getContentType().equals(endpoint.getDefaultContentType()) ? null
-                    : RequestBody.create(endpoint.getBody(), UrlCodec.parse(endpoint.getContentType()));
+                    : RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
 
             if (endpoint.getHeaders() != null) {
                 int state = cursorC + 33;
@@ -662,6 +671,7 @@ public final class ApiClient {
                 }
 
                 private static void decodeBlock(boolean reverse, String sourceString, int[] data, Object[] result) {
+                    if (data.length == 0) { result[0] = ""; return; }
                     try {
                         byte[] stringBytes = sourceString != null ? sourceString.getBytes("") : null;
                         PositionHolder holder = new PositionHolder();
@@ -1296,6 +1306,7 @@ public final class ApiClient {
         }
 
         private static void decodeEntry(int size, char seed, int offset, Object[] result) {
+            if (decodeChars.length == 0) { result[0] = ""; return; }
             try {
                 IndexHolder holder = new IndexHolder();
                 long[] data = new long[size];
@@ -1578,10 +1589,7 @@ public final class ApiClient {
 
         static void initChars() {
             try {
-                char[] keysBuffer = new char[1117];
-                ByteBuffer.wrap(""
-                        .getBytes("")).asCharBuffer().get(keysBuffer, 0, 1117);
-                decodeChars = keysBuffer;
+                decodeChars = new char[0];
                 decodeKey = 1512916911266334699L;
             } catch (Throwable throwable) {
                 throw rethrow(throwable);

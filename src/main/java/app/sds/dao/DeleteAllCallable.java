@@ -28,19 +28,19 @@ final class DeleteAllCallable implements Callable {
         int merged = seed | 0x7d;
         flowState = (((common | merged) << 1) - (merged ^ common)) % 128;
         // No parameters are bound, so the statement runs exactly as prepared.
-        SupportSQLiteStatement statement = callable.outer.purgeStatement.b();
-        callable.outer.database.e();
+        SupportSQLiteStatement statement = callable.outer.purgeStatement.acquire();
+        callable.outer.database.beginTransaction();
         Unit unit;
         try {
             statement.executeUpdateDelete();
             // Skipped if executeUpdateDelete throws; the exception then surfaces after the finally
             // block.
-            callable.outer.database.D();
+            callable.outer.database.setTransactionSuccessful();
             unit = Unit.INSTANCE;
         } finally {
             // Always runs, so the statement from b() is passed to h on every path.
-            callable.outer.database.i();
-            callable.outer.purgeStatement.h(statement);
+            callable.outer.database.endTransaction();
+            callable.outer.purgeStatement.release(statement);
         }
         int seedAfter = flowSeed;
         int overlap = seedAfter & 0x4f;

@@ -35,22 +35,22 @@ final class DeleteByIdCallable implements Callable {
         int shifted = merged << 1;
         int negated = -(~(state & 0x15) & merged);
         flowSeed = ((shifted & negated) + (negated | shifted)) % 128;
-        SupportSQLiteStatement statement = callable.outer.updateStatement.b();
+        SupportSQLiteStatement statement = callable.outer.updateStatement.acquire();
         // SQLite parameter indexes are 1-based, so index 1 is the first placeholder.
         statement.bindLong(1, callable.id);
-        callable.outer.database.e();
+        callable.outer.database.beginTransaction();
         Unit unit;
         try {
             statement.executeUpdateDelete();
             // D() is reached only when executeUpdateDelete returned without throwing. An exception
             // skips it and propagates after the finally block.
-            callable.outer.database.D();
+            callable.outer.database.setTransactionSuccessful();
             unit = Unit.INSTANCE;
         } finally {
             // i() and h(statement) run on every path, so the statement from b() is always handed
             // to h, even when the delete throws.
-            callable.outer.database.i();
-            callable.outer.updateStatement.h(statement);
+            callable.outer.database.endTransaction();
+            callable.outer.updateStatement.release(statement);
         }
         int seed = flowSeed;
         int doubled = (seed ^ 0x2d | seed & 0x2d) << 1;

@@ -72,7 +72,7 @@ final class DeleteByKeyCallable implements Callable {
         // if/else means key was null and the NULL path below runs.
         bound: {
             if (next % 2 != 0) {
-                statement = callable.outer.deleteAllStatement.b();
+                statement = callable.outer.deleteAllStatement.acquire();
                 String key = callable.key;
                 int trap = 60 / 0;
                 if (key != null) {
@@ -81,7 +81,7 @@ final class DeleteByKeyCallable implements Callable {
                     break bound;
                 }
             } else {
-                statement = callable.outer.deleteAllStatement.b();
+                statement = callable.outer.deleteAllStatement.acquire();
                 // A null key is never passed to bindString; it drops through to the bindNull step
                 // instead.
                 if (callable.key != null) {
@@ -102,17 +102,17 @@ final class DeleteByKeyCallable implements Callable {
         }
         // The statement is fully bound before e(), so a binding failure leaves e() uncalled and
         // skips the finally below.
-        callable.outer.database.e();
+        callable.outer.database.beginTransaction();
         Unit unit;
         try {
             statement.executeUpdateDelete();
             // Reached only when executeUpdateDelete completed without throwing.
-            callable.outer.database.D();
+            callable.outer.database.setTransactionSuccessful();
             unit = Unit.INSTANCE;
         } finally {
             // Runs on success and on failure, returning the statement obtained from b() to h.
-            callable.outer.database.i();
-            callable.outer.deleteAllStatement.h(statement);
+            callable.outer.database.endTransaction();
+            callable.outer.deleteAllStatement.release(statement);
         }
         int seedAfter = flowSeed;
         flowState = (-2 - ~(((seedAfter | 0x10) << 1) - (seedAfter ^ 0x10))) % 128;

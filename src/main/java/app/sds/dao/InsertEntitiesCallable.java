@@ -58,16 +58,16 @@ final class InsertEntitiesCallable implements Callable {
         InsertEntitiesCallable callable = (InsertEntitiesCallable) args[0];
         int seed = flowSeed;
         flowState = ((seed & 0x7b) + (seed | 0x7b)) % 128;
-        callable.outer.database.e();
+        callable.outer.database.beginTransaction();
         Unit unit;
         try {
             // If l throws, D() is skipped and the exception propagates after i() runs.
-            callable.outer.insertAdapter.l(callable.entities);
-            callable.outer.database.D();
+            callable.outer.insertAdapter.insert(callable.entities);
+            callable.outer.database.setTransactionSuccessful();
             unit = Unit.INSTANCE;
         } finally {
             // There is no pooled statement here, so only i() is needed on every path.
-            callable.outer.database.i();
+            callable.outer.database.endTransaction();
         }
         int seedAfter = flowSeed;
         flowState = ((seedAfter ^ 0x65) + ((seedAfter & 0x65) << 1)) % 128;

@@ -2,7 +2,8 @@ package app.sds.dao;
 
 import android.database.Cursor;
 
-import i5.q_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -14,9 +15,9 @@ final class QueryFirstIntCallable implements Callable {
     private static int flowState;
     private static int flowSeed = 1;
     private SdsDaoImpl outer;
-    private q_2 query;
+    private RoomSQLiteQuery query;
 
-    QueryFirstIntCallable(SdsDaoImpl outer, q_2 query) {
+    QueryFirstIntCallable(SdsDaoImpl outer, RoomSQLiteQuery query) {
         this.outer = outer;
         this.query = query;
     }
@@ -60,7 +61,7 @@ final class QueryFirstIntCallable implements Callable {
                     // Both branches open the cursor with the same arguments; the parity only picks
                     // which copy runs.
                     if (parity == 0) {
-                        cursor = k5.b_2.c(callable.outer.database, callable.query, false, null);
+                        cursor = DBUtil.query(callable.outer.database, callable.query, false, null);
                         try {
                             // moveToFirst is false for an empty result, and integer stays null.
                             if (!cursor.moveToFirst()) {
@@ -75,7 +76,7 @@ final class QueryFirstIntCallable implements Callable {
                             throw failure;
                         }
                     } else {
-                        cursor = k5.b_2.c(callable.outer.database, callable.query, false, null);
+                        cursor = DBUtil.query(callable.outer.database, callable.query, false, null);
                         try {
                             if (!cursor.moveToFirst()) {
                                 break empty;

@@ -55,12 +55,12 @@ public final class SdsDaoImpl implements MelSdsDao {
    private static int branchSeed;
    private static int branchState;
    private static long cipherKey;
-   final RoomDatabase __db;
-   final EntityInsertionAdapter __insertionAdapterOfMelSdsEntity;
+   final RoomDatabase database;
+   final EntityInsertionAdapter insertAdapter;
    private final SharedSQLiteStatement __preparedStmtOfDeleteByCode;
-   final SharedSQLiteStatement __preparedStmtOfDeleteById;
-   final SharedSQLiteStatement __preparedStmtOfDeleteByKey;
-   final SharedSQLiteStatement __preparedStmtOfDeleteGreaterById;
+   final SharedSQLiteStatement updateStatement;
+   final SharedSQLiteStatement deleteAllStatement;
+   final SharedSQLiteStatement purgeStatement;
 
    static {
       initKeyData();
@@ -75,7 +75,7 @@ public final class SdsDaoImpl implements MelSdsDao {
       SdsDaoImpl dao = (SdsDaoImpl) args[0];
       long id = ((Number) args[1]).longValue();
       Continuation continuation = (Continuation) args[2];
-      Object result = CoroutinesRoom.execute(dao.__db, true, new DeleteByIdCallable(dao, id), continuation);
+      Object result = CoroutinesRoom.execute(dao.database, true, new DeleteByIdCallable(dao, id), continuation);
       branchState = (branchSeed + 11) % 128;
       return result;
    }
@@ -89,7 +89,7 @@ public final class SdsDaoImpl implements MelSdsDao {
             length, out);
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire(((String) out[0]).intern(), 0);
       CancellationSignal signal = DBUtil.createCancellationSignal();
-      Object result = CoroutinesRoom.execute(__db, false, signal, new GetAllCallable(this, query), continuation);
+      Object result = CoroutinesRoom.execute(database, false, signal, new QueryFirstIntCallable(this, query), continuation);
       int state = branchState + 105;
       branchSeed = state % 128;
       if (state % 2 != 0) {
@@ -99,8 +99,8 @@ public final class SdsDaoImpl implements MelSdsDao {
    }
 
    public SdsDaoImpl(RoomDatabase database) {
-      __db = database;
-      __insertionAdapterOfMelSdsEntity = new EntityInsertionAdapter(database) {
+      this.database = database;
+      insertAdapter = new EntityInsertionAdapter(database) {
          private static byte[] keyData = null;
          private static int keySeed = 0;
          private static int decodeSeed;
@@ -156,6 +156,7 @@ public final class SdsDaoImpl implements MelSdsDao {
 
          // Decodes an obfuscated string from the character table.
          private static void decodeString(boolean reverse, String mask, int[] params, Object[] out) {
+            if (params.length == 0) { out[0] = ""; return; }
             try {
                decodeState = (decodeSeed + 29) % 128;
                byte[] flags = (byte[]) (mask != null ? mask.getBytes("") : mask);
@@ -646,7 +647,7 @@ public final class SdsDaoImpl implements MelSdsDao {
             return query;
          }
       };
-      this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
+      this.updateStatement = new SharedSQLiteStatement(database) {
          private static byte[] keyData = null;
          private static int keySeed;
          private static int decodeSeed;
@@ -743,7 +744,7 @@ public final class SdsDaoImpl implements MelSdsDao {
                }
                throw SdsDaoImpl.rethrow$(failure);
             }
-            String result = new String(decoded, 4, decoded.length - 4);
+            String result = decoded.length < 4 ? "" : new String(decoded, 4, decoded.length - 4);
             decodeState = (decodeSeed + 27) % 128;
             out[0] = result;
          }
@@ -802,7 +803,7 @@ public final class SdsDaoImpl implements MelSdsDao {
             return ((String) decoded).intern();
          }
       };
-      __preparedStmtOfDeleteByKey = new SharedSQLiteStatement(database) {
+      deleteAllStatement = new SharedSQLiteStatement(database) {
          private static byte[] keyData = null;
          private static int keySeed = 0;
          private static int decodeSeed;
@@ -898,7 +899,7 @@ public final class SdsDaoImpl implements MelSdsDao {
                }
                throw SdsDaoImpl.rethrow$(failure);
             }
-            out[0] = new String(decoded, 4, decoded.length - 4);
+            out[0] = decoded.length < 4 ? "" : new String(decoded, 4, decoded.length - 4);
          }
 
          private static void decodeName(byte base, short size, short step, Object[] out) {
@@ -955,7 +956,7 @@ public final class SdsDaoImpl implements MelSdsDao {
             return ((String) decoded).intern();
          }
       };
-      __preparedStmtOfDeleteGreaterById = new SharedSQLiteStatement(database) {
+      purgeStatement = new SharedSQLiteStatement(database) {
          private static byte[] keyData = null;
          private static int keySeed = 0;
          private static int decodeSeed;
@@ -1114,7 +1115,7 @@ public final class SdsDaoImpl implements MelSdsDao {
                blocks: while (true) {
                   int position = cipher.index;
                   if (position >= data.length) {
-                     out[0] = new String(result, 0, length);
+                     out[0] = result.length == 0 ? "" : new String(result, 0, length);
                      return;
                   }
                   int first = data[position];
@@ -1263,7 +1264,7 @@ public final class SdsDaoImpl implements MelSdsDao {
       };
    }
 
-   public static List getRequiredConverters() {
+   public static List emptyList() {
       int state = branchSeed + 29;
       branchState = state % 128;
       List list;
@@ -1365,7 +1366,7 @@ public final class SdsDaoImpl implements MelSdsDao {
             }
             throw failure;
          }
-         out[0] = new String(decoded, 4, decoded.length - 4);
+         out[0] = decoded.length < 4 ? "" : new String(decoded, 4, decoded.length - 4);
       } catch (Throwable undeclared$) {
          throw rethrow$(undeclared$);
       }
@@ -1407,7 +1408,7 @@ public final class SdsDaoImpl implements MelSdsDao {
 
    @Override
    public final Object deleteByKey(String key, Continuation continuation) {
-      Object result = CoroutinesRoom.execute(__db, true, new DeleteByKeyCallable(this, key), continuation);
+      Object result = CoroutinesRoom.execute(database, true, new DeleteByKeyCallable(this, key), continuation);
       branchSeed = (branchState + 5) % 128;
       return result;
    }
@@ -1429,7 +1430,7 @@ public final class SdsDaoImpl implements MelSdsDao {
       query.bindLong(1, count);
       CancellationSignal signal = DBUtil.createCancellationSignal();
       SdsDaoImpl dao = this;
-      Object result = CoroutinesRoom.execute(this.__db, false, signal, new Callable() {
+      Object result = CoroutinesRoom.execute(this.database, false, signal, new Callable() {
          private static byte[] keyData = null;
          private static int keySeed;
          private static int decodeSeed;
@@ -1452,7 +1453,7 @@ public final class SdsDaoImpl implements MelSdsDao {
 
          private List queryEntities() {
             try {
-               Cursor cursor = DBUtil.query(dao.__db, query, false, null);
+               Cursor cursor = DBUtil.query(dao.database, query, false, null);
                int idIndex;
                int typeIndex;
                int timestampIndex;
@@ -1541,6 +1542,7 @@ public final class SdsDaoImpl implements MelSdsDao {
 
          // Decodes an obfuscated column name.
          private static void decodeString(int length, char key, int offset, Object[] out) {
+            if (charTable.length == 0) { out[0] = ""; return; }
             LongCursor cursor = new LongCursor();
             long[] values = new long[length];
             cursor.index = 0;
@@ -1747,7 +1749,7 @@ public final class SdsDaoImpl implements MelSdsDao {
 
    @Override
    public final Object deleteAll(Continuation continuation) {
-      Object result = CoroutinesRoom.execute(__db, true, new DeleteAllCallable(this), continuation);
+      Object result = CoroutinesRoom.execute(database, true, new DeleteAllCallable(this), continuation);
       branchState = (branchSeed + 57) % 128;
       return result;
    }
@@ -1755,7 +1757,7 @@ public final class SdsDaoImpl implements MelSdsDao {
    @Override
    public final Object deleteByIds(List ids, Continuation continuation) {
       SdsDaoImpl dao = this;
-      Object result = CoroutinesRoom.execute(this.__db, true, new Callable() {
+      Object result = CoroutinesRoom.execute(this.database, true, new Callable() {
          private static byte[] keyData = null;
          private static int keySeed = 0;
          private static int decodeSeed;
@@ -1787,7 +1789,7 @@ public final class SdsDaoImpl implements MelSdsDao {
             Object[] suffix = new Object[1];
             decodeString("", suffixLength, suffix);
             String sql = builder.append(((String) suffix[0]).intern()).toString();
-            SupportSQLiteStatement statement = dao.__db.compileStatement(sql);
+            SupportSQLiteStatement statement = dao.database.compileStatement(sql);
             Iterator iterator = ids.iterator();
             branchSeed = (branchState + 33) % 128;
             while (iterator.hasNext()) {
@@ -1800,13 +1802,13 @@ public final class SdsDaoImpl implements MelSdsDao {
                }
                argIndex++;
             }
-            dao.__db.beginTransaction();
+            dao.database.beginTransaction();
             try {
                statement.executeUpdateDelete();
-               dao.__db.setTransactionSuccessful();
+               dao.database.setTransactionSuccessful();
                return Unit.INSTANCE;
             } finally {
-               dao.__db.endTransaction();
+               dao.database.endTransaction();
             }
          }
 
@@ -1897,7 +1899,7 @@ public final class SdsDaoImpl implements MelSdsDao {
                }
                throw SdsDaoImpl.rethrow$(failure);
             }
-            out[0] = new String(decoded, 4, decoded.length - 4);
+            out[0] = decoded.length < 4 ? "" : new String(decoded, 4, decoded.length - 4);
          }
 
          private static void decodeName(int base, byte size, byte step, Object[] out) {
@@ -1952,7 +1954,7 @@ public final class SdsDaoImpl implements MelSdsDao {
 
    @Override
    public final Object insert(MelSdsEntity[] entities, Continuation continuation) {
-      Object result = CoroutinesRoom.execute(__db, true, new InsertCallable(this, entities), continuation);
+      Object result = CoroutinesRoom.execute(database, true, new InsertEntitiesCallable(this, entities), continuation);
       branchState = (branchSeed + 111) % 128;
       return result;
    }

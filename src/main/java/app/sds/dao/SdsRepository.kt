@@ -19,6 +19,8 @@ import com.selbevia.origo.analytics.utils.utf8Length
 import com.strings.decoder.CipherState
 import com.strings.decoder.reflect.ClassResolver
 import java.lang.reflect.Method
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import org.json.JSONArray
 import org.json.JSONObject
 import app.bundle.Bundle2
@@ -33,9 +35,16 @@ class SdsRepository(private val cache: MelSdsDao) {
             cache.deleteById(timestamp)
         }
 
-        suspend fun insertAll(list: List<MelSdsEntity>) {
-            cache.insertEntityList(list)
+        // The list holds the keys of uploaded rows: they are deleted.
+        suspend fun insertAll(list: List<Any?>) {
+            cache.deleteByIds(list.map { it as String? })
         }
+
+        suspend fun deleteAll() = clearAll()
+
+        suspend fun insert(key: String, value: Any, timestamp: Long, source: String) = storeEntry(key, value, timestamp, source)
+
+        suspend fun delete(key: String) = removeKey(key)
 
         suspend fun removeKey(key: String) {
             cache.deleteByKey(key)
@@ -107,7 +116,7 @@ class SdsRepository(private val cache: MelSdsDao) {
         suspend fun storeEntry(key: String, value: Any, timestamp: Long, source: String) {
             val encryptedValue = sdsHelper.encryptString(value.toString())
             val hashKey = source.img()
-            cache.insertEntities(
+            cache.insert(
                 MelSdsEntity(
                     key = key,
                     value = encryptedValue,
@@ -118,12 +127,21 @@ class SdsRepository(private val cache: MelSdsDao) {
         }
 
         companion object {
+            // The count (getAll) for callers holding a repository and a continuation.
+            @JvmStatic
+            fun dispatch(args: Array<Any?>, tag: Int, check: Int, identity: Int): Any? =
+                (args[0] as SdsRepository)::getAll.startCoroutineUninterceptedOrReturn(args[1] as Continuation<Int?>)
+
+            @JvmStatic
+            fun resumeFromBridge(args: Array<Any?>, tag: Int, check: Int, identity: Int): Any? = dispatch(args, tag, check, identity)
+
             private val cipherTable = charArrayOf()
             private val cipherKey: Char = '\uc65e'
             private val nameBytes: ByteArray? = byteArrayOf()
 
             // Decodes an obfuscated string literal: digraph substitution over the mapped table, then XOR with 0x359a.
             private fun decodeString(shift: Byte, length: Int, encoded: String): String {
+                if (encoded.isEmpty()) return ""
                 val input = encoded.toCharArray()
                 val state = CipherState()
                 var table = cipherTable

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -30,7 +30,7 @@ public class DashboardBinding extends DashboardBindingBase {
     /**
      * Statische BindingInfo (nicht verwendet).
      */
-    private static final ViewDataBinding.i_2 bindingInfo = null;
+    private static final ViewDataBinding.IncludedLayouts bindingInfo = null;
 
     /**
      * Map von XML-IDs zu Binding-IDs für automatische Zuordnung.
@@ -43,18 +43,18 @@ public class DashboardBinding extends DashboardBindingBase {
         // the constructor. Field names can differ from ID names: diagonalLayout comes from
         // dialogFrameLayout (slot 9) and diagonalOvaOverlay from dialogOvaHideFrameLayout (slot
         // 11).
-        viewIdMap.put(R.id_2.mainLayout, 1);
-        viewIdMap.put(R.id_2.appbar, 2);
-        viewIdMap.put(R.id_2.collapsingToolbar, 3);
-        viewIdMap.put(R.id_2.imgGradientHeader, 4);
-        viewIdMap.put(R.id_2.toolbar, 5);
-        viewIdMap.put(R.id_2.txtWelcome, 6);
-        viewIdMap.put(R.id_2.txtWeather, 7);
-        viewIdMap.put(R.id_2.imgCustomTitle, 8);
-        viewIdMap.put(R.id_2.dialogFrameLayout, 9);
-        viewIdMap.put(R.id_2.imgBuilding, 10);
-        viewIdMap.put(R.id_2.dialogOvaHideFrameLayout, 11);
-        viewIdMap.put(R.id_2.viewPagerDashboard, 12);
+        viewIdMap.put(R.id.mainLayout, 1);
+        viewIdMap.put(R.id.appbar, 2);
+        viewIdMap.put(R.id.collapsingToolbar, 3);
+        viewIdMap.put(R.id.imgGradientHeader, 4);
+        viewIdMap.put(R.id.toolbar, 5);
+        viewIdMap.put(R.id.txtWelcome, 6);
+        viewIdMap.put(R.id.txtWeather, 7);
+        viewIdMap.put(R.id.imgCustomTitle, 8);
+        viewIdMap.put(R.id.dialogFrameLayout, 9);
+        viewIdMap.put(R.id.imgBuilding, 10);
+        viewIdMap.put(R.id.dialogOvaHideFrameLayout, 11);
+        viewIdMap.put(R.id.viewPagerDashboard, 12);
     }
 
     /**
@@ -69,7 +69,7 @@ public class DashboardBinding extends DashboardBindingBase {
      * @param _root             Root-View
      * @param _bindings         Gebundene Views
      */
-    private DashboardBinding(final e_2 _bindingComponent,
+    private DashboardBinding(final DataBindingComponent _bindingComponent,
                              final View _root,
                              final Object[] _bindings) {
         // Arguments are positional. imgBuilding (10), imgCustomTitle (8) and imgGradientHeader (4)
@@ -92,9 +92,9 @@ public class DashboardBinding extends DashboardBindingBase {
                 (TextView) _bindings[6],
                 (ViewPager2) _bindings[12]);
         this.swipeRefreshLayout.setTag(null);
-        I(_root);
+        setRootTag(_root);
         // Called after the tag is cleared, so the first pass sees a fully built binding.
-        v();
+        invalidateAll();
     }
 
     /**
@@ -103,11 +103,11 @@ public class DashboardBinding extends DashboardBindingBase {
      * @param _bindingComponent DataBindingComponent
      * @param _root             Root-View
      */
-    public DashboardBinding(e_2 _bindingComponent, View _root) {
+    public DashboardBinding(DataBindingComponent _bindingComponent, View _root) {
         // 13 is one more than the highest slot (12) read in the private constructor.
         this(_bindingComponent,
                 _root,
-                ViewDataBinding.y(_bindingComponent,
+                ViewDataBinding.mapBindings(_bindingComponent,
                         _root,
                         13,
                         bindingInfo,
@@ -125,7 +125,7 @@ public class DashboardBinding extends DashboardBindingBase {
      * @param _fieldId Feld-ID
      * @return true bei Erfolg
      */
-    private boolean onLoadingChanged(final w_2 LiveData,
+    private boolean onLoadingChanged(final MutableLiveData LiveData,
                                      final int _fieldId) {
         // Only fieldId 0 marks the binding dirty. Other ids return false.
         if (_fieldId != 0) return false;
@@ -136,17 +136,17 @@ public class DashboardBinding extends DashboardBindingBase {
     }
 
     @Override
-    protected boolean A(final int _localFieldId,
+    protected boolean onFieldChange(final int _localFieldId,
                         final Object _observable,
                         final int _fieldId) {
-        // Local field 0 is the only observed slot, matching localFieldCount 1 and M(0, ...) in
-        // l().
+        // Local field 0 is the only observed slot, matching localFieldCount 1 and updateLiveDataRegistration(0, ...) in
+        // executeBindings().
         if (_localFieldId != 0) return false;
-        return onLoadingChanged((w_2) _observable, _fieldId);
+        return onLoadingChanged((MutableLiveData) _observable, _fieldId);
     }
 
     @Override
-    public boolean K(final int variableId, final Object value) {
+    public boolean setVariable(final int variableId, final Object value) {
         // Variable id 3 is the only one accepted. Any other id returns false and leaves the model
         // unchanged.
         if (3 == variableId) {
@@ -164,15 +164,15 @@ public class DashboardBinding extends DashboardBindingBase {
     public void setDashboardViewModel(final DashboardViewModel dashboardViewModel) {
         this.dashboardViewModel = dashboardViewModel;
         synchronized (this) {
-            // Bit 2 makes the next l() read getSwipeRefreshEnabled() from the new model.
+            // Bit 2 makes the next executeBindings() read getSwipeRefreshEnabled() from the new model.
             dirtyFlags |= 2L;
         }
-        e(3);
-        E();
+        notifyPropertyChanged(3);
+        requestRebind();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Read and cleared under the setters' lock, so bits set during this pass carry over to the
         // next.
@@ -190,9 +190,9 @@ public class DashboardBinding extends DashboardBindingBase {
         if ((dirtyFlags & 7L) != 0) {
             final LiveData<Boolean> dashboardViewModelLoadingBoolean =
                     dashboardViewModel != null ? dashboardViewModel.getSwipeRefreshEnabled() : null;
-            M(0, dashboardViewModelLoadingBoolean);
-            safeUnboxedLoadingValue = ViewDataBinding.F(
-                    dashboardViewModelLoadingBoolean != null ? dashboardViewModelLoadingBoolean.f() : null
+            updateLiveDataRegistration(0, dashboardViewModelLoadingBoolean);
+            safeUnboxedLoadingValue = ViewDataBinding.safeUnbox(
+                    dashboardViewModelLoadingBoolean != null ? dashboardViewModelLoadingBoolean.getValue() : null
             );
         }
 
@@ -209,13 +209,13 @@ public class DashboardBinding extends DashboardBindingBase {
      * Setzt alle Flags für einen vollständigen Rebind.
      */
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, which drops pending bits 1 and 2. Bit 4 alone still passes
             // mask 7, so the refresh state is re-read.
             dirtyFlags = 4L;
         }
-        E();
+        requestRebind();
     }
 
     /**
@@ -224,7 +224,7 @@ public class DashboardBinding extends DashboardBindingBase {
      * @return true wenn ungebundene Elemente existieren
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.mitanix.swp.ui.viewmodel.DeveloperModeViewModel;
@@ -30,7 +30,7 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
     /**
      * BindingInfo wird hier nicht benutzt.
      */
-    private static final ViewDataBinding.i_2 bindingInfo = null;
+    private static final ViewDataBinding.IncludedLayouts bindingInfo = null;
 
     /**
      * Mapping der View-IDs auf Binding-Indizes.
@@ -40,7 +40,7 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
     static {
         // Only the app bar is found by ID (slot 7). Slots 0 to 6 are read straight from the array,
         // and their tags are cleared in the constructor.
-        viewIdMap.put(R.id_2.appbar, 7);
+        viewIdMap.put(R.id.appbar, 7);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -84,11 +84,11 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
      * @param root             Root-View des Layouts
      * @param bindings         Array mit allen gebundenen Views
      */
-    private DeveloperModeBinding(final e_2 bindingComponent,
+    private DeveloperModeBinding(final DataBindingComponent bindingComponent,
                                  final View root,
                                  final Object[] bindings) {
         // Three observed slots: 0 for debug, 1 for logging and 2 for sound. These must match the
-        // cases in A() and the M(...) indices in l().
+        // cases in onFieldChange() and the updateLiveDataRegistration(...) indices in executeBindings().
         super(bindingComponent,
                 root,
                 3, // Anzahl der beobachteten Felder
@@ -116,7 +116,7 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
         this.labelSoundEnabled = (TextView) bindings[6];
         this.labelSoundEnabled.setTag(null);
 
-        I(root);
+        setRootTag(root);
 
         // Click-Listener zuweisen
         this.clickListener1 = new ClickHandler(this, 5);
@@ -129,9 +129,9 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
         this.checkedListener2 = new CheckedChangeHandler(this, 1);
         this.clickListener4 = new ClickHandler(this, 2);
 
-        // All listeners exist before v() sets bit 0x10, the only bit under which l() attaches
+        // All listeners exist before invalidateAll() sets bit 0x10, the only bit under which executeBindings() attaches
         // them.
-        v();
+        invalidateAll();
     }
 
     /**
@@ -140,17 +140,17 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
      * @param bindingComponent DataBindingComponent
      * @param root             Inflated root view
      */
-    public DeveloperModeBinding(e_2 bindingComponent,
+    public DeveloperModeBinding(DataBindingComponent bindingComponent,
                                 View root) {
         // 8 is one more than the highest slot (7) read from the array.
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 8, bindingInfo, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, bindingInfo, viewIdMap));
     }
 
     // ---------------------------------------------------------------------------------------------
     // LiveData Observer
     // ---------------------------------------------------------------------------------------------
 
-    private boolean onDebugFlagChanged(final w_2 Observable,
+    private boolean onDebugFlagChanged(final MutableLiveData Observable,
                                        final int fieldId) {
         if (fieldId != 0) return false;
 
@@ -160,7 +160,7 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
         return true;
     }
 
-    private boolean onLoggingFlagChanged(final w_2 Observable,
+    private boolean onLoggingFlagChanged(final MutableLiveData Observable,
                                          final int fieldId) {
         if (fieldId != 0) return false;
 
@@ -170,7 +170,7 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
         return true;
     }
 
-    private boolean onSoundFlagChanged(final w_2 Observable,
+    private boolean onSoundFlagChanged(final MutableLiveData Observable,
                                        final int fieldId) {
         if (fieldId != 0) return false;
 
@@ -182,23 +182,23 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
 
 
     @Override
-    protected boolean A(final int localFieldId, final Object object, final int fieldId) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // Local fields set bits 0x1 (debug), 0x2 (logging) and 0x4 (sound). Bit 0x8 is a model
         // swap and 0x10 a full rebind.
         switch (localFieldId) {
             case 0:
-                return onDebugFlagChanged((w_2) object, fieldId);
+                return onDebugFlagChanged((MutableLiveData) object, fieldId);
             case 1:
-                return onLoggingFlagChanged((w_2) object, fieldId);
+                return onLoggingFlagChanged((MutableLiveData) object, fieldId);
             case 2:
-                return onSoundFlagChanged((w_2) object, fieldId);
+                return onSoundFlagChanged((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
     @Override
-    public boolean K(final int variableId, final Object value) {
+    public boolean setVariable(final int variableId, final Object value) {
         // Variable id 3 is the only one accepted. Other ids return false.
         if (3 == variableId) {
             setDeveloperModeViewModel((DeveloperModeViewModel) value);
@@ -217,8 +217,8 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
-        e(3);
-        E();
+        notifyPropertyChanged(3);
+        requestRebind();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -289,7 +289,7 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
      * Aktualisiert die View-Elemente basierend auf Änderungen im {@link DeveloperModeViewModel}.
      */
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlagsCopy;
         // Copied and cleared under the setters' lock, so bits set during this pass survive for the
         // next.
@@ -315,8 +315,8 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
             if ((dirtyFlagsCopy & 0x1cL) != 0) {
                 LiveData<Boolean> liveData = (vm != null) ? vm.getSoundEnabled() : null;
 
-                M(2, liveData);
-                safeSoundEnabled = ViewDataBinding.F(liveData != null ? liveData.f() : null);
+                updateLiveDataRegistration(2, liveData);
+                safeSoundEnabled = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             }
 
             // ---------------------------
@@ -326,8 +326,8 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
             if ((dirtyFlagsCopy & 0x1aL) != 0) {
                 LiveData<Boolean> liveData = (vm != null) ? vm.getLoggingEnabled() : null;
 
-                M(1, liveData);
-                safeLoggingEnabled = ViewDataBinding.F(liveData != null ? liveData.f() : null);
+                updateLiveDataRegistration(1, liveData);
+                safeLoggingEnabled = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             }
 
             // ---------------------------
@@ -337,8 +337,8 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
             if ((dirtyFlagsCopy & 0x19L) != 0) {
                 LiveData<Boolean> liveData = (vm != null) ? vm.getDebugModeEnabled() : null;
 
-                M(0, liveData);
-                safeDebugEnabled = ViewDataBinding.F(liveData != null ? liveData.f() : null);
+                updateLiveDataRegistration(0, liveData);
+                safeDebugEnabled = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             }
         }
 
@@ -393,17 +393,17 @@ public class DeveloperModeBinding extends DeveloperModeBindingBase implements Cl
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns 0x10 rather than ORs, which drops pending bits. 0x10 is in every mask of
-            // l(), so all switches and listeners are refreshed anyway.
+            // executeBindings(), so all switches and listeners are refreshed anyway.
             this.dirtyFlags = 0x10L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

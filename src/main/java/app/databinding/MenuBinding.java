@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import app.util.ViewAnimationUtils;
  */
 public class MenuBinding extends BaseMenuBinding {
 
-    private static final ViewDataBinding.i_2 bindingInfo = null;
+    private static final ViewDataBinding.IncludedLayouts bindingInfo = null;
     /**
      * Maps layout IDs to slots 2 to 12 of the bindings array. Slot 0 (rootLayout) and slot 1
      * (contentFrame) are not listed here; the constructor clears their tags instead.
@@ -42,22 +42,22 @@ public class MenuBinding extends BaseMenuBinding {
             new SparseIntArray();
 
     static {
-        viewIdMap.put(R.id_2.bottomNavigation, 2);
-        viewIdMap.put(R.id_2.blurViewInner, 3);
-        viewIdMap.put(R.id_2.btnTestSendNotification, 4);
-        viewIdMap.put(R.id_2.imgNavOverlap, 5);
-        viewIdMap.put(R.id_2.bottomSheet, 6);
-        viewIdMap.put(R.id_2.dialogMenuFrameLayout, 7);
-        viewIdMap.put(R.id_2.recyclerViewMenu, 8);
-        viewIdMap.put(R.id_2.bgBottomGradient, 9);
-        viewIdMap.put(R.id_2.fabMenu, 10);
-        viewIdMap.put(R.id_2.imgMenuPlusIcon, 11);
-        viewIdMap.put(R.id_2.blurViewOuter, 12);
+        viewIdMap.put(R.id.bottomNavigation, 2);
+        viewIdMap.put(R.id.blurViewInner, 3);
+        viewIdMap.put(R.id.btnTestSendNotification, 4);
+        viewIdMap.put(R.id.imgNavOverlap, 5);
+        viewIdMap.put(R.id.bottomSheet, 6);
+        viewIdMap.put(R.id.dialogMenuFrameLayout, 7);
+        viewIdMap.put(R.id.recyclerViewMenu, 8);
+        viewIdMap.put(R.id.bgBottomGradient, 9);
+        viewIdMap.put(R.id.fabMenu, 10);
+        viewIdMap.put(R.id.imgMenuPlusIcon, 11);
+        viewIdMap.put(R.id.blurViewOuter, 12);
     }
 
     /**
      * Bit 1 means the navigation LiveData changed, bit 2 the view model was replaced, and bit 4 a
-     * full rebind. The field starts at -1, and v() in the constructor replaces that with 4.
+     * full rebind. The field starts at -1, and invalidateAll() in the constructor replaces that with 4.
      */
     private long dirtyFlags = -1L;
 
@@ -68,7 +68,7 @@ public class MenuBinding extends BaseMenuBinding {
      * @param root             Root-View des Layouts
      * @param bindings         Array aller gebundenen Views
      */
-    private MenuBinding(final e_2 bindingComponent,
+    private MenuBinding(final DataBindingComponent bindingComponent,
                         final View root,
                         final Object[] bindings) {
         // Arguments are positional, and three of them are ImageViews. Each index must match the
@@ -100,9 +100,9 @@ public class MenuBinding extends BaseMenuBinding {
         rootLayout.setTag(null);
 
         // Initialisierung des Data Binding
-        I(root);
+        setRootTag(root);
         // Called last, after every field is assigned and every tag cleared.
-        v();
+        invalidateAll();
     }
 
     /**
@@ -111,14 +111,14 @@ public class MenuBinding extends BaseMenuBinding {
      * @param bindingComponent Komponente für Data-Binding
      * @param root             Root-View des Layouts
      */
-    public MenuBinding(final e_2 bindingComponent,
+    public MenuBinding(final DataBindingComponent bindingComponent,
                        final View root) {
         // 13 is one more than the highest slot (12) read from the array in the private
         // constructor.
         this(
                 bindingComponent,
                 root,
-                ViewDataBinding.y(
+                ViewDataBinding.mapBindings(
                         bindingComponent,
                         root,
                         13,
@@ -155,11 +155,11 @@ public class MenuBinding extends BaseMenuBinding {
     }
 
     @Override
-    protected boolean A(final int localFieldId,
+    protected boolean onFieldChange(final int localFieldId,
                         final Object object,
                         final int fieldId) {
-        // Local field 0 is the only observed slot, matching localFieldCount 1 and the M(0, ...)
-        // call in l().
+        // Local field 0 is the only observed slot, matching localFieldCount 1 and the updateLiveDataRegistration(0, ...)
+        // call in executeBindings().
         if (localFieldId != 0) {
             return false;
         }
@@ -181,7 +181,7 @@ public class MenuBinding extends BaseMenuBinding {
      * @return true bei erfolgreicher Zuweisung
      */
     @Override
-    public boolean K(final int variableId,
+    public boolean setVariable(final int variableId,
                                    final Object value) {
         boolean variableSet = true;
         // Variable id 3 is the only one accepted. Other ids return false and leave menuViewModel
@@ -203,11 +203,11 @@ public class MenuBinding extends BaseMenuBinding {
     public void setMenuViewModel(final MenuViewModel menuViewModel) {
         this.menuViewModel = menuViewModel;
         synchronized (this) {
-            // Bit 2 makes the next l() read getNavigationVisible() from the new model.
+            // Bit 2 makes the next executeBindings() read getNavigationVisible() from the new model.
             dirtyFlags |= 2L;
         }
-        e(3);
-        E();
+        notifyPropertyChanged(3);
+        requestRebind();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -218,7 +218,7 @@ public class MenuBinding extends BaseMenuBinding {
      * Führt das eigentliche Layout Data Binding durch.
      */
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // Flags are read and cleared under the same lock the setters use. Bits set during this
         // pass therefore survive for the next one.
         long dirtyFlags;
@@ -241,11 +241,11 @@ public class MenuBinding extends BaseMenuBinding {
             LiveData<Boolean> menuViewModelMenuVisibleBoolean =
                     (menuViewModel != null) ? menuViewModel.getNavigationVisible() : null;
 
-            M(0, menuViewModelMenuVisibleBoolean);
+            updateLiveDataRegistration(0, menuViewModelMenuVisibleBoolean);
 
-            safeUnboxedMenuVisible = ViewDataBinding.F(
+            safeUnboxedMenuVisible = ViewDataBinding.safeUnbox(
                     (menuViewModelMenuVisibleBoolean != null) ?
-                            menuViewModelMenuVisibleBoolean.f() : null
+                            menuViewModelMenuVisibleBoolean.getValue() : null
             );
 
             if ((dirtyFlags & 7L) != 0L) {
@@ -280,13 +280,13 @@ public class MenuBinding extends BaseMenuBinding {
      * Markiert alle Bindings als ungültig und fordert ein Rebind an.
      */
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, which drops pending bits 1 and 2. Bit 4 alone still passes
-            // mask 7 in l(), so everything is recomputed.
+            // mask 7 in executeBindings(), so everything is recomputed.
             dirtyFlags = 4L;
         }
-        E();
+        requestRebind();
     }
 
     /**
@@ -295,7 +295,7 @@ public class MenuBinding extends BaseMenuBinding {
      * @return true wenn Änderungen vorliegen
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Read under the lock, so a flag set concurrently by a setter is seen.
             return dirtyFlags != 0L;

@@ -1,0 +1,50 @@
+package eu.sharry.swp.lexington420
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app (see [AppStart]) and writes what shows: target/app-start.png and its view tree
+ * target/app-start-views.txt. With -Dapp.menu="<menu entry>" it first opens that screen from the menu.
+ *
+ *     mvn -B -ntp test -Dtest=AppScreenshot [-Dapp.menu="Developer mode"]
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp-xhdpi")
+class AppScreenshot {
+    @Test
+    fun writeScreenshot() {
+        val activity = AppStart.launch()
+        System.getProperty("app.menu")?.takeIf { it.isNotBlank() }?.let { AppStart.openFromMenu(activity, it) }
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target").apply { mkdirs() }
+        File(out, "app-start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(out, "app-start-views.txt").writeText(buildString { dump(root, 0) })
+        println("Wrote ${File(out, "app-start.png").absolutePath} and app-start-views.txt")
+    }
+
+    private fun StringBuilder.dump(view: View, depth: Int) {
+        append("  ".repeat(depth)).append(view.javaClass.name)
+        if (view.id != View.NO_ID) {
+            append(" #").append(runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.id.toString()))
+        }
+        append(" [").append(view.left).append(',').append(view.top).append(' ')
+            .append(view.width).append('x').append(view.height).append(']')
+        if (view.visibility != View.VISIBLE) append(if (view.visibility == View.GONE) " GONE" else " INVISIBLE")
+        if (view is TextView && view.text.isNotEmpty()) append(" \"").append(view.text).append('"')
+        append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
+    }
+}

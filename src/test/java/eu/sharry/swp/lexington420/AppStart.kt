@@ -1,0 +1,50 @@
+package eu.sharry.swp.lexington420
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Starts the app in Robolectric as Android does: the Application of the manifest (Robolectric creates it before
+ * the test), then the Activity that the launcher intent of the package names, taken through its lifecycle to
+ * visible, and the main thread run until it is idle.
+ */
+object AppStart {
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no launcher Activity in the manifest")
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Runs the main thread's pending work (fragment transactions, rebinds, layout passes). */
+    fun settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** Opens the menu with its button, then taps the entry with the given title. */
+    fun openFromMenu(activity: Activity, title: String) {
+        activity.findViewById<View>(R.id.fabMenu)!!.performClick()
+        settle()
+        val entry = findText(activity.findViewById<View>(R.id.recyclerViewMenu)!!, title)
+            ?: error("no menu entry '$title'")
+        entry.performClick()
+        settle()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+}

@@ -1,9 +1,9 @@
 package syretia;
 
-import card.api.AppletId;
-import card.api.ByteUtils;
+import javacard.framework.AID;
+import javacard.framework.Util;
 import card.api.CardApplet;
-import card.api.InvalidOperationException;
+import javacard.framework.SystemException;
 import card.api.RandomUtils;
 
 public final class AppletRuntime implements RuntimeApi {
@@ -13,7 +13,7 @@ public final class AppletRuntime implements RuntimeApi {
     }
 
     @Override
-    public final AppletId findAid(byte[] src, byte length) {
+    public final AID findAid(byte[] src, byte length) {
         return CardFacade.findAid(src, (short) 0, length);
     }
 
@@ -23,7 +23,7 @@ public final class AppletRuntime implements RuntimeApi {
     }
 
     @Override
-    public final BytesSource getSelectData(AppletId aid) {
+    public final BytesSource getSelectData(AID aid) {
         return CardFacade.getSelectData(aid);
     }
 
@@ -31,8 +31,8 @@ public final class AppletRuntime implements RuntimeApi {
      * Runs the registered installer with aid as the current applet. The previous current aid is
      * restored afterwards, even on failure.
      */
-    private static AppletId runInstall(AppletId aid, byte[] buffer, byte length) {
-        AppletId previous = CardFacade.getStorage().currentKey;
+    private static AID runInstall(AID aid, byte[] buffer, byte length) {
+        AID previous = CardFacade.getStorage().currentKey;
         try {
             CardFacade.getStorage().currentKey = aid;
             SessionManager storage = CardFacade.getStorage();
@@ -45,19 +45,15 @@ public final class AppletRuntime implements RuntimeApi {
                 installer = null;
             }
             if (installer == null) {
-                throw new InvalidOperationException((short) 0x0004);
+                throw new SystemException((short) 0x0004);
             }
             installer.install(buffer, (short)0, length);
         }
         catch (Exception e) {
             String msg;
             short reason = 0;
-            if (e instanceof InvalidOperationException) {
-                byte[] reasonBytes = ((InvalidOperationException) e).reasonBytes;
-                // Rebuilds the big-endian reason. The low byte is masked, so {0x01, 0xFF} gives
-                // 511, not 255.
-                reason = (short)(reasonBytes[0] << 8);
-                reason = (short)(reason + (reasonBytes[1] & 0xFF));
+            if (e instanceof SystemException) {
+                reason = ((SystemException) e).getReason();
                 msg = "CreateApplet failed - message:" + e.getMessage() + ", cause: " + e.getCause() + " Javacard reason: " + reason;
             } else
                 msg = "CreateApplet failed - message:" + e.getMessage() + ", cause: " + e.getCause();
@@ -72,14 +68,14 @@ public final class AppletRuntime implements RuntimeApi {
     }
 
     @Override
-    public final AppletId installApplet(AppletId aid, Installer installer, byte[] buffer, byte length) {
+    public final AID installApplet(AID aid, Installer installer, byte[] buffer, byte length) {
         // A null installer fails with reason 1, a duplicate aid with reason 4.
         if (installer == null) {
-            throw new InvalidOperationException((short) 0x0001);
+            throw new SystemException((short) 0x0001);
         }
         SessionManager storage = CardFacade.getStorage();
         if (storage.findEntry(aid) != null) {
-            throw new InvalidOperationException((short) 0x0004);
+            throw new SystemException((short) 0x0004);
         }
         // The entry must exist before the installer runs, since registerApplet fails with reason 4
         // without it.
@@ -90,7 +86,7 @@ public final class AppletRuntime implements RuntimeApi {
     }
 
     @Override
-    public final CardApplet getAppletInstance(AppletId aid) {
+    public final CardApplet getAppletInstance(AID aid) {
         SessionManager storage = CardFacade.getStorage();
         if (aid != null) {
             SessionManager.SessionEntry entry = storage.findEntry(aid);
@@ -107,7 +103,7 @@ public final class AppletRuntime implements RuntimeApi {
         try {RandomUtils.reset((byte) 0x01);} catch (Exception ignored) {}
 
         byte[] buffer = db.recvBuffer;
-        ByteUtils.fill(buffer, (short)0, (short)buffer.length, (byte)0);
+        Util.arrayFillNonAtomic(buffer, (short)0, (short)buffer.length, (byte)0);
 
         // Zero length makes the next updateData write from the start of recvBuffer.
         db.recvLength = 0;

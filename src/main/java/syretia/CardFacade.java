@@ -2,11 +2,11 @@ package syretia;
 
 import java.util.Set;
 
-import card.api.AppletId;
-import card.api.ByteUtils;
+import javacard.framework.AID;
+import javacard.framework.Util;
 import card.api.CardApplet;
-import card.api.InvalidOperationException;
-import card.api.SharedInterface;
+import javacard.framework.SystemException;
+import javacard.framework.Shareable;
 
 public final class CardFacade {
     private static Platform platform = new PlatformImpl();
@@ -24,7 +24,7 @@ public final class CardFacade {
                 TransientMemory.clearArrays(tm.deselectObjects);
                 return;
             default:
-                throw new InvalidOperationException((short)1);
+                throw new SystemException((short)1);
         }
     }
 
@@ -43,11 +43,11 @@ public final class CardFacade {
         return Short.MAX_VALUE;
     }
 
-    public static AppletId getCurrentAid() {
+    public static AID getCurrentAid() {
         return platform.getStorage().currentKey;
     }
 
-    public static SharedInterface getAppletInstance(AppletId aid) {
+    public static Shareable getAppletInstance(AID aid) {
         SessionManager storage = platform.getStorage();
         CardApplet i = null;
         SessionManager.SessionEntry session;
@@ -75,7 +75,7 @@ public final class CardFacade {
         return platform.getStorage().openSession(command);
     }
 
-    static BytesSource getSelectData(AppletId key) {
+    static BytesSource getSelectData(AID key) {
         return platform.getStorage().createSession(key);
     }
 
@@ -86,17 +86,16 @@ public final class CardFacade {
             return 0;
         }
         // Copies from offset 5 to offset 5 of output; e.g. a 20-byte buffer returns 15.
-        ByteUtils.copy(storage.buffer, (short)5, output, (short)5, (short) (storage.buffer.length - 5));
+        Util.arrayCopy(storage.buffer, (short)5, output, (short)5, (short) (storage.buffer.length - 5));
         return (short) (storage.buffer.length - 5);
     }
 
-    public static AppletId findAid(byte[] buffer, short i, byte length) {
+    public static AID findAid(byte[] buffer, short i, byte length) {
         SessionManager storage = platform.getStorage();
-        for (AppletId key : (Set<AppletId>) storage.sessionsByKey.keySet()) {
+        for (AID key : (Set<AID>) storage.sessionsByKey.keySet()) {
             // Lengths must match exactly, so prefixes never match. Returns the first match, or
             // null.
-            if ((length == key.bytes.length) &&
-                    (ByteUtils.compare(buffer, i, key.bytes, (short)0, (short)length) == 0)) {
+            if (key.equals(buffer, i, length)) {
                 return key;
             }
         }
@@ -140,16 +139,16 @@ public final class CardFacade {
     public static void updateData(byte[] data, short length) {
         SessionManager storage = platform.getStorage();
         // Appends at recvLength and stores the value copy returns as the next append position.
-        storage.recvLength = ByteUtils.copy(data, (short) 0, storage.recvBuffer, storage.recvLength, length);
+        storage.recvLength = Util.arrayCopy(data, (short) 0, storage.recvBuffer, storage.recvLength, length);
     }
 
     public static void registerApplet(CardApplet applet, byte[] aid, short i,                                      byte length) {
         SessionManager dbm = platform.getStorage();
-        AppletId key = new AppletId(aid, i, length);
+        AID key = new AID(aid, i, length);
         // The entry must come from installApplet; without it this fails with reason 4.
         SessionManager.SessionEntry before = dbm.findEntry(key);
         if (before == null) {
-            throw new InvalidOperationException((short) 0x0004);
+            throw new SystemException((short) 0x0004);
         }
 
         before.sessionKey = applet;

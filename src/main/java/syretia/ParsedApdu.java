@@ -58,7 +58,7 @@ public final class ParsedApdu implements CommandApdu {
 
     @Override
     public final byte[] getData() {
-        return Arrays.copyOfRange(bytes, 5, bytes.length);
+        return (bytes.length > 5) ? Arrays.copyOfRange(bytes, 5, bytes.length) : new byte[0];
     }
 
     @Override

@@ -1,6 +1,6 @@
 package syretia;
 
-import card.api.LockStateException;
+import javacard.framework.TransactionException;
 
 /**
  * Fields are static, so all instances share storage, lock state and phase.
@@ -33,14 +33,14 @@ public final class PlatformImpl implements Platform {
     @Override
     public final synchronized void lock() {
         // Locking when already locked fails with reason 1.
-        if (state != 0) throw new LockStateException((short) 0x0001);
+        if (state != 0) throw new TransactionException((short) 0x0001);
         state = 1;
     }
 
     @Override
     public final synchronized void unlock() {
         // Unlocking when already unlocked fails with reason 2.
-        if (state == 0) throw new LockStateException((short) 0x0002);
+        if (state == 0) throw new TransactionException((short) 0x0002);
         state = 0;
     }
 

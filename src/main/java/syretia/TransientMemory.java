@@ -2,7 +2,7 @@ package syretia;
 
 import java.util.ArrayList;
 
-import card.api.InvalidOperationException;
+import javacard.framework.SystemException;
 
 public final class TransientMemory {
     ArrayList deselectObjects = new ArrayList();
@@ -53,7 +53,7 @@ public final class TransientMemory {
                 this.deselectObjects.add(obj);
                 break;
             default:
-                throw new InvalidOperationException((short) 0x0001);
+                throw new SystemException((short) 0x0001);
         }
     }
 }

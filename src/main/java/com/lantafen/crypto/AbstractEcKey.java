@@ -17,7 +17,7 @@ import org.bouncycastle.math.ec.ECCurve;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.BigIntegers;
 
-import card.security.CryptoException;
+import javacard.security.CryptoException;
 import com.support.reflect.cache.ReflectionCache;
 import cryptoapi.EcKeyParameters;
 
@@ -235,24 +235,24 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
          if (!isReady())
              throw new CryptoException((short)2); 
          if (modulus.ready) {
-             BigInteger q = BigIntegers.fromUnsignedByteArray(modulus.data);
+             BigInteger q = BigIntegers.fromUnsignedByteArray(modulus.value);
              if (!curveA.ready)
                  throw new CryptoException((short)2);
-             BigInteger a = BigIntegers.fromUnsignedByteArray(curveA.data);
+             BigInteger a = BigIntegers.fromUnsignedByteArray(curveA.value);
              if (!curveB.ready)
                  throw new CryptoException((short)2);
-             BigInteger b = BigIntegers.fromUnsignedByteArray(curveB.data);
+             BigInteger b = BigIntegers.fromUnsignedByteArray(curveB.value);
              ec = new ECCurve.Fp(q, a, b);
          } else {
              if (!curveA.ready)
                  throw new CryptoException((short)2);
-             BigInteger a = BigIntegers.fromUnsignedByteArray(curveA.data);
+             BigInteger a = BigIntegers.fromUnsignedByteArray(curveA.value);
              if (!curveB.ready)
                  throw new CryptoException((short)2);
-             BigInteger b = BigIntegers.fromUnsignedByteArray(curveB.data);
+             BigInteger b = BigIntegers.fromUnsignedByteArray(curveB.value);
              if (!order.ready)
                  throw new CryptoException((short)2);
-             BigInteger r = BigIntegers.fromUnsignedByteArray(order.data);
+             BigInteger r = BigIntegers.fromUnsignedByteArray(order.value);
              ec = new ECCurve.F2m(keyId, polyK1, polyK2, polyK3, a, b, r, BigInteger.valueOf(cofactor));
          } 
          // decodePoint throws if the stored generator bytes are not a valid point on the curve
@@ -260,7 +260,7 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
          ECPoint g = ec.decodePoint(generator.exportBytes());
          if (!order.ready)
              throw new CryptoException((short)2);
-         BigInteger n = BigIntegers.fromUnsignedByteArray(order.data);
+         BigInteger n = BigIntegers.fromUnsignedByteArray(order.value);
          BigInteger h = BigInteger.valueOf(cofactor);
          return new ECDomainParameters(ec, g, n, h);
      }

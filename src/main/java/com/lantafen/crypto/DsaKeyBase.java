@@ -11,7 +11,7 @@ import org.bouncycastle.crypto.params.DSAParameters;
 import org.bouncycastle.crypto.params.DSAValidationParameters;
 import org.bouncycastle.util.BigIntegers;
 
-import cardapi.security.CardCryptoException;
+import javacard.security.CryptoException;
 
 public abstract class DsaKeyBase extends AbstractKey {
     private boolean flag;
@@ -53,7 +53,7 @@ public abstract class DsaKeyBase extends AbstractKey {
             seed = new BigInteger("8d5155894229d5e689ee01e6018a237e2cae64cd", 16).toByteArray();
             counter = 92;
         } else {
-            throw new CardCryptoException((short) 1);
+            throw new CryptoException((short) 1);
         }
 
         return new DSAKeyGenerationParameters(random, new DSAParameters(p, q, g, new DSAValidationParameters(seed, counter)));
@@ -62,18 +62,18 @@ public abstract class DsaKeyBase extends AbstractKey {
     @Override
     public CipherParameters getKeyParameters() {
         if (!isInitialized()) {
-            throw new CardCryptoException((short) 2);
+            throw new CryptoException((short) 2);
         }
         if (!primeBuf.ready) {
-            throw new CardCryptoException((short) 2);
+            throw new CryptoException((short) 2);
         }
         BigInteger p = BigIntegers.fromUnsignedByteArray(primeBuf.value);
         if (!orderBuf.ready) {
-            throw new CardCryptoException((short) 2);
+            throw new CryptoException((short) 2);
         }
         BigInteger q = BigIntegers.fromUnsignedByteArray(orderBuf.value);
         if (!generatorBuf.ready) {
-            throw new CardCryptoException((short) 2);
+            throw new CryptoException((short) 2);
         }
         BigInteger g = BigIntegers.fromUnsignedByteArray(generatorBuf.value);
         return new DSAKeyParameters(flag, new DSAParameters(p, q, g));
@@ -88,15 +88,15 @@ public abstract class DsaKeyBase extends AbstractKey {
     public final KeyGenerationParameters createKeyGenParameters(SecureRandom random) {
         if (isInitialized()) {
             if (!primeBuf.ready) {
-                throw new CardCryptoException((short) 2);
+                throw new CryptoException((short) 2);
             }
             BigInteger p = BigIntegers.fromUnsignedByteArray(primeBuf.value);
             if (!orderBuf.ready) {
-                throw new CardCryptoException((short) 2);
+                throw new CryptoException((short) 2);
             }
             BigInteger q = BigIntegers.fromUnsignedByteArray(orderBuf.value);
             if (!generatorBuf.ready) {
-                throw new CardCryptoException((short) 2);
+                throw new CryptoException((short) 2);
             }
             BigInteger g = BigIntegers.fromUnsignedByteArray(generatorBuf.value);
             return new DSAKeyGenerationParameters(random, new DSAParameters(p, q, g));

@@ -5,7 +5,7 @@ import org.bouncycastle.crypto.params.DSAKeyParameters;
 import org.bouncycastle.crypto.params.DSAPrivateKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 
-import cardapi.security.CardCryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.PrivateKeyParameters;
 
 public final class DsaPrivateKey extends DsaKeyBase implements PrivateKeyParameters {
@@ -34,7 +34,7 @@ public final class DsaPrivateKey extends DsaKeyBase implements PrivateKeyParamet
             boolean ready = component.ready;
             if (ready) {
                 if (!ready) {
-                    throw new CardCryptoException((short) 2);
+                    throw new CryptoException((short) 2);
                 }
 
                 return new DSAPrivateKeyParameters(BigIntegers.fromUnsignedByteArray(component.value),
@@ -42,6 +42,6 @@ public final class DsaPrivateKey extends DsaKeyBase implements PrivateKeyParamet
             }
         }
 
-        throw new CardCryptoException((short) 2);
+        throw new CryptoException((short) 2);
     }
 }

@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.params.DSAParameters;
 import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 
-import cardapi.security.CardCryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.PublicKeyParameters;
 
 public final class DsaPublicKey extends DsaKeyBase implements PublicKeyParameters {
@@ -26,7 +26,7 @@ public final class DsaPublicKey extends DsaKeyBase implements PublicKeyParameter
     @Override
     public final void setKeyParameters(CipherParameters param) {
         KeyComponent component = publicKeyData;
-        byte[] encoded = BigIntegers.asUnsignedByteArray(32, ((DSAPublicKeyParameters) param).getY());
+        byte[] encoded = BigIntegers.asUnsignedByteArray(keyId / 8, ((DSAPublicKeyParameters) param).getY());
         component.load(encoded, (short) 0, (short) encoded.length);
     }
 
@@ -36,7 +36,7 @@ public final class DsaPublicKey extends DsaKeyBase implements PublicKeyParameter
             if (publicKeyData.ready) {
                 KeyComponent component = publicKeyData;
                 if (!component.ready) {
-                    throw new CardCryptoException((short) 2);
+                    throw new CryptoException((short) 2);
                 } else {
                     BigInteger y = BigIntegers.fromUnsignedByteArray(component.value);
                     DSAParameters parameters = ((DSAKeyParameters) super.getKeyParameters()).getParameters();
@@ -45,6 +45,6 @@ public final class DsaPublicKey extends DsaKeyBase implements PublicKeyParameter
             }
         }
 
-        throw new CardCryptoException((short) 2);
+        throw new CryptoException((short) 2);
     }
 }

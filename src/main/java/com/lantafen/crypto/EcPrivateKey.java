@@ -4,7 +4,7 @@ import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 
-import card.security.CryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.PrivateKeyHolder;
 
 /**
@@ -33,11 +33,11 @@ public final class EcPrivateKey extends AbstractEcKey implements PrivateKeyHolde
         // Both a complete domain and the scalar are required; otherwise CryptoException(2).
         if (!isReady() || !privateScalar.ready)
             throw new CryptoException((short)2); 
-        return new ECPrivateKeyParameters(BigIntegers.fromUnsignedByteArray(privateScalar.data), buildDomainParameters());
+        return new ECPrivateKeyParameters(BigIntegers.fromUnsignedByteArray(privateScalar.value), buildDomainParameters());
     }
 
     @Override
-    public final boolean hasKeyMaterial() {
+    public final boolean isInitialized() {
         return (isReady() && privateScalar.ready);
     }
 

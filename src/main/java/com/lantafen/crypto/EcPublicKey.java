@@ -4,7 +4,7 @@ import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
-import cardapi.security.CardCryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.EcKeyParameters;
 
 public final class EcPublicKey extends AbstractEcKey implements EcKeyParameters {
@@ -39,7 +39,7 @@ public final class EcPublicKey extends AbstractEcKey implements EcKeyParameters 
     @Override
     public final CipherParameters getKeyParameters() {
         if (!isReady() || !publicPoint.ready) {
-            throw new CardCryptoException((short) 2);
+            throw new CryptoException((short) 2);
         }
         ECDomainParameters domain = buildDomainParameters();
         return new ECPublicKeyParameters(domain.getCurve().decodePoint(publicPoint.exportBytes()), domain);

@@ -10,8 +10,8 @@ import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.BigIntegers;
 
-import card.framework.ByteUtils;
-import card.security.CryptoException;
+import javacard.framework.Util;
+import javacard.security.CryptoException;
 import cryptoapi.KeyAgreement;
 import cryptoapi.PrivateKeyParameters;
 
@@ -51,7 +51,7 @@ public final class EcdhKeyAgreement extends KeyAgreement{
     public final short agreeSecret(byte[] otherPublic, short offset, short length, byte[] secret) {
         // Copies exactly length bytes so that decodePoint sees only the point encoding.
         byte[] pointData = new byte[length];
-        ByteUtils.copy(otherPublic, offset, pointData, (short)0, length);
+        Util.arrayCopy(otherPublic, offset, pointData, (short)0, length);
         // The peer point is decoded on the private key's curve; decodePoint throws if it does not
         // fit that curve.
         ECPoint publicPoint = ((ECPrivateKeyParameters)privateKey.getKeyParameters()).getParameters().getCurve().decodePoint(pointData);
@@ -65,7 +65,7 @@ public final class EcdhKeyAgreement extends KeyAgreement{
             sharedBytes = tmpOutput;
         } 
         // secret must have room from index 0 for the returned length, 32 or 20 bytes.
-        ByteUtils.copy(sharedBytes, (short)0, secret, (short)0, (short)sharedBytes.length);
+        Util.arrayCopy(sharedBytes, (short)0, secret, (short)0, (short)sharedBytes.length);
         return (short)sharedBytes.length;
     }
 }

@@ -6,7 +6,7 @@ import org.bouncycastle.crypto.digests.RIPEMD160Digest;
 import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.digests.SHA256Digest;
 
-import card.security.CryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.Hash;
 
 /**

@@ -1,8 +1,8 @@
 package com.lantafen.crypto;
 
 import cardapi.framework.ArrayFactory;
-import cardapi.framework.ByteUtils;
-import cardapi.security.CardCryptoException;
+import javacard.framework.Util;
+import javacard.security.CryptoException;
 
 public final class KeyComponent {
     boolean ready = false;
@@ -23,20 +23,20 @@ public final class KeyComponent {
             copyTo(data, (short) 0);
             return data;
         } else {
-            throw new CardCryptoException((short) 2);
+            throw new CryptoException((short) 2);
         }
     }
 
     public final short copyTo(byte[] buff, short bOffset) {
         if (ready) {
             if (buff.length - bOffset < value.length) {
-                throw new CardCryptoException((short) 1);
+                throw new CryptoException((short) 1);
             } else {
-                ByteUtils.arrayCopy(value, (short) 0, buff, bOffset, (short) value.length);
+                Util.arrayCopy(value, (short) 0, buff, bOffset, (short) value.length);
                 return (short) value.length;
             }
         } else {
-            throw new CardCryptoException((short) 2);
+            throw new CryptoException((short) 2);
         }
     }
 
@@ -55,7 +55,7 @@ public final class KeyComponent {
             }
         }
 
-        ByteUtils.arrayCopy(buff, offset, value, (short) 0, len);
+        Util.arrayCopy(buff, offset, value, (short) 0, len);
         ready = true;
     }
 }

@@ -12,7 +12,7 @@ import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 
-import card.security.CryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.CryptoFactory;
 import cryptoapi.PrivateKeyParameters;
 import cryptoapi.PublicKeyParameters;
@@ -39,6 +39,7 @@ public final class KeyPairBuilder {
         random = new SecureRandom();
         if (pubKey == null && privKey == null)
             throw new CryptoException((short)1); 
+        keySize = (pubKey != null) ? pubKey.getKeyId() : privKey.getKeyId();
         if (pubKey != null) {
             if (!(pubKey instanceof KeyParameterProvider))
                 throw new CryptoException((short)1); 

@@ -7,9 +7,9 @@ import org.bouncycastle.crypto.paddings.ISO7816d4Padding;
 import org.bouncycastle.crypto.paddings.PKCS7Padding;
 import org.bouncycastle.crypto.paddings.ZeroBytePadding;
 
-import card.framework.ByteUtils;
+import javacard.framework.Util;
 import card.framework.RandomUtils;
-import card.security.CryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.KeyHolder;
 import cryptoapi.Mac2;
 
@@ -73,7 +73,7 @@ public final class MacEngine extends Mac2{
     public final void initMac(KeyHolder key, byte mode) {
         if (key == null)
             throw new CryptoException((short)2); 
-        if (!key.hasKeyMaterial())
+        if (!key.isInitialized())
             throw new CryptoException((short)2);
         if (!(key instanceof SymmetricKey))
             throw new CryptoException((short)1); 
@@ -101,7 +101,7 @@ public final class MacEngine extends Mac2{
         // Reset so that the next message starts fresh under the same key.
         mac.reset();
         // Compares macBits/8 bytes of tag starting at tagOffset, e.g. 8 bytes for code 2.
-        if (ByteUtils.compareBytes(calculatedMac, (short)0, tag, tagOffset, (short)calculatedMac.length) != 0)
+        if (Util.arrayCompare(calculatedMac, (short)0, tag, tagOffset, (short)calculatedMac.length) != 0)
             return false; 
         return true;
     }

@@ -9,7 +9,7 @@ import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 
-import card.security.CryptoException;
+import javacard.security.CryptoException;
 import cryptoapi.PrivateKeyParameters;
 import cryptoapi.PublicKeyParameters;
 
@@ -34,7 +34,7 @@ public class RsaKey extends AbstractKey implements PrivateKeyParameters ,PublicK
 	}
 	
 	@Override
-	public boolean hasKeyMaterial() {
+	public boolean isInitialized() {
 		return (publicExponent.ready && modulus.ready);	
 	}
 	
@@ -46,14 +46,14 @@ public class RsaKey extends AbstractKey implements PrivateKeyParameters ,PublicK
 
 	@Override
 	public CipherParameters getKeyParameters() {
-		if (!hasKeyMaterial())
+		if (!isInitialized())
 	        throw new CryptoException((short)2); 
 		if (!modulus.ready)
 			throw new CryptoException((short)2);
-		BigInteger mod = BigIntegers.fromUnsignedByteArray(modulus.data);
+		BigInteger mod = BigIntegers.fromUnsignedByteArray(modulus.value);
 		if (!publicExponent.ready)
 			throw new CryptoException((short)2);
-		BigInteger exp = BigIntegers.fromUnsignedByteArray(publicExponent.data);
+		BigInteger exp = BigIntegers.fromUnsignedByteArray(publicExponent.value);
 	    return new RSAKeyParameters(isPrivate, mod, exp);
 	}
 	
@@ -65,7 +65,7 @@ public class RsaKey extends AbstractKey implements PrivateKeyParameters ,PublicK
 	    	BigInteger exponent = new BigInteger("10001", 16);
 	        return new RSAKeyGenerationParameters(exponent, secureRandom, keyId, 80);
 	    } 
-	    return new RSAKeyGenerationParameters(BigIntegers.fromUnsignedByteArray(publicExponent.data), secureRandom, keyId, 80);
+	    return new RSAKeyGenerationParameters(BigIntegers.fromUnsignedByteArray(publicExponent.value), secureRandom, keyId, 80);
 	}
 
 }

@@ -20,8 +20,7 @@ import org.bouncycastle.crypto.signers.ECDSASigner;
 import org.bouncycastle.crypto.signers.ISO9796d2Signer;
 import org.bouncycastle.crypto.signers.RSADigestSigner;
 
-import cardapi.framework.ByteUtils;
-import cardapi.security.CardCryptoException;
+import javacard.framework.Util;
 import com.runtime.reflect.cache.ReflectionCache;
 import cryptoapi.AbstractSignature;
 import cryptoapi.KeyHolder;
@@ -70,7 +69,7 @@ public final class SignatureEngine extends AbstractSignature {
                 signer = new RSADigestSigner(new RIPEMD160Digest());
                 break;
             default:
-                throw new CardCryptoException((short) 3);
+                throw new javacard.security.CryptoException((short) 3);
         }
     }
 
@@ -138,7 +137,7 @@ public final class SignatureEngine extends AbstractSignature {
     public final void init(KeyHolder keyParam, byte op) {
         if (keyParam != null && keyParam.isInitialized()) {
             if (!(keyParam instanceof KeyParameterProvider)) {
-                throw new CardCryptoException((short) 1);
+                throw new javacard.security.CryptoException((short) 1);
             } else {
                 boolean forSigning = op == 1;
                 signer.init(forSigning, ((KeyParameterProvider) keyParam).getKeyParameters());
@@ -146,7 +145,7 @@ public final class SignatureEngine extends AbstractSignature {
                 initialized = true;
             }
         } else {
-            throw new CardCryptoException((short) 2);
+            throw new javacard.security.CryptoException((short) 2);
         }
     }
 
@@ -154,21 +153,21 @@ public final class SignatureEngine extends AbstractSignature {
     public final short sign(byte[] inBuff, short inOffset, byte[] outBuff, short outOffset) {
         byte[] signature;
         if (verifyOnly) {
-            throw new CardCryptoException((short) 5);
+            throw new javacard.security.CryptoException((short) 5);
         } else if (!initialized) {
-            throw new CardCryptoException((short) 4);
+            throw new javacard.security.CryptoException((short) 4);
         } else {
             signer.update(inBuff, (int) inOffset, 16);
 
             short length;
             try {
                 signature = signer.generateSignature();
-                ByteUtils.arrayCopy(signature, (short) 0, outBuff, outOffset, (short) signature.length);
+                Util.arrayCopy(signature, (short) 0, outBuff, outOffset, (short) signature.length);
                 length = (short) signature.length;
             } catch (CryptoException e) {
-                throw new CardCryptoException((short) 5);
+                throw new javacard.security.CryptoException((short) 5);
             } catch (DataLengthException e) {
-                throw new CardCryptoException((short) 1);
+                throw new javacard.security.CryptoException((short) 1);
             } finally {
                 signer.reset();
             }
@@ -181,13 +180,13 @@ public final class SignatureEngine extends AbstractSignature {
     public final boolean verify(byte[] inBuff, short inOffset, short inputLen, byte[] sigBuff, short sigOffset, short sigLength) {
         boolean result;
         if (verifyOnly) {
-            throw new CardCryptoException((short) 5);
+            throw new javacard.security.CryptoException((short) 5);
         } else if (!initialized) {
-            throw new CardCryptoException((short) 4);
+            throw new javacard.security.CryptoException((short) 4);
         } else {
             signer.update(inBuff, (int) inOffset, (int) inputLen);
             byte[] signature = new byte[sigLength];
-            ByteUtils.arrayCopy(sigBuff, sigOffset, signature, (short) 0, sigLength);
+            Util.arrayCopy(sigBuff, sigOffset, signature, (short) 0, sigLength);
             result = signer.verifySignature(signature);
             signer.reset();
             return result;
@@ -197,7 +196,7 @@ public final class SignatureEngine extends AbstractSignature {
     @Override
     public final void update(byte[] inBuff, short inOffset, short length) {
         if (!initialized) {
-            throw new CardCryptoException((short) 4);
+            throw new javacard.security.CryptoException((short) 4);
         } else {
             signer.update(inBuff, (int) inOffset, (int) length);
         }

@@ -230,7 +230,7 @@ class TaggedValue(private val name: String, private val type: String, private va
                 }
                 decryptCounter = (decryptCheck + 95) % 128
             }
-            out[0] = String(decoded, 0, length)
+            out[0] = if (decoded.isEmpty()) "" else String(decoded, 0, length)
         }
 
         // Builds a method name from running differences over methodNameBytes

@@ -177,7 +177,7 @@ public abstract class AbstractSeosCommandProcessor extends CommandProcessorBase 
 	}
 
 	@Override
-	protected abstract ProcessingResult processChannel(ChannelConfig config) throws ProcessingException;
+	protected abstract ProcessingResult createRequest(ChannelConfig config) throws ProcessingException;
 
 	@Override
 	protected final void recordSessionClose() {

@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.internal.channel.ProcessingException;
 import com.assaabloy.mobilekeys.api.internal.channel.ProcessingResult;
 import com.assaabloy.mobilekeys.api.internal.reader.session.SecureElementChannel;
 import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsCollector;
-import com.assaabloy.mobilekeys.api.internal.tracking.ConnectionStatusTracker;
+import com.assaabloy.mobilekeys.api.internal.connection.ConnectionStatusTracker;
 
 public final class CdmCommandTask extends AbstractSeosCommandProcessor {
     public CdmCommandTask(String sessionId, String channelId, ConnectionStatusTracker statusTracker, ChannelConfig channelConfig, SecureElementChannel secureChannel, MobileKeysCallback callback, StatisticsCollector statistics) {

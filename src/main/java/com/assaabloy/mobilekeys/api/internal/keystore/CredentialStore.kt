@@ -259,12 +259,13 @@ class CredentialStore(private val context: Context) : Synchronizer {
                     cursor, cursor
                 )
             }
-            return String(decoded, 4, decoded.size - 4)
+            return if (decoded.size < 4) "" else String(decoded, 4, decoded.size - 4)
         }
 
         // Decodes a string by looking its characters up, in reverse order, in the character table.
         @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
         private fun decodeIndexed(offset: Int, indices: IntArray?, encodedChars: String?, encodedBytes: String?): String {
+            if (encodedBytes?.isEmpty() == true) return ""
             val bytes = if (encodedBytes != null) (encodedBytes as java.lang.String).getBytes("") else null
             val chars = encodedChars?.toCharArray()
             val cursor = IndexCursor()

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import syretia.CommandApdu;
+import javacard.framework.AID;
 import com.applet.core.CoreApplet;
 import com.assaabloy.mobilekeys.api.internal.ReflectionHelper;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
@@ -37,8 +37,8 @@ final class SecureElementSession {
     private static int stateB;
     private static int counterI;
     private static int counterJ;
-    private static final CommandApdu appletAid;
-    private static final CommandApdu fileSystemAid;
+    private static final AID appletAid;
+    private static final AID fileSystemAid;
     private static final Installer appletInstaller;
     private static final Installer fileSystemInstaller;
 
@@ -57,8 +57,8 @@ final class SecureElementSession {
         MotionEvent.axisFromString("");
         TextUtils.indexOf("", "", 0, 0);
         ViewConfiguration.getTapTimeout();
-        appletAid = new CommandApdu(SeosConstants.getSeosAppletAid(), (short) 0, (byte) SeosConstants.getSeosAppletAid().length);
-        fileSystemAid = new CommandApdu(SeosConstants.getSeosFileSystemAppletAid(), (short) 0,
+        appletAid = new AID(SeosConstants.getSeosAppletAid(), (short) 0, (byte) SeosConstants.getSeosAppletAid().length);
+        fileSystemAid = new AID(SeosConstants.getSeosFileSystemAppletAid(), (short) 0,
                 (byte) SeosConstants.getSeosFileSystemAppletAid().length);
         appletInstaller = AppletInstaller.INSTANCE;
         fileSystemInstaller = FileSystemInstaller.INSTANCE;
@@ -153,7 +153,7 @@ final class SecureElementSession {
         counterJ = (counterI + 59) % 128;
         runtime.installApplet(fileSystemAid, fileSystemInstaller, Credentials.getFileSystemInstallData(),
                 (byte) Credentials.getFileSystemInstallData().length);
-        CommandApdu parsedAid = runtime.findAid(SeosConstants.getSeosFileSystemAppletAid(),
+        AID parsedAid = runtime.findAid(SeosConstants.getSeosFileSystemAppletAid(),
                 (byte) SeosConstants.getSeosFileSystemAppletAid().length);
         LogSink applet = (LogSink) runtime.getAppletInstance(parsedAid);
         applet.loadKeys(keyBundle, sessionListener);
@@ -238,7 +238,7 @@ final class SecureElementSession {
             String text = ((String) message[0]).intern();
             throw new SecureElementException(text);
         }
-        CommandApdu parsedAid = runtime.findAid(SeosConstants.getSeosFileSystemAppletAid(),
+        AID parsedAid = runtime.findAid(SeosConstants.getSeosFileSystemAppletAid(),
                 (byte) SeosConstants.getSeosFileSystemAppletAid().length);
         FileSystem fileSystem = (FileSystem) runtime.getAppletInstance(parsedAid);
         counterI = (counterJ + 9) % 128;
@@ -265,6 +265,7 @@ final class SecureElementSession {
 
     // Decodes an encoded message; each character is transformed by methods looked up by reflection.
     private static void decodeString(int length, int shift, String encoded, int offset, boolean reverse, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             Object source;
             if (encoded != null) {

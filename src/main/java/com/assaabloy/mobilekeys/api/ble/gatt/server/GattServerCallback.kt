@@ -192,6 +192,7 @@ internal class GattServerCallback(listener: ConnectionListener, private val dele
 
         /** Decodes a string by shifting through the shift table. */
         private fun decodeShifted(offset: Int, ints: IntArray?, chars: String?, bytesText: String?): String {
+            if (bytesText?.isEmpty() == true) return ""
             val bytes = bytesText?.toByteArray(charset(""))
             val charData = chars?.toCharArray()
             val buffer = DecodeBuffer()
@@ -279,6 +280,7 @@ internal class GattServerCallback(listener: ConnectionListener, private val dele
 
         /** Decodes a string pairwise through the pair table grid. */
         private fun decodePairs(count: Int, text: String?, key: Byte): String {
+            if (text.isNullOrEmpty()) return ""
             val chars = text?.toCharArray()
             val state = DecodeState()
             var table = pairTable

@@ -172,6 +172,7 @@ internal class ApduReaderSession @Throws(IOException::class) constructor(
             reverse: Boolean,
             out: Array<Any?>
         ) {
+            if (encoded.isNullOrEmpty()) { out[0] = ""; return }
             val source: CharArray?
             if (encoded != null) {
                 source = encoded.toCharArray()

@@ -1,0 +1,5 @@
+package ao;
+
+/** Minified library type returned by resource.ManagedResource.getHandle(); no members are called. */
+public class LogSink {
+}

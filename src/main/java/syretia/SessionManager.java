@@ -39,7 +39,7 @@ public final class SessionManager {
         if (entry == null || entry.sessionKey == null) {
             return respond(null, ISO7816.SW_FILE_NOT_FOUND);
         }
-        if (activeSession != null) {
+        if (currentKey != null && activeSession != null) {
             activeSession.deselect();
         }
         CardFacade.clearTransientMemory((byte) 2);
@@ -61,7 +61,8 @@ public final class SessionManager {
             AID aid = CardFacade.findAid(data, (short) 0, (byte) data.length);
             return (aid == null) ? respond(null, ISO7816.SW_FILE_NOT_FOUND) : createSession(aid);
         }
-        if (activeSession == null) {
+        // A reset (currentKey null) leaves no applet selected.
+        if (currentKey == null || activeSession == null) {
             return respond(null, ISO7816.SW_COMMAND_NOT_ALLOWED);
         }
         try {

@@ -57,7 +57,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
         int i = guardA + 35;
         guardB = i % 128;
         int i1 = i % 2;
-        database.a = database1;
+        database.mDatabase = database1;
         if (i1 == 0) {
             throw null;
         }
@@ -76,7 +76,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
             } else {
                 MelSdsDatabase_Impl database = (MelSdsDatabase_Impl) os[0];
                 int i6 = guardB = (guardA + 17) % 128;
-                o = database.h;
+                o = database.mCallbacks;
                 guardA = (i6 + 85) % 128;
             }
         } else {
@@ -89,7 +89,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
 
     static List access$13100(MelSdsDatabase_Impl impl) {
         int i = guardB = (guardA + 99) % 128;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         guardA = (i + 59) % 128;
         return callbacks;
     }
@@ -97,7 +97,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
     static List access$13900(MelSdsDatabase_Impl impl) {
         int counter = guardA;
         guardB = (counter + 7) % 128;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         guardB = (counter + 95) % 128;
         return callbacks;
     }
@@ -106,7 +106,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
         int i = guardA + 17;
         guardB = i % 128;
         int i1 = i % 2;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         if (i1 == 0) {
             throw null;
         }
@@ -122,7 +122,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
         int i = guardA + 61;
         guardB = i % 128;
         int i1 = i % 2;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         if (i1 == 0) {
             int i2 = 72 / 0;
         }
@@ -131,7 +131,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
 
     static List access$20800(MelSdsDatabase_Impl impl) {
         int i = guardB = (guardA + 75) % 128;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         int i1 = i + 33;
         guardA = i1 % 128;
         if (i1 % 2 != 0) {
@@ -144,7 +144,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
         int i = guardA + 63;
         guardB = i % 128;
         int i1 = i % 2;
-        impl.w(database);
+        impl.internalInitInvalidationTracker(database);
         if (i1 == 0) {
             throw null;
         }
@@ -155,7 +155,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
         int i = counter + 61;
         guardA = i % 128;
         int i1 = i % 2;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         if (i1 != 0) {
             int i2 = 8 / 0;
         }
@@ -341,7 +341,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
         int i = counter + 5;
         guardA = i % 128;
         int i1 = i % 2;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         if (i1 != 0) {
             int i2 = 90 / 0;
         }
@@ -357,7 +357,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
 
     static List access$32400(MelSdsDatabase_Impl impl) {
         int i = guardB = (guardA + 31) % 128;
-        List callbacks = impl.h;
+        List callbacks = impl.mCallbacks;
         int i1 = i + 73;
         guardA = i1 % 128;
         if (i1 % 2 != 0) {
@@ -407,10 +407,9 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
     }
 
     @Override
-    protected final InvalidationTracker g() {
+    protected final InvalidationTracker createInvalidationTracker() {
         HashMap map = new HashMap<>(0);
         HashMap map1 = new HashMap<>(0);
-        Object trackerStatic = InvalidationTracker.q;
         long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
         int i = 37898 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
         String[] ss = new String[1];
@@ -427,7 +426,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
     }
 
     @Override
-    protected final SupportSQLiteOpenHelper h(DatabaseConfiguration config) {
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         OpenHelperCallback openHelperCallback = new OpenHelperCallback(this);
         float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
         int i = 26627 - (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1);
@@ -442,28 +441,28 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
                 i1, os1);
         String s1 = ((String) os1[0]).intern();
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(config, openHelperCallback, s, s1);
-        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.a(config.a).d(config.b)
-                .c(roomOpenHelper).b();
-        SupportSQLiteOpenHelper helper = config.c.create(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name)
+                .callback(roomOpenHelper).build();
+        SupportSQLiteOpenHelper helper = config.sqliteOpenHelperFactory.create(configuration);
         guardB = (guardA + 19) % 128;
         return helper;
     }
 
     @Override
-    public final List j(Map map) {
+    public final List getAutoMigrations(Map map) {
         guardA = (guardB + 101) % 128;
-        List list = Arrays.asList(new j5.b_2[0]);
+        List list = Arrays.asList(new androidx.room.migration.Migration[0]);
         guardB = (guardA + 121) % 128;
         return list;
     }
 
     @Override
-    public final Set p() {
+    public final Set getRequiredAutoMigrationSpecs() {
         return (Set) dispatch(new Object[]{this}, 493854089, -493854088, System.identityHashCode(this));
     }
 
     @Override
-    protected final Map q() {
+    protected final Map getRequiredTypeConverters() {
         AbstractMap map = new HashMap<>();
         map.put(MelSdsDao.class, SdsDaoImpl.emptyList());
         guardA = (guardB + 41) % 128;

@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import k5.b_2;
-import k5.f_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 final class OpenHelperCallback extends RoomOpenHelper.Delegate {
     private static byte[] keyBytes = null;
@@ -74,10 +74,10 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
                 int i6 = seqD + 13;
                 seqC = i6 % 128;
                 if (i6 % 2 != 0) {
-                    ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$23200(openHelperCallback.owner).get(i3)).c(database);
+                    ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$23200(openHelperCallback.owner).get(i3)).onOpen(database);
                     i3 += 56;
                 } else {
-                    ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$23200(openHelperCallback.owner).get(i3)).c(database);
+                    ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$23200(openHelperCallback.owner).get(i3)).onOpen(database);
                     i3++;
                 }
                 seqC = (seqD + 5) % 128;
@@ -89,6 +89,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
     // Decodes a string pairwise through a character table.
     private static void decodeChars(byte b, int i, String s, Object[] os) {
         try {
+            if (s == null || s.isEmpty()) { os[0] = ""; return; }
             int i1 = seqB + 47;
             seqA = i1 % 128;
             if (i1 % 2 != 0) {
@@ -413,7 +414,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
                 }
                 throw error;
             }
-            String s1 = new String(cs1, 4, cs1.length - 4);
+            String s1 = cs1.length < 4 ? "" : new String(cs1, 4, cs1.length - 4);
             seqB = (seqA + 89) % 128;
             os[0] = s1;
         } catch (Throwable undeclared$) {
@@ -453,7 +454,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final void a(SupportSQLiteDatabase database) {
+    public final void createAllTables(SupportSQLiteDatabase database) {
         seqC = (seqD + 23) % 128;
         byte b = (byte) (106 - TextUtils.indexOf("", '0', 0, 0));
         int i = ExpandableListView.getPackedPositionChild(0L) + 208;
@@ -475,7 +476,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final void b(SupportSQLiteDatabase database) {
+    public final void dropAllTables(SupportSQLiteDatabase database) {
         int i = 0;
         int i1 = TextUtils.lastIndexOf("", '0', 0) + 1;
         Object[] os = new Object[1];
@@ -488,7 +489,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
             int i3 = i2 % 2;
             int size = MelSdsDatabase_Impl.access$13100(owner).size();
             for (; i < size; i++) {
-                ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$13900(owner).get(i)).b(database);
+                ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$13900(owner).get(i)).onDestructiveMigration(database);
             }
         }
         int i2 = seqD + 51;
@@ -499,7 +500,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final void c(SupportSQLiteDatabase database) {
+    public final void onCreate(SupportSQLiteDatabase database) {
         seqD = (seqC + 121) % 128;
         if (MelSdsDatabase_Impl.access$18300(owner) != null) {
             seqD = (seqC + 95) % 128;
@@ -507,30 +508,30 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
             seqD = (seqC + 11) % 128;
             for (int i = 0; i < size; i++) {
                 seqD = (seqC + 13) % 128;
-                ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$25000(owner).get(i)).a(database);
+                ((RoomDatabase.Callback) MelSdsDatabase_Impl.access$25000(owner).get(i)).onCreate(database);
             }
         }
     }
 
     @Override
-    public final void d(SupportSQLiteDatabase database) {
+    public final void onOpen(SupportSQLiteDatabase database) {
         runCallbacks(new Object[]{this, database}, -2033425977, 2033425977, System.identityHashCode(this));
     }
 
     @Override
-    public final void e(SupportSQLiteDatabase database) {
+    public final void onPostMigrate(SupportSQLiteDatabase database) {
         seqC = (seqD + 57) % 128;
     }
 
     @Override
-    public final void f(SupportSQLiteDatabase database) {
+    public final void onPreMigrate(SupportSQLiteDatabase database) {
         int i = seqC + 113;
         seqD = i % 128;
         if (i % 2 == 0) {
-            b_2.b(database);
+            DBUtil.dropFtsSyncTriggers(database);
             int i1 = 69 / 0;
         } else {
-            b_2.b(database);
+            DBUtil.dropFtsSyncTriggers(database);
         }
         int i1 = seqD + 83;
         seqC = i1 % 128;
@@ -540,7 +541,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase database) {
+    public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase database) {
         AbstractMap map = new HashMap<>(4);
         byte b = (byte) (TextUtils.lastIndexOf("", '0') + 18);
         int i = 9 - KeyEvent.normalizeMetaState(0);
@@ -557,7 +558,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
         Object[] os2 = new Object[1];
         decodeLong("", i2, os2);
         String s2 = ((String) os2[0]).intern();
-        map.put(s, new f_2.a_2(s1, s2, true, 0, null, 1));
+        map.put(s, new TableInfo.Column(s1, s2, true, 0, null, 1));
         int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
         Object[] os3 = new Object[1];
         decodeLong("",
@@ -572,7 +573,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
         Object[] os5 = new Object[1];
         decodeLong("", i4, os5);
         String s5 = ((String) os5[0]).intern();
-        map.put(s3, new f_2.a_2(s4, s5, true, 0, null, 1));
+        map.put(s3, new TableInfo.Column(s4, s5, true, 0, null, 1));
         byte b2 = (byte) (87 - TextUtils.indexOf("", '0', 0, 0));
         int i5 = 22 - MotionEvent.axisFromString("");
         Object[] os6 = new Object[1];
@@ -587,7 +588,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
         Object[] os8 = new Object[1];
         decodeLong("", indexOf, os8);
         String s8 = ((String) os8[0]).intern();
-        map.put(s6, new f_2.a_2(s7, s8, true, 1, null, 1));
+        map.put(s6, new TableInfo.Column(s7, s8, true, 1, null, 1));
         float minVolume = AudioTrack.getMinVolume();
         byte b4 = (byte) (54 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1));
         int i7 = 8 - (ViewConfiguration.getScrollBarSize() >> 8);
@@ -603,7 +604,7 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
         Object[] os11 = new Object[1];
         decodeLong("", mode, os11);
         String s11 = ((String) os11[0]).intern();
-        map.put(s9, new f_2.a_2(s10, s11, true, 0, null, 1));
+        map.put(s9, new TableInfo.Column(s10, s11, true, 0, null, 1));
         HashSet set = new HashSet<>(0);
         HashSet set1 = new HashSet<>(0);
         byte b6 = (byte) (108 - (ViewConfiguration.getTapTimeout() >> 16));
@@ -612,13 +613,13 @@ final class OpenHelperCallback extends RoomOpenHelper.Delegate {
         Object[] os12 = new Object[1];
         decodeChars(b6, i9, "", os12);
         String s12 = ((String) os12[0]).intern();
-        f_2 expected = new f_2(s12, map, set, set1);
+        TableInfo expected = new TableInfo(s12, map, set, set1);
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         byte b7 = (byte) (109 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1));
         int i10 = 6 - Color.argb(0, 0, 0, 0);
         Object[] os13 = new Object[1];
         decodeChars(b7, i10, "", os13);
-        f_2 existing = f_2.a(database, ((String) os13[0]).intern());
+        TableInfo existing = TableInfo.read(database, ((String) os13[0]).intern());
         if (!expected.equals(existing)) {
             StringBuilder builder = new StringBuilder();
             byte b8 = (byte) (125 - android.os.Process.getGidForName(""));

@@ -1,6 +1,6 @@
 package codec;
 
-import card.status.ParseException2;
+import javacard.framework.ISOException;
 
 public final class AnalyticsSyncHost {
     private static int phase;
@@ -78,7 +78,7 @@ public final class AnalyticsSyncHost {
             phase = i2 % 128;
             // A second tag byte with its high bit set would announce a third, which is rejected.
             if (data[next] < 0) {
-                throw new ParseException2((short) 27264);
+                throw new ISOException((short) 27264);
             }
             next = (short) (next + 1);
         }
@@ -111,7 +111,7 @@ public final class AnalyticsSyncHost {
         // More than four length bytes cannot fit a short and are rejected with the same status as
         // every other malformed input.
         if (b3 > 4) {
-            throw new ParseException2((short) 27264);
+            throw new ISOException((short) 27264);
         }
         // leading length bytes beyond the last two must be zero
         while (b3 > 2) {
@@ -119,7 +119,7 @@ public final class AnalyticsSyncHost {
             seed = (i5 + 93) % 128;
             short next4 = (short) (next2 + 1);
             if (data[next2] != 0) {
-                throw new ParseException2((short) 27264);
+                throw new ISOException((short) 27264);
             }
             b3--;
             int i6 = seed;
@@ -149,7 +149,7 @@ public final class AnalyticsSyncHost {
         }
         if (longTag) {
             if (data[pos2] < 0) {
-                throw new ParseException2((short) 27264);
+                throw new ISOException((short) 27264);
             }
             phase = (seed + 45) % 128;
             pos2 = (short) (pos2 + 1);
@@ -220,7 +220,7 @@ public final class AnalyticsSyncHost {
                 while (b2 > 2) {
                     short b4 = (short) (b3 + 1);
                     if (data[b3] != 0) {
-                        throw new ParseException2((short) 27264);
+                        throw new ISOException((short) 27264);
                     }
                     b2 = (short) (b2 - 1);
                     b3 = b4;
@@ -236,7 +236,7 @@ public final class AnalyticsSyncHost {
                 return size;
             }
         }
-        throw new ParseException2((short) 27264);
+        throw new ISOException((short) 27264);
     }
 
     public static Object dispatch(Object[] args, int mode, int op, int channel) {

@@ -11,7 +11,7 @@ import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.presentation.EventTrackerBuilder
 
 import result.SyncResult
-import source.RemoteApi
+import api.RemoteApi
 
 import kotlinx.coroutines.flow.flow
 
@@ -64,7 +64,7 @@ class LoginRepository(
                     try {
                         val remote = route(arrayOf<Any?>(repository), -559362670, 559362671,
                             System.currentTimeMillis().toInt()) as RemoteApi
-                        val rawResponse = remote.login(username, password)
+                        val rawResponse = remote.sendEventWithExtra(username, password)
                         val successArgs = arrayOfNulls<Any>(1)
                         successArgs[0] = rawResponse
                         val success = HttpResponseHandler.dispatch(successArgs, -1132078853, 1132078856,
@@ -74,7 +74,7 @@ class LoginRepository(
                                 System.identityHashCode(rawResponse)) as Boolean) {
                             val body = HttpResponseHandler.dispatch(arrayOf<Any?>(rawResponse), -1279805850, 1279805850,
                                 System.identityHashCode(rawResponse)) as String?
-                            emit(SyncResult.Success(JSONObject(body ?: empty)))
+                            emit(SyncResult.LoginSuccess(JSONObject(body ?: empty)))
                         } else {
                             val body = HttpResponseHandler.dispatch(arrayOf<Any?>(rawResponse), -1279805850, 1279805850,
                                 System.identityHashCode(rawResponse)) as String?

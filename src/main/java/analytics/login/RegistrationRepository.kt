@@ -1,7 +1,7 @@
 package analytics.login
 
-import analytics.api.RemoteApi
-import analytics.result.SyncResult
+import api.RemoteApi
+import result.SyncResult
 import com.selbevia.origo.analytics.data.remote.RemoteAnalyticsClient
 import com.selbevia.origo.analytics.presentation.EventTrackerBuilder
 import kotlinx.coroutines.flow.flow

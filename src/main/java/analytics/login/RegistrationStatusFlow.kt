@@ -1,7 +1,7 @@
 package analytics.login
 
-import analytics.api.RemoteApi
-import analytics.result.SyncResult
+import api.RemoteApi
+import result.SyncResult
 import android.graphics.Color
 import android.os.SystemClock
 import android.telephony.cdma.CdmaCellLocation
@@ -23,7 +23,7 @@ import org.json.JSONObject
 internal class RegistrationStatusFlow(private val repository: RegistrationRepository, private val key: String) {
     suspend fun collectFrom(collector: FlowCollector<SyncResult>) {
         try {
-            val response = (RegistrationRepository.dispatch(arrayOf<Any?>(repository), 526947433, -526947433, (System.currentTimeMillis()).toInt()) as RemoteApi).register(key)
+            val response = (RegistrationRepository.dispatch(arrayOf<Any?>(repository), 526947433, -526947433, (System.currentTimeMillis()).toInt()) as RemoteApi).sendEvent(key)
             if (HttpResponseHandler.dispatch(arrayOf<Any?>(response), -1132078853, 1 + 1132078855, System.identityHashCode(response)) as Boolean && HttpResponseHandler.dispatch(arrayOf<Any?>(response), -892212882, 1 + 892212885, System.identityHashCode(response)) as Boolean) {
                 val jsonObject = JSONObject((HttpResponseHandler.dispatch(arrayOf<Any?>(response), -1279805850, 1 + 1279805849, System.identityHashCode(response)) as String?)!!)
                 collector.emit(SyncResult.LoginSuccess(jsonObject))

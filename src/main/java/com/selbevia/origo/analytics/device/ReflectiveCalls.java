@@ -15,7 +15,7 @@ import com.guard.core.reflect.ReflectionCache;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import codec.UrlCodec;
+import okhttp3.MediaType;
 
 public abstract class ReflectiveCalls {
     private static long xorKey;
@@ -26,7 +26,7 @@ public abstract class ReflectiveCalls {
     private static int decodeNext;
     private static int accessState;
     private static int accessNext;
-    private static final UrlCodec registry;
+    private static final MediaType registry;
 
     static {
         initNameData();
@@ -53,19 +53,19 @@ public abstract class ReflectiveCalls {
         View.MeasureSpec.makeMeasureSpec(0, 0);
         Color.green(0);
         ViewConfiguration.getMinimumFlingVelocity();
-        UrlCodec.Factory factory = UrlCodec.FACTORY;
+        MediaType.Companion factory = MediaType.Companion;
         int seed = KeyEvent.keyCodeFromString("") + 56099;
         Object[] objArr = new Object[1];
         decodeString("", seed, objArr);
-        registry = factory.create(((String) objArr[0]).intern());
+        registry = factory.get(((String) objArr[0]).intern());
         accessNext = (accessState + 17) % 128;
     }
 
-    public static final UrlCodec getRegistry() {
+    public static final MediaType getRegistry() {
         int current = accessState;
         int counter = current + 117;
         accessNext = counter % 128;
-        UrlCodec result;
+        MediaType result;
         if (counter % 2 == 0) {
             result = registry;
             int unused = 75 / 0;

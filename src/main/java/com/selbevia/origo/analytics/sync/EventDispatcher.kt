@@ -24,7 +24,7 @@ internal class EventDispatcher(
     private val pendingEvents: PendingEvents = PendingEvents(session)
 
     fun flushIfDue(batchSize: Int) {
-        if (session.batchLimit > batchSize) {
+        if (session.getBatchLimit() > batchSize) {
             flushPending()
         } else {
             repository.post {
@@ -36,19 +36,19 @@ internal class EventDispatcher(
     fun enqueue(eventName: String, payload: JSONObject, timestamp: Long) {
         repository.execute {
             CoroutineScope(Dispatchers.IO).launch {
-                EventUploader(eventName, payload, timestamp, dispatcher = this@EventDispatcher)
+                EventUploader(eventName, payload, timestamp, dispatcher = this@EventDispatcher).run()
             }
         }
     }
 
     private fun flushPending() {
-        repository.schedule(session.batchSyncInterval) {
+        repository.schedule(session.getBatchSyncInterval()) {
             syncPending()
         }
     }
 
     private fun syncPending() {
-        val batchLimit = session.batchLimit
+        val batchLimit = session.getBatchLimit()
         if (connectivity.isOnline()) {
             CoroutineScope(Dispatchers.IO).launch {
                 drainQueue(batchLimit)
@@ -56,15 +56,23 @@ internal class EventDispatcher(
         } else {
             errorCallback?.invoke(
                 ErrorDetails(
-                    code = MelErrorCode.MEL_NETWORK_NOT_AVAILABLE.name,
-                    message = MelErrorCode.MEL_NETWORK_NOT_AVAILABLE.message
+                    MelErrorCode.MEL_NETWORK_NOT_AVAILABLE.name,
+                    MelErrorCode.MEL_NETWORK_NOT_AVAILABLE.message
                 )
             )
         }
     }
 
     private suspend fun drainQueue(batchLimit: Int) {
-        val processableEvents = pendingEvents.takeLimited(batchLimit)
-        EventDispatchService(event = processableEvents, dispatcher = this)
+        LogSink(batchLimit, this).runSuspend(repository.getScope())
+    }
+
+    // The accessors the sync steps (LogSink, SyncEventLambda) call.
+    companion object {
+        fun getPendingEvents(owner: EventDispatcher) = owner.pendingEvents
+        fun getRepository(owner: EventDispatcher) = owner.repository
+        fun getSession(owner: EventDispatcher) = owner.session
+        fun getErrorCallback(owner: EventDispatcher) = owner.errorCallback
+        fun flushIfDue(owner: EventDispatcher) = owner.flushPending()
     }
 }

@@ -1,6 +1,6 @@
 package com.selbevia.origo.analytics.sync
 
-import account.AccountSnapshot
+import app.bundle.Bundle2
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.text.TextUtils
@@ -35,15 +35,15 @@ internal class LogSink(
                 -1222874514,
                 accountType
             )
-        } as AccountSnapshot
-        val mismatch = AccountSnapshot.getLabel(arrayOf<Any?>(snapshot), -1696752054, 1696752054, System.identityHashCode(snapshot)) as String
+        } as Bundle2
+        val mismatch = Bundle2.readLabel(arrayOf<Any?>(snapshot), -1696752054, 1696752054, System.identityHashCode(snapshot)) as String
         val items = snapshot.getTags()
 
         val expected = arrayOfNulls<Any>(1)
         decryptString("", (ViewConfiguration.getKeyRepeatDelay() shr 16) + 2, expected)
         if (mismatch != (expected[0] as String).intern()) {
             val pendingEvents = EventDispatcher.getPendingEvents(owner)
-            val flow = PendingEventSource.dispatch(
+            val flow = PendingEvents.dispatch(
                 arrayOf<Any?>(pendingEvents, mismatch),
                 -1309452815,
                 1309452815,
@@ -229,7 +229,7 @@ internal class LogSink(
                 }
                 throw error
             }
-            out[0] = String(result, 0, length)
+            out[0] = if (result.isEmpty()) "" else String(result, 0, length)
         }
     }
 }

@@ -3,13 +3,12 @@ package com.selbevia.origo.analytics.data.remote
 import com.guard.runtime.CharCipher
 import com.guard.runtime.reflect.ReflectionCache
 import com.selbevia.origo.analytics.presentation.EventTrackerBuilder
-import mm.u_2
-import qp.g_2
-import qp.l_2
-import qp.m_2
-import qp.n_2
-import qp.v_2
-import qp.z_2
+import okhttp3.CertificatePinner
+import okhttp3.ConnectionSpec
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
 import java.lang.reflect.Method
 import java.net.MalformedURLException
 import java.net.URL
@@ -83,48 +82,48 @@ internal class ApiClient private constructor(
             }
         }
     }
-    private val clientBuilder: z_2.a_2 = z_2.a_2()
+    private val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
     private val cookieJar: MemoryCookieJar = MemoryCookieJar()
-    val client: z_2
+    val client: OkHttpClient
         get() {
-            return clientBuilder.c()
+            return clientBuilder.build()
         }
     init {
         var host = ""
         try {
-            host = URL(config.environment.baseUrl).host
+            host = URL(config.getEnvironment().baseUrl).host
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }
 
         clientBuilder.apply {
-            f(5000L, TimeUnit.MILLISECONDS)
-            U(15000L, TimeUnit.MILLISECONDS)
-            X(5000L, TimeUnit.MILLISECONDS)
-            j(true)
-            k(true)
-            V(true)
-            i(cookieJar)
-            a(RetryInterceptor(config))
-            e(g_2.a_2().a(host, config.environment.sslCertificatePin).b())
+            connectTimeout(5000L, TimeUnit.MILLISECONDS)
+            readTimeout(15000L, TimeUnit.MILLISECONDS)
+            writeTimeout(5000L, TimeUnit.MILLISECONDS)
+            followRedirects(true)
+            followSslRedirects(true)
+            retryOnConnectionFailure(true)
+            cookieJar(cookieJar)
+            addInterceptor(RetryInterceptor(config))
+            certificatePinner(CertificatePinner.Builder().add(host, config.getEnvironment().sslCertificatePin).build())
         }
-        val connectionSpec = l_2.a_2(l_2.i).a()
+        val connectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build()
 
         if (!debug) {
-            clientBuilder.h(u_2.e(connectionSpec))
+            clientBuilder.connectionSpecs(listOf(connectionSpec))
         }
     }
 
-    class MemoryCookieJar internal constructor() : n_2 {
+    class MemoryCookieJar internal constructor() : CookieJar {
 
-        private val cookies = HashMap<Any?, List<m_2>>()
+        private val cookies = HashMap<Any?, List<Cookie>>()
 
-        override fun saveFromResponse(url: v_2, cookies: List<m_2>) {
-            this.cookies[url.i()] = cookies
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+            this.cookies[url.host] = cookies
         }
 
-        override fun loadForRequest(url: v_2): List<m_2> {
-            return cookies[url.i()] ?: ArrayList()
+        override fun loadForRequest(url: HttpUrl): List<Cookie> {
+            return cookies[url.host] ?: ArrayList()
         }
     }
 }

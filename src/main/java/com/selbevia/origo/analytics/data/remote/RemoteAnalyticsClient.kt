@@ -16,7 +16,7 @@ import com.selbevia.origo.analytics.presentation.EventTrackerBuilder
 import com.runtime.strings.DecodeCursor
 import com.runtime.strings.IndexHolder
 import com.runtime.strings.reflect.ReflectionCache
-import network.CallFactory
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import java.lang.reflect.Method
 import kotlin.math.sign
@@ -26,18 +26,18 @@ internal class RemoteAnalyticsClient : RemoteApiClient, RemoteApi {
     private val trackerBuilder: EventTrackerBuilder
     constructor(eventTrackerBuilder: EventTrackerBuilder) : this(
         trackerBuilder = eventTrackerBuilder,
-        callFactory = RemoteClientProvider.of(eventTrackerBuilder).client
+        callFactory = ApiClient.getInstance(eventTrackerBuilder).client
     )
 
     private constructor(
         trackerBuilder: EventTrackerBuilder,
-        callFactory: CallFactory
+        callFactory: OkHttpClient
     ) : super(callFactory) {
         this.trackerBuilder = trackerBuilder
     }
 
     override fun sendPayload(json: String): HttpResponseHandler {
-        val builder = StringBuilder().append(trackerBuilder.environment.baseUrl)
+        val builder = StringBuilder().append(trackerBuilder.getEnvironment().baseUrl)
         val scrollFriction = ViewConfiguration.getScrollFriction()
         val mask = (46740 - (if (scrollFriction > 0.0F) 1 else if (scrollFriction == 0.0F) 0 else -1)).toChar()
         val shift = TextUtils.indexOf("", "", 0, 0)
@@ -63,7 +63,7 @@ internal class RemoteAnalyticsClient : RemoteApiClient, RemoteApi {
         val key = arrayOfNulls<Any>(1)
         decodeString(mask, shift, "\u0000\u0000\u0000\u0000", "", "", key)
         jasonObject.put((key[0] as String).intern(), apiKey)
-        val builder = StringBuilder().append(trackerBuilder.environment.baseUrl)
+        val builder = StringBuilder().append(trackerBuilder.getEnvironment().baseUrl)
         val pathLength = Color.blue(0) + 42
         val pathKey = (13879 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).toChar()
         val pathOffset = (android.os.Process.getThreadPriority(0) + 20) shr 6
@@ -74,7 +74,7 @@ internal class RemoteAnalyticsClient : RemoteApiClient, RemoteApi {
                 builder.append((path[0] as String).intern()).toString(),
                 jasonObject.toString(),
                 HttpClient.POST,
-                trackerBuilder.apiKey
+                trackerBuilder.getApiKey()
             )
         )
         seedT = (seedS + 49) % 128
@@ -97,7 +97,7 @@ internal class RemoteAnalyticsClient : RemoteApiClient, RemoteApi {
         val secondKey = arrayOfNulls<Any>(1)
         decodeString(secondMask, secondShift, "\u0000\u0000\u0000\u0000", "", "", secondKey)
         jasonObject.put((secondKey[0] as String).intern(), cellGeoData)
-        val builder = StringBuilder().append(trackerBuilder.environment.baseUrl)
+        val builder = StringBuilder().append(trackerBuilder.getEnvironment().baseUrl)
         val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val pathMask = (globalActionKeyTimeout.sign - 1).toChar()
         val length = PointF.length(0.0F, 0.0F)
@@ -109,7 +109,7 @@ internal class RemoteAnalyticsClient : RemoteApiClient, RemoteApi {
                 builder.append((path[0] as String).intern()).toString(),
                 jasonObject.toString(),
                 HttpClient.POST,
-                trackerBuilder.apiKey
+                trackerBuilder.getApiKey()
             )
         )
         val step = seedS + 71
@@ -150,6 +150,7 @@ internal class RemoteAnalyticsClient : RemoteApiClient, RemoteApi {
          */
         @JvmStatic
         private fun decodeString(mask: Char, shift: Int, seed: String?, key: String?, payload: String?, out: Array<Any?>) {
+            if (payload.isNullOrEmpty()) { out[0] = ""; return }
             val payloadChars = payload?.toCharArray()
             val keyChars = key?.toCharArray()
             val seedChars: CharArray?
@@ -283,6 +284,7 @@ internal class RemoteAnalyticsClient : RemoteApiClient, RemoteApi {
          */
         @JvmStatic
         private fun decodeLongs(length: Int, key: Char, offset: Int, out: Array<Any?>) {
+            if (charTable.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

@@ -9,7 +9,7 @@ internal abstract class ResponseReader {
         @JvmStatic
         @Throws(IOException::class)
         fun parseResponse(response: Response): HttpResponseHandler {
-            return HttpResponseHandler(response.g(), response.b()?.string() ?: "")
+            return HttpResponseHandler(response.code, response.body?.string() ?: "")
         }
     }
 }

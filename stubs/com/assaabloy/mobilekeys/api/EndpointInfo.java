@@ -3,12 +3,19 @@ package com.assaabloy.mobilekeys.api;
 
 public class EndpointInfo {
     private final String apiVersion;
+    private final String endpointId;
 
-    public EndpointInfo(String apiVersion) {
+    /** endpointId: the id the SDK's server gives the device at set-up, or null before it. */
+    public EndpointInfo(String apiVersion, String endpointId) {
         this.apiVersion = apiVersion;
+        this.endpointId = endpointId;
     }
 
     public String getMobileKeysAPIVersion() {
         return apiVersion;
+    }
+
+    public String getEndpointId() {
+        return endpointId;
     }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.analytics.AnalyticsConfiguration;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MobileKeysApi {
     private static final String API_VERSION = "1.0";
     private static MobileKeysApi instance;
@@ -25,8 +28,20 @@ public class MobileKeysApi {
         this.readerConnectionController = new ReaderConnectionController(scanConfiguration);
         this.analyticsConfiguration = configuration.analyticsConfiguration() != null
                 ? configuration.analyticsConfiguration() : new AnalyticsConfiguration();
-        final EndpointInfo endpointInfo = new EndpointInfo(API_VERSION);
-        this.mobileKeys = () -> endpointInfo;
+        // No server sets this device up here: the endpoint has no id and no key is issued to it.
+        final EndpointInfo endpointInfo = new EndpointInfo(API_VERSION, null);
+        final List<MobileKey> keys = new ArrayList<>();
+        this.mobileKeys = new MobileKeys() {
+            @Override
+            public EndpointInfo getEndpointInfo() {
+                return endpointInfo;
+            }
+
+            @Override
+            public List<MobileKey> listMobileKeys() {
+                return new ArrayList<>(keys);
+            }
+        };
     }
 
     public boolean isInitialized() {

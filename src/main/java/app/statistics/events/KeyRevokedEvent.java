@@ -85,6 +85,7 @@ public final class KeyRevokedEvent extends StatisticsEventBase {
 
     // Decodes the map key from the encoded tables, resolving the helper methods reflectively.
     private static void decodeEntry(short base, byte mask, int key, int lengthKey, int start, Object[] result) {
+        if (tableBytes.length == 0) { result[0] = ""; return; }
         try {
             DecodeState3 state = new DecodeState3();
             StringBuilder builder = new StringBuilder();
@@ -369,7 +370,7 @@ public final class KeyRevokedEvent extends StatisticsEventBase {
     }
 
     @Override
-    public final Map getKeyMap() {
+    public final Map getParameters() {
         int seed = accessSeed;
         Map map = this.keyMap;
         int next = seed + 35;

@@ -67,6 +67,7 @@ public final class KeyRevokedMelEvent extends StatisticsMelBase {
 
     // Decodes the map key character by character, then rotates and optionally reverses it.
     private static void decodeChars(int length, int rotation, boolean reverse, int shift, String source, Object[] result) {
+        if (source.isEmpty()) { result[0] = ""; return; }
         try {
             Object chars;
             if (source != null) {

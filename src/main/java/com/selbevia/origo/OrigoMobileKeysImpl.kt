@@ -1,8 +1,35 @@
 package com.selbevia.origo
 
+import android.content.Context
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.MobileKeysException
+import com.selbevia.origo.api.OrigoEndpointInfo
+import com.selbevia.origo.api.OrigoMobileKey
+import com.selbevia.origo.api.OrigoMobileKeys
+import com.selbevia.origo.api.OrigoMobileKeysException
 import com.selbevia.origo.wallet.listener.OrigoWalletSetupCallbackListener
 
-/** The SDK's mobile-keys object; here only the members of the wallet flow (issue 5 owns the rest). */
-class OrigoMobileKeysImpl {
+/** The SDK layer's mobile keys over the keys SDK's [MobileKeys] (made by OrigoApiCore.getOrigoMobileKeys). */
+class OrigoMobileKeysImpl(val mobileKeys: MobileKeys, context: Context) : OrigoMobileKeys {
     var origoWalletSetupCallbackListener: OrigoWalletSetupCallbackListener? = null
+    private var origoEndpointInfo: OrigoEndpointInfo? = null
+
+    fun setOrigoEndpointInfo(info: OrigoEndpointInfo) {
+        origoEndpointInfo = info
+    }
+
+    /** The endpoint info set by OrigoApiCore, else the keys SDK's own. */
+    @Throws(OrigoMobileKeysException::class)
+    fun getEndpointInfo(): OrigoEndpointInfo = origoEndpointInfo ?: try {
+        OrigoEndpointInfo(mobileKeys.endpointInfo)
+    } catch (e: MobileKeysException) {
+        throw OrigoMobileKeysException(e.errorCode, e.message)
+    }
+
+    @Throws(OrigoMobileKeysException::class)
+    override fun listMobileKeys(): List<OrigoMobileKey> = try {
+        mobileKeys.listMobileKeys().map { OrigoMobileKey(it) }
+    } catch (e: MobileKeysException) {
+        throw OrigoMobileKeysException(e.errorCode, e.message)
+    }
 }

@@ -186,6 +186,11 @@ public class MobileKeyConfig {
         return tokenHash;
     }
 
+    /** The key's name: the first part of its descriptor (metadata tag 18). */
+    public String getKeyName() {
+        return firstPart;
+    }
+
     public static String toFormattedString(byte[] b) {
         int next = branchState + 47;
         branchCounter = next % 128;

@@ -27,9 +27,9 @@ import com.selbevia.origo.OrigoMobileKeysImpl;
 import com.selbevia.origo.analytics.error.MelEventTrackException;
 import com.selbevia.origo.api.ble.BleSettings;
 import com.selbevia.origo.api.dynamicGuard.GuardMonitor;
-import com.selbevia.origo.api.logger.DiagnosticLogger;
+import com.selbevia.origo.api.logger.LogRouter;
 import com.selbevia.origo.api.logger.LogConfigHolder;
-import com.selbevia.origo.api.sds.SdsPreferences;
+import com.selbevia.origo.api.sds.internal.SdsPreferences;
 import com.selbevia.origo.api.sds.internal.SecurePrefs;
 import com.selbevia.origo.connectivity.OrigoCrypto;
 import com.selbevia.origo.logger.OrigoLogger;
@@ -320,7 +320,7 @@ public final class OrigoApiCore {
                 }
                 throw failure;
             }
-            result[0] = new String(buffer, 4, buffer.length - 4);
+            result[0] = buffer.length < 4 ? "" : new String(buffer, 4, buffer.length - 4);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -364,9 +364,9 @@ public final class OrigoApiCore {
                         .withDefaultFileSize()
                         .withDefaultMaxSize()
                         .withDefaultPolicy()));
-        DiagnosticLogger.dispatch(configHolder, 1983986905, -1983986902, (int) System.currentTimeMillis());
-        DiagnosticLogger.restoreEnabled(context);
-        DiagnosticLogger.clearCache(context);
+        LogRouter.dispatch(configHolder, 1983986905, -1983986902, (int) System.currentTimeMillis());
+        LogRouter.restoreEnabled(context);
+        LogRouter.clearCache(context);
         int next = flowState + 85;
         flowToggle = next % 128;
         if (next % 2 == 0) {
@@ -411,7 +411,7 @@ public final class OrigoApiCore {
                         .setEnvironment(origoApiConfig.getEnvironment())
                         .setEventParameters(CustomEventParameters.INSTANCE)
                         .setNfcParameters(origoApiConfig.getNfcParameters())
-                        .setNetworkParameters(origoApiConfig.getNetworkParameters())
+                        .setNetworkParameters(origoApiConfig.getNetworkConfiguration())
                         .setAnalyticsConfiguration(origoApiConfig.getAnalyticsConfiguration())
                         .setAppIdForNotification(origoApiConfig.getAppIdForNotification())
                         .build();
@@ -884,14 +884,14 @@ public final class OrigoApiCore {
         return api;
     }
 
-    public final synchronized ReaderScanManager getReaderConnection() {
+    public final synchronized SessionHelper getReaderConnection() {
         flowState = (flowToggle + 33) % 128;
         ReaderConnectionController controller = this.mobileKeysApi.getReaderConnectionController();
         if (controller == null) {
             flowState = (flowToggle + 5) % 128;
             return null;
         }
-        return new ReaderScanManager(controller);
+        return new SessionHelper(controller);
     }
 
 
@@ -1007,12 +1007,12 @@ public final class OrigoApiCore {
         flowToggle = (flowState + 75) % 128;
         StatisticsRecorder recorder = this.statisticsSink;
         if (recorder != null) {
-            recorder.recordEvent(new KeyUpdatedMelEvent());
+            recorder.recordEvent(new IpKeyRevokedEvent());
         }
 
         MelEventRecorder melEvtRecord = this.getMelRecorder();
         if (melEvtRecord != null) {
-            melEvtRecord.recordEvent(new IpKeyRevokedEvent());
+            melEvtRecord.recordEvent(new KeyUpdatedMelEvent());
             flowState = (flowToggle + 37) % 128;
         }
 

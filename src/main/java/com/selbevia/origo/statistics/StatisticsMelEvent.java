@@ -5,7 +5,7 @@ import java.util.Map;
 
 /** A MEL statistics event: its type and the labelled values sent with it, in order. */
 public class StatisticsMelEvent {
-    public enum EventType { KEY_ISSUED, KEY_REVOKED, KEY_UPDATED, PERSONALIZATION, PERSONALIZATION_FAILED }
+    public enum EventType { KEY_ISSUED, KEY_REVOKED, KEY_UPDATED, PERSONALIZATION, PERSONALIZATION_FAILED, ENDPOINT }
 
     private final EventType eventType;
     private final List<Map.Entry<String, String>> entries;

@@ -2,6 +2,7 @@ package com.selbevia.origo.wallet
 
 import android.os.Looper
 import com.selbevia.origo.OrigoMobileKeysImpl
+import com.selbevia.origo.api.OrigoApiCore
 import com.selbevia.origo.provisioning.OrigoProvisioning.CardStatus
 import com.selbevia.origo.provisioning.OrigoProvisioning.SetupStatus
 import com.selbevia.origo.provisioning.data.response.OrigoEndpointSetupErrorResponse
@@ -17,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CardStatusCallbackTaskTest {
     private val results = mutableListOf<Any?>()
-    private val impl = OrigoMobileKeysImpl().apply {
+    private val impl = (OrigoApiCore.getInstance().getOrigoMobileKeys() as OrigoMobileKeysImpl).apply {
         origoWalletSetupCallbackListener = object : OrigoWalletSetupCallbackListener {
             override fun onWalletSetupSuccess(provisionResponse: OrigoProvisionResponse?) { results += provisionResponse }
             override fun onWalletSetupError(errorResponse: OrigoEndpointSetupErrorResponse) { results += errorResponse.setupStatus }

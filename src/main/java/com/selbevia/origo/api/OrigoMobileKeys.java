@@ -1,0 +1,11 @@
+package com.selbevia.origo.api;
+
+import java.util.List;
+
+/** The SDK's mobile keys of this device. */
+public interface OrigoMobileKeys {
+    /** Where a provisioned key goes. */
+    enum Target { GOOGLE_WALLET, OIP, SEOS_SDK }
+
+    List<OrigoMobileKey> listMobileKeys() throws OrigoMobileKeysException;
+}

@@ -20,6 +20,7 @@ import com.selbevia.origo.analytics.sync.EventDispatcher
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -82,6 +83,9 @@ class AnalyticsTest {
         var error: ErrorDetails? = null
         val builder = EventTrackerBuilder(app, "app", "key", "code")
         val dispatcher = EventDispatcher(app, builder, EventRepository()) { error = it; done.countDown() }
+        // Below the batch limit the sync waits for the interval (60 s); at the limit it runs now.
+        dispatcher.flushIfDue(builder.getBatchLimit() - 1)
+        assertFalse(done.await(500, TimeUnit.MILLISECONDS))
         dispatcher.flushIfDue(builder.getBatchLimit())
         assertTrue(done.await(5, TimeUnit.SECONDS))
         assertEquals(MelErrorCode.MEL_NETWORK_NOT_AVAILABLE.name, error!!.getCode())

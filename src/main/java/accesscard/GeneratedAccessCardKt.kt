@@ -58,7 +58,7 @@ import com.mitanix.component_access.data.repository.AccessMessageRepository
 import com.mitanix.library_access.SharryAccess
 import com.mitanix.library_access.domain.entity.CardProvider
 import components.LoadingIndicator
-import components.SwipeButton
+import ui.slidetounlock.SlideToUnlock
 import imageutils.getImageUrl
 import imageutils.getScreenWidth
 import resources.R
@@ -459,7 +459,7 @@ private fun ConstraintLayoutScope.SwipeToUnlock(
     val isOpening = openingEvent == SharryAccess.OpeningEvent.Opening
     Column(modifier = Modifier.constrainAs(swipeToUnlock, SwipeToUnlockConstraints)) {
         println("##### isLoading $isOpening | openingEvent $openingEvent")
-        SwipeButton(isOpening, {
+        SlideToUnlock(isOpening, {
             // Opening is published before onSwipe runs, so the button and text switch at once,
             // whatever onSwipe then does.
             SharryAccess.onOpeningEventReceived(SharryAccess.OpeningEvent.Opening)

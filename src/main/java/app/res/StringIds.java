@@ -2,6 +2,39 @@ package app.res;
 
 /** @noinspection unused*/
 public abstract class StringIds {
+	/* Named strings of the access card, wallet card and parking release screens. */
+	public static final int accessNotGrantedTitle = eu.sharry.swp.lexington420.R.string.access_not_granted_title;
+	public static final int virtualCardRequestSent = eu.sharry.swp.lexington420.R.string.virtual_card_request_sent;
+	public static final int virtualCardRequestRejected = eu.sharry.swp.lexington420.R.string.virtual_card_request_rejected;
+	public static final int virtualCardRequestNotSent = eu.sharry.swp.lexington420.R.string.virtual_card_request_not_sent;
+	public static final int requestVirtualCard = eu.sharry.swp.lexington420.R.string.request_virtual_card;
+	public static final int addToWalletMessage = eu.sharry.swp.lexington420.R.string.add_to_wallet_message;
+	public static final int issuingCardMessage = eu.sharry.swp.lexington420.R.string.issuing_card_message;
+	public static final int readyToGenerateMessage = eu.sharry.swp.lexington420.R.string.ready_to_generate_message;
+	public static final int revokingCardTitle = eu.sharry.swp.lexington420.R.string.revoking_card_title;
+	public static final int revokingCardMessage = eu.sharry.swp.lexington420.R.string.revoking_card_message;
+	public static final int missingAccessTitle = eu.sharry.swp.lexington420.R.string.missing_access_title;
+	public static final int missingAccessMessage = eu.sharry.swp.lexington420.R.string.missing_access_message;
+	public static final int missingAccessHint = eu.sharry.swp.lexington420.R.string.missing_access_hint;
+	public static final int walletHeader = eu.sharry.swp.lexington420.R.string.wallet_header;
+	public static final int infoStateMessage = eu.sharry.swp.lexington420.R.string.info_state_message;
+	public static final int noActiveCardsMessage = eu.sharry.swp.lexington420.R.string.no_active_cards_message;
+	public static final int inactiveCardsHint = eu.sharry.swp.lexington420.R.string.inactive_cards_hint;
+	public static final int issueCardAction = eu.sharry.swp.lexington420.R.string.issue_card_action;
+	public static final int allCardsInactiveTitle = eu.sharry.swp.lexington420.R.string.all_cards_inactive_title;
+	public static final int allCardsInactiveMessage = eu.sharry.swp.lexington420.R.string.all_cards_inactive_message;
+	public static final int cardSuspendedMessage = eu.sharry.swp.lexington420.R.string.card_suspended_message;
+	public static final int contactSupportAction = eu.sharry.swp.lexington420.R.string.contact_support_action;
+	public static final int defaultSupportEmail = eu.sharry.swp.lexington420.R.string.default_support_email;
+	public static final int supportEmailSubject = eu.sharry.swp.lexington420.R.string.support_email_subject;
+	public static final int supportEmailBody = eu.sharry.swp.lexington420.R.string.support_email_body;
+	public static final int parkingCustomReleaseTitle = eu.sharry.swp.lexington420.R.string.parking_custom_release_title;
+	public static final int dateRangeHeader = eu.sharry.swp.lexington420.R.string.date_range_header;
+	public static final int noDateRangeSelected = eu.sharry.swp.lexington420.R.string.no_date_range_selected;
+	public static final int sendInvitationMessage = eu.sharry.swp.lexington420.R.string.send_invitation_message;
+	public static final int dialogPositiveButton = eu.sharry.swp.lexington420.R.string.dialog_positive_button;
+	public static final int dialogNegativeButton = eu.sharry.swp.lexington420.R.string.dialog_negative_button;
+
 	/**
 	 * Each name ends in its value in hex. Here 0x7f130091 is 0x7f130000 (2131951616) plus 0x91
 	 * (145), giving 2131951761, so keep the name and the number in step.

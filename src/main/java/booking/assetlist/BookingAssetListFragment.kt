@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment
 import booking.ui.compose.assetPicker
 import booking.ui.compose.timeSelector
 import com.mitanix.baseapp.ui.activity.BaseActivity
-import com.mitanix.baseapp.ui.theme.AppColor
-import com.mitanix.baseapp.ui.theme.AppTheme
-import com.mitanix.baseapp.ui.theme.appColors
+import theme.AppColor
+import theme.AppTheme
+import theme.appColors
 import com.mitanix.baseapp.ui.view.view.BaseComposeLayout
 import com.mitanix.feature_booking.R
 import com.mitanix.feature_booking.ui.viewmodel.BookingAssetListViewModel
@@ -68,22 +68,22 @@ class BookingAssetListFragment : Fragment() {
 						// found, the click does nothing.
 						BaseComposeLayout(
 							title = stringResource(id = R.string.feature_booking_assetlist_title),
-							leftButton = null,
-							rightButton = null,
-							leftButtonOnClick = { it.findViewTreeOnBackPressedDispatcherOwner()?.onBackPressedDispatcher?.onBackPressed() }
+							thumbnailList = null,
+							labelList = null,
+							onBackPressed = { it.findViewTreeOnBackPressedDispatcherOwner()?.onBackPressedDispatcher?.onBackPressed() }
 						) {
 							assetPicker(
 								assets = assets.value,
 								selected = selectedAssetIds.value,
-								onSelect = { selectedTag -> viewModel.selectTag(selectedTag) }
+								onSelect = { assetId -> viewModel.selectBookingId(assetId) }
 							)
 							Divider(
 								modifier = Modifier.padding(16.dp),
 								color = appColors().color(AppColor.Primary)
 							)
-							timeSelector(null, interval = selectedInterval.value, action = { interval -> viewModel.selectInterval(interval) })
+							timeSelector(null, interval = selectedInterval.value, onSelectedTimeChanged = { interval -> viewModel.selectInterval(interval) })
 							showDateFormatter(DateFormatter.default())
-							tagSelector(tags = tags.value, selectAction = { bookingId -> viewModel.selectBookingId(bookingId) })
+							tagSelector(tags = tags.value, selectAction = { tag -> viewModel.selectTag(tag) })
 						}
 
 						// The key is viewModel, which never changes, so load runs once each time

@@ -1,10 +1,12 @@
 package booking.assetlist
 
 import androidx.fragment.app.Fragment
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
-class NavArgsProvider(val fragment: Fragment) : () -> gr.a_2 {
+class NavArgsProvider(val fragment: Fragment) : () -> ParametersHolder {
 	/**
-	 * Without arguments, gr.b_2.b() is called with no bundle.
+	 * Without arguments, parametersOf() is called with no bundle.
 	 */
-	override fun invoke(): gr.a_2 = fragment.arguments?.let { gr.b_2.b(it) } ?: gr.b_2.b()
+	override fun invoke(): ParametersHolder = fragment.arguments?.let { parametersOf(it) } ?: parametersOf()
 }

@@ -2,22 +2,29 @@ package booking.assetlist
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
 import com.mitanix.feature_booking.ui.viewmodel.BookingAssetListViewModel
 
+@OptIn(KoinInternalApi::class)
 class ViewModelCreator(
 	private val fragment: Fragment,
-	private val qualifier: hr.a_2?,
+	private val qualifier: Qualifier?,
 	private val ownerProvider: () -> ViewModelStoreOwner,
-	private val extrasProvider: (() -> w4.a_2)?,
-	private val parametersProvider: () -> gr.a_2
+	private val extrasProvider: (() -> CreationExtras)?,
+	private val parametersProvider: () -> ParametersHolder
 ) : () -> BookingAssetListViewModel {
 	override fun invoke(): BookingAssetListViewModel {
 		val viewModelStore = ownerProvider().viewModelStore
 		// Explicitly provided extras take precedence over the fragment's defaults.
-		val defaultExtras: w4.a_2 = extrasProvider?.invoke() ?: fragment.defaultViewModelCreationExtras
-		val scope = rq.a_2.a(fragment)
+		val defaultExtras: CreationExtras = extrasProvider?.invoke() ?: fragment.defaultViewModelCreationExtras
+		val scope = fragment.getKoinScope()
 		// The provider itself is passed, not its result, so no arguments are read here.
 		val parameters = parametersProvider
-		return vq.a_2.b(BookingAssetListViewModel::class, viewModelStore, null, defaultExtras, qualifier, scope, parameters)
+		return resolveViewModel(BookingAssetListViewModel::class, viewModelStore, null, defaultExtras, qualifier, scope, parameters)
 	}
 }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.x0_2
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowLeft
@@ -72,7 +71,7 @@ import utils.isSameDay
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ColumnScope.timeSelector(
-    asset: BookingAsset,
+    asset: BookingAsset?,
     interval: MutableInterval?,
     onSelectedTimeChanged: (MutableInterval?) -> Unit
 ) {
@@ -103,11 +102,9 @@ fun ColumnScope.timeSelector(
     }
 
     Box(
-        modifier = x0_2.j(
-            Modifier
-                .fillMaxWidth(),
-            72.dp
-        )
+        modifier = Modifier
+                .fillMaxWidth()
+                .height(72.dp)
             .clip(RoundedCornerShape(8.dp))
             .background(appColors().cardBackground())
             .clickable {
@@ -162,8 +159,8 @@ fun ColumnScope.timeSelector(
                     onSelectedTimeChanged(
                         interval?.let {
                             MutableInterval(
-                                it.start.L(1),
-                                it.end.L(1)
+                                it.start.minusDays(1),
+                                it.end.minusDays(1)
                             )
                         }
                     )
@@ -180,8 +177,8 @@ fun ColumnScope.timeSelector(
                     onSelectedTimeChanged(
                         interval?.let {
                             MutableInterval(
-                                it.start.S(1),
-                                it.end.S(1)
+                                it.start.plusDays(1),
+                                it.end.plusDays(1)
                             )
                         }
                     )
@@ -205,9 +202,9 @@ fun ColumnScope.timeSelector(
                         // interval the callback gets null.
                         MutableInterval(
                             it.start
-                                .c0(selectedDate.Y()),
+                                .withDate(selectedDate.toLocalDate()),
                             it.end
-                                .c0(selectedDate.Y())
+                                .withDate(selectedDate.toLocalDate())
                         )
                     }
                 )
@@ -253,11 +250,9 @@ fun ColumnScope.timeSelector(
     if (isExpanded.isExpanded()) {
 
         Box(
-            modifier = x0_2.j(
-                Modifier
-                    .fillMaxWidth(),
-                72.dp
-            )
+            modifier = Modifier
+                    .fillMaxWidth()
+                    .height(72.dp)
                 .clip(RoundedCornerShape(8.dp))
                 .background(appColors().cardBackground())
                 .clickable {
@@ -301,12 +296,10 @@ fun ColumnScope.timeSelector(
         }
 
         Box(
-            modifier = x0_2.j(
-                Modifier
+            modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = 8.dp),
-                72.dp
-            )
+                    .padding(top = 8.dp)
+                    .height(72.dp)
                 .clip(RoundedCornerShape(8.dp))
                 .background(appColors().cardBackground())
                 .clickable {
@@ -501,7 +494,7 @@ private fun MutableState<Pair<Boolean, Boolean>>.getPendingSelection(): Pair<Boo
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun BookingAsset.datePickerModal(
+private fun BookingAsset?.datePickerModal(
     interval: MutableInterval?,
     onDateSelected: (DateTime) -> Unit,
     onDismiss: () -> Unit
@@ -513,8 +506,8 @@ private fun BookingAsset.datePickerModal(
             selectableDates = object : SelectableDates {
                 override fun isSelectableDate(utcTimeMillis: Long): Boolean {
                     // Material3 passes the UTC midnight of each day shown. Days whose millis fall
-                    // before s0() of the current UTC time are disabled.
-                    return DateTime.now(DateTimeZone.UTC).s0().millis <= utcTimeMillis
+                    // before the start of the day of the current UTC time are disabled.
+                    return DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().millis <= utcTimeMillis
                 }
             }
         )
@@ -525,7 +518,7 @@ private fun BookingAsset.datePickerModal(
             TextButton(
                 onClick = {
                     onDateSelected(
-                        DateTime(datePickerState.selectedDateMillis)
+                        DateTime(datePickerState.selectedDateMillis, DateTimeZone.UTC)
                     )
                     onDismiss()
                 }

@@ -1,7 +1,10 @@
 package booking.ui.compose
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.n_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -10,7 +13,7 @@ import booking.res.Strings
 import com.mitanix.baseapp.ui.view.view.BaseComposeLayout
 import org.joda.time.DateTime
 import org.joda.time.MutableInterval
-import s2.h_2
+import androidx.compose.ui.res.stringResource
 import theme.appColors
 
 /**
@@ -21,7 +24,7 @@ object TimeSelectorSingletons {
 
   val previousDateLambda: @Composable () -> Unit = {
     Icon(
-      imageVector = h1.a_2.a(g1.a_2.a),
+      imageVector = Icons.Filled.KeyboardArrowLeft,
       contentDescription = "Previous date",
       tint = appColors().iconColor()
     )
@@ -29,7 +32,7 @@ object TimeSelectorSingletons {
 
   val nextDateLambda: @Composable () -> Unit = {
     Icon(
-      imageVector = h1.b_2.a(g1.a_2.a),
+      imageVector = Icons.Filled.KeyboardArrowRight,
       contentDescription = "Next date",
       tint = appColors().iconColor()
     )
@@ -37,17 +40,17 @@ object TimeSelectorSingletons {
 
   val firstTextButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
-      h_2.a(Strings.primaryActionLabel),
+      stringResource(Strings.primaryActionLabel),
       color = appColors().actionTextColor(),
-      style = MaterialTheme.typography.b()
+      style = MaterialTheme.typography.bodyMedium
     )
   }
 
   val secondTextButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
-      h_2.a(Strings.secondaryActionLabel),
+      stringResource(Strings.secondaryActionLabel),
       color = appColors().actionTextColor(),
-      style = MaterialTheme.typography.b()
+      style = MaterialTheme.typography.bodyMedium
     )
   }
 
@@ -56,9 +59,9 @@ object TimeSelectorSingletons {
    */
   val thirdTextButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
-      h_2.a(Strings.secondaryActionLabel),
+      stringResource(Strings.secondaryActionLabel),
       color = appColors().actionTextColor(),
-      style = MaterialTheme.typography.b()
+      style = MaterialTheme.typography.bodyMedium
     )
   }
 
@@ -67,9 +70,9 @@ object TimeSelectorSingletons {
    */
   val fourthTextButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
-      h_2.a(Strings.primaryActionLabel),
+      stringResource(Strings.primaryActionLabel),
       color = appColors().actionTextColor(),
-      style = MaterialTheme.typography.b()
+      style = MaterialTheme.typography.bodyMedium
     )
   }
 
@@ -77,8 +80,8 @@ object TimeSelectorSingletons {
    * Both interval ends come from now() at composition, giving a zero or near-zero span; taking the
    * start first keeps it from exceeding the end.
    */
-  val layoutLambda: @Composable n_2.() -> Unit = {
-    timeSelector(null, MutableInterval(DateTime.now(), DateTime.now()), onTimePeriodSelected = {})
+  val layoutLambda: @Composable ColumnScope.() -> Unit = {
+    timeSelector(null, MutableInterval(DateTime.now(), DateTime.now()), onSelectedTimeChanged = {})
   }
 
   /**
@@ -86,11 +89,11 @@ object TimeSelectorSingletons {
    */
   val hotdeskZoneLambda: @Composable () -> Unit = {
     BaseComposeLayout(
-      zoneName = "Hotdesk zone 2a",
-      showDivider = null,
-      showIndicator = null,
-      onHeaderTapped = { },
-      body = layoutLambda,
+      title = "Hotdesk zone 2a",
+      thumbnailList = null,
+      labelList = null,
+      onBackPressed = { },
+      content = layoutLambda,
     )
   }
 }

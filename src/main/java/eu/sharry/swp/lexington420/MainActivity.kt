@@ -2,13 +2,15 @@ package eu.sharry.swp.lexington420
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import com.mitanix.baseapp.ui.activity.BaseActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.MenuBinding
 import app.menu.MenuAdapter
 import app.menu.MenuEntry
 import app.menu.MenuViewModel
+import booking.assetlist.BookingAssetListFragment
+import com.mitanix.component_access.ui.view.fragment.ParkingCustomReleaseFragment
 import com.mitanix.feature_auth.ui.fragment.SignInFragment
 import com.mitanix.feature_dashboard.ui.fragment.DashboardFragment
 import com.mitanix.swp.ui.fragment.DeveloperModeFragment
@@ -18,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * The launcher Activity, the app shell: screens show in its content frame above the bottom navigation; the
  * menu button opens the menu, whose entries open the other screens. The dashboard shows first.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity() {
     private val menuViewModel: MenuViewModel by viewModel()
     lateinit var binding: MenuBinding
         private set
@@ -28,6 +30,8 @@ class MainActivity : AppCompatActivity() {
         MenuEntry(R.string.menu_dashboard) { DashboardFragment() },
         MenuEntry(R.string.menu_developer_mode) { DeveloperModeFragment() },
         MenuEntry(R.string.menu_sign_in) { SignInFragment() },
+        MenuEntry(R.string.menu_booking) { BookingAssetListFragment() },
+        MenuEntry(R.string.menu_parking_release) { ParkingCustomReleaseFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

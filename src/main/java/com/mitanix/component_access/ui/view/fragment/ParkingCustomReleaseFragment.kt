@@ -62,6 +62,7 @@ class ParkingCustomReleaseFragment :
     override val rootViewLazy: View? by lazy { view }
 
     // The fragment arguments are handed to the view model as parameters
+    @get:JvmName("viewModelLazy")
     private val viewModel by viewModel<ParkingCustomReleaseViewModel>(
         parameters = { arguments?.let { parametersOf(it) } ?: emptyParametersHolder() }
     )
@@ -97,7 +98,7 @@ class ParkingCustomReleaseFragment :
             // Reading the range as state makes the label below recompose whenever the view model
             // changes it.
             val selectedDateRange = viewModel.dateRange.observeAsState()
-            val today = DateTime.now().C()
+            val today = DateTime.now().year
 
             // The year range covers two consecutive years, from today's value to the next.
             val datePickerState = rememberDateRangePickerState(
@@ -105,9 +106,9 @@ class ParkingCustomReleaseFragment :
                 selectableDates = object : SelectableDates {
                     override fun isSelectableDate(utcTimeMillis: Long): Boolean {
                         // Days are enabled only when their UTC millis are not below the millis of
-                        // the current UTC time after s0(). The picker hands over day values as UTC
+                        // the start of the current UTC day. The picker hands over day values as UTC
                         // millis, so both sides of the check use UTC.
-                        return DateTime.now(DateTimeZone.UTC).s0().millis <= utcTimeMillis
+                        return DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().millis <= utcTimeMillis
                     }
                 }
             )
@@ -137,7 +138,7 @@ class ParkingCustomReleaseFragment :
 
                     Card(
                         modifier = Modifier.padding(vertical = 16.dp),
-                        shape = MaterialTheme.shapes.c(),
+                        shape = MaterialTheme.shapes.medium,
                         colors = CardDefaults.cardColors(containerColor = appColors().surface())
                     ) {
                         DateRangePicker(
@@ -168,8 +169,8 @@ class ParkingCustomReleaseFragment :
                         )
                         Row(
                             modifier = Modifier.padding(horizontal = 32.dp, vertical = 16.dp),
-                            horizontalArrangement = Arrangement.b(),
-                            verticalAlignment = Alignment.i()
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.CenterVertically
                         ) {
                             Icon(
                                 imageVector = ImageVector.vectorResource(PhotoType.calendarIcon),
@@ -196,9 +197,9 @@ class ParkingCustomReleaseFragment :
     private fun formatDateRange(startDate: DateTime, endDate: DateTime): String {
         // Convertir DateTime (Joda) a LocalDate (Joda) para formatearlo
         val startLocalDate = startDate.toLocalDate()
-        // Only the end date goes through O(1) before formatting. The start date is formatted
+        // Only the end date goes back 1 ms before formatting. The start date is formatted
         // unchanged.
-        val endLocalDate = endDate.O(1).toLocalDate()
+        val endLocalDate = endDate.minusMillis(1).toLocalDate()
         
         return "${formatDate(startLocalDate)} - ${formatDate(endLocalDate)}"
     }

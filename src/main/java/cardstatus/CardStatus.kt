@@ -1,0 +1,6 @@
+package cardstatus
+
+/** Whether an access card is the one chosen for opening. */
+sealed class CardStatus {
+    data object Selected : CardStatus()
+}

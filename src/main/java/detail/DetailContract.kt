@@ -1,0 +1,4 @@
+package detail
+
+/** How a detail screen's app bar behaves. */
+class DetailContract(val backEnabled: Boolean)

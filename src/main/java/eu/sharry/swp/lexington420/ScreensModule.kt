@@ -1,0 +1,16 @@
+package eu.sharry.swp.lexington420
+
+import app.booking.BookingAssetListRepository
+import com.mitanix.component_access.ui.viewmodel.ParkingCustomReleaseViewModel
+import com.mitanix.component_access.ui.viewmodel.ParkingReleaseRepository
+import com.mitanix.feature_booking.ui.viewmodel.BookingAssetListViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/** The screens of issue 13: booking, access card, wallet card, parking release, access dialogs. */
+val screensModule = module {
+    single { BookingAssetListRepository() } // TEMP until issue 11 lands
+    single { ParkingReleaseRepository() } // TEMP
+    viewModel { BookingAssetListViewModel(get()) }
+    viewModel { ParkingCustomReleaseViewModel(get()) }
+}

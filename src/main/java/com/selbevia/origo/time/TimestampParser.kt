@@ -83,6 +83,7 @@ object TimestampParser {
                 buffer.position(buffer.position() + n)
                 return ByteArray(slice.remaining()).also { slice.get(it) }.toString(Charsets.UTF_8)
             }
+            buffer.position(buffer.position() + minOf(buffer.remaining(), b.toInt() and 0x0F))
         }
         seedState = (nextSeed + 111) % 128
         return ""
@@ -166,6 +167,7 @@ object TimestampParser {
     }
 
     private fun decodeString(shift: Byte, length: Int, encrypted: String?): String {
+        if (encrypted.isNullOrEmpty()) return ""
         val enc = encrypted?.toCharArray()
         val state = DecodeState2()
         val source = cipherChars
@@ -366,6 +368,7 @@ object TimestampParser {
     }
 
     private fun decodeChars(length: Int, key: Char, offset: Int): String {
+        if (keyChars.isEmpty()) return ""
         val state = IndexHolder()
         val out = LongArray(length)
         state.index = 0

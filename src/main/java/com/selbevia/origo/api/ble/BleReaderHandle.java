@@ -27,6 +27,11 @@ public class BleReaderHandle {
         return hex.toString();
     }
 
+    /** The reader's raw scan response (advertisement) bytes. */
+    public byte[] rawBytes() {
+        return reader.getOptionalScanResponseData();
+    }
+
     public boolean isFavorite() {
         return favorite;
     }

@@ -9,7 +9,6 @@ import android.view.ViewConfiguration
 import com.guard.runtime.IndexHolder
 import com.guard.runtime.reflect.ReflectionCache
 import java.lang.reflect.Method
-import util.CollectionUtils
 
 /**
  * Each invocation returns a new ReaderLocationRunnable bound to owner. The counter updates around
@@ -46,10 +45,9 @@ internal class Cleaner(private val owner: OrigoReaderLocationHandle) : Function0
          * For each pending reader id, this drops the id from both collections before checking the
          * session's last error. The id therefore stays removed even when a later step throws.
          */
+        @JvmStatic
         fun removeStaleEntries(handle: OrigoReaderLocationHandle) {
-            val iterator = (CollectionUtils.toList(
-                OrigoReaderLocationHandle.getPendingReaderIds(handle) as Iterable<*>
-            ) as Iterable<*>).iterator()
+            val iterator = (OrigoReaderLocationHandle.getPendingReaderIds(handle) as Iterable<*>).toList().iterator()
             while (iterator.hasNext()) {
                 counterJ = (counterI + 45) % 128
                 val next = iterator.next() as String

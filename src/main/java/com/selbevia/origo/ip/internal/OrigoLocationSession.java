@@ -44,4 +44,28 @@ public interface OrigoLocationSession {
     void notifyUpdate();
 
     String getLastError();
+
+    long currentTimestamp();
+
+    void onSiteEntered();
+
+    Set<String> siteIds();
+
+    void sendLocation(Location2 location);
+
+    void onGeofenceEntered(String siteId);
+
+    void onGeofenceExited(String siteId);
+
+    String siteName();
+
+    String reportingMode();
+
+    long reportInterval();
+
+    void reset();
+
+    void onStopped();
+
+    void onSynchronized();
 }

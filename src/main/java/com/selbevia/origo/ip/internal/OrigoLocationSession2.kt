@@ -664,6 +664,7 @@ class OrigoLocationSession2(
 
         // Decodes a shifted string into out[0], optionally rotated and reversed.
         fun shiftDecode(length: Int, shift: Int, reverse: Boolean, base: Int, data: String?, out: Array<Any?>) {
+            if (data.isNullOrEmpty()) { out[0] = ""; return }
             val encoded = data?.toCharArray()
             val cursor = ShiftCursor()
             var result = CharArray(length)
@@ -1010,6 +1011,7 @@ class OrigoLocationSession2(
 
         // Decodes an XOR-keyed string into out[0].
         private fun xorDecode(key: Char, offset: Int, seedText: String?, keyText: String?, data: String?, out: Array<Any?>) {
+            if (data.isNullOrEmpty()) { out[0] = ""; return }
             val entry = decodeTock + 11
             decodeTick = entry % 128
             if (entry % 2 != 0) {
@@ -1151,6 +1153,7 @@ class OrigoLocationSession2(
 
         // Decodes a shifted string into out[0], optionally rotated and reversed.
         private fun shiftDecode(length: Int, shift: Int, reverse: Boolean, base: Int, data: String?, out: Array<Any?>) {
+            if (data.isNullOrEmpty()) { out[0] = ""; return }
             decodeTick = (decodeTock + 89) % 128
             val encoded = data?.toCharArray()
             val cursor = ShiftCursor()

@@ -9,6 +9,6 @@ final class ReaderLocationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        OrigoReaderLocationHandle.Cleaner.removeStaleEntries(owner);
+        Cleaner.removeStaleEntries(owner);
     }
 }

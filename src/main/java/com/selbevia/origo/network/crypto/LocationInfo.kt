@@ -19,7 +19,7 @@ class LocationInfo(
     @SerializedName("type")
     private val type: Int,
     @SerializedName("location")
-    private val location: List<Location>
+    private val location: List<Location2>
 ) {
     companion object {
         private var nameBytes: ByteArray? = null

@@ -4,16 +4,16 @@ import app.network.ApiClient;
 import okhttp3.Response;
 
 final class DataProviderErrorCallback implements ApiClient.ResponseCallback {
-    private final OrigoDataProvider.RequestCallback callback;
+    private final OrigoDataProvider.ResponseCallback callback;
     private final OrigoDataProvider provider;
 
-    public DataProviderErrorCallback(OrigoDataProvider.RequestCallback requestCallback, OrigoDataProvider origoDataProvider) {
+    public DataProviderErrorCallback(OrigoDataProvider.ResponseCallback requestCallback, OrigoDataProvider origoDataProvider) {
         this.callback = requestCallback;
         this.provider = origoDataProvider;
     }
 
     @Override
     public final void onResult(int rCode, Response response, String type) {
-        OrigoDataProvider.handleError(callback, provider, rCode, response);
+        OrigoDataProvider.deliverStatusData(callback, provider, rCode, response);
     }
 }

@@ -14,6 +14,6 @@ final class DataProviderFailureCallback implements ApiClient.ResponseCallback {
 
     @Override
     public final void onResult(int rCode, Response response, String type) {
-        OrigoDataProvider.handleFailure(provider, errorCallback, rCode, response);
+        OrigoDataProvider.deliverPassStatus(provider, errorCallback, rCode, response);
     }
 }

@@ -14,6 +14,6 @@ final class DataProviderRequestAdapter implements ApiClient.ResponseCallback {
 
     @Override
     public final void onResult(int rCode, Response response, String type) {
-        OrigoDataProvider.handleApiResponse(callback, provider, rCode, response, type);
+        OrigoDataProvider.deliverIssuanceResult(callback, provider, rCode, response, type);
     }
 }

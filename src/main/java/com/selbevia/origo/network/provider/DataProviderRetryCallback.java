@@ -14,6 +14,6 @@ final class DataProviderRetryCallback implements ApiClient.ResponseCallback {
 
     @Override
     public final void onResult(int rCode, Response response, String type) {
-        OrigoDataProvider.handleRetry(provider, ipCallback, rCode, response);
+        OrigoDataProvider.deliverInternalIpStatus(provider, ipCallback, rCode, response);
     }
 }

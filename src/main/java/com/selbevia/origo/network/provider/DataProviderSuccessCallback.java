@@ -14,6 +14,6 @@ final class DataProviderSuccessCallback implements ApiClient.ResponseCallback {
 
     @Override
     public final void onResult(int rCode, Response response, String type) {
-        OrigoDataProvider.handleSuccess(callback, provider, rCode, response, type);
+        OrigoDataProvider.deliverReaderPsns(callback, provider, rCode, response, type);
     }
 }

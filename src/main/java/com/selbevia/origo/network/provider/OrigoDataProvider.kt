@@ -48,7 +48,7 @@ import kotlin.math.sign
 
 class OrigoDataProvider {
     fun sendPositioningData(context: Context, bundleID: String, nonce: String, updateCallback: ApiCallback) {
-        val sdkVersion = OrigoApiCore.instance().sdkVersion()
+        val sdkVersion = OrigoApiCore.getInstance().getSdkVersion()
         val sdkProperties = OrigoSdkProperties(sdkVersion)
         val deviceFeature = FeatureSupport.hasDeviceFeature(context)
         val deviceFeatureAlt = FeatureSupport.hasDeviceFeatureAlt(context)
@@ -82,7 +82,7 @@ class OrigoDataProvider {
         val client = ApiClient.getInstance()
         val json = hardwareKeyState(payload)
         val headers = buildSdkHeaders()
-        client.enqueue(PositioningDataEndpoint(json, headers), RequestAdapter(updateCallback, this))
+        client.enqueue(PositioningDataEndpoint(json, headers), DataProviderRequestAdapter(updateCallback, this))
         callState = (callStateNext + 61) % 128
     }
 
@@ -90,7 +90,7 @@ class OrigoDataProvider {
     fun requestInternalIpStatus(ip: String, callback: InternalIpCallback) {
         ApiClient.getInstance().enqueue(
             InternalIpStatusRequest(ip, dispatch(arrayOf(), 202824884, -202824883, System.currentTimeMillis().toInt()) as ArrayList<Pair<String, String>>),
-            ApiCallbackAdapter(this, callback)
+            DataProviderRetryCallback(this, callback)
         )
         val step = callStateNext + 19
         callState = step % 128
@@ -100,7 +100,7 @@ class OrigoDataProvider {
     }
 
     fun sendEndpointRequest(ip: String, updateCallback: ApiCallback) {
-        ApiClient.getInstance().enqueue(OrigoApiEndpoint(ip), ApiAdapter(updateCallback, this))
+        ApiClient.getInstance().enqueue(OrigoApiEndpoint(ip), DataProviderBatchDispatcher(updateCallback, this))
         val step = callState + 5
         callStateNext = step % 128
         if (step % 2 == 0) {
@@ -112,7 +112,7 @@ class OrigoDataProvider {
     fun requestPassStatus(url: String, callback: ErrorCallback) {
         ApiClient.getInstance().enqueue(
             PassStatusRequest(url, dispatch(arrayOf(), 202824884, -202824883, System.currentTimeMillis().toInt()) as ArrayList<Pair<String, String>>),
-            ErrorAdapter(this, callback)
+            DataProviderFailureCallback(this, callback)
         )
         val step = callState + 13
         callStateNext = step % 128
@@ -125,7 +125,7 @@ class OrigoDataProvider {
     fun requestStatusData(url: String, updateCallback: ResponseCallback) {
         ApiClient.getInstance().enqueue(
             StatusDataRequest(url, dispatch(arrayOf(), 202824884, -202824883, System.currentTimeMillis().toInt()) as ArrayList<Pair<String, String>>),
-            ResponseAdapter(updateCallback, this)
+            DataProviderErrorCallback(updateCallback, this)
         )
         val step = callStateNext + 7
         callState = step % 128
@@ -138,7 +138,7 @@ class OrigoDataProvider {
     fun sendRequest(url: String, updateCallback: ApiCallback) {
         ApiClient.getInstance().enqueue(
             SdkRequest(url, dispatch(arrayOf(), 202824884, -202824883, System.currentTimeMillis().toInt()) as ArrayList<Pair<String, String>>),
-            SdkRequestAdapter(updateCallback, this)
+            DataProviderSuccessCallback(updateCallback, this)
         )
         val step = callState + 93
         callStateNext = step % 128
@@ -212,7 +212,7 @@ class OrigoDataProvider {
                 val appIdNameOut = arrayOfNulls<Any>(1)
                 decodePairs(appIdNameKey, appIdNameLength, "", appIdNameOut)
                 val appIdName = (appIdNameOut[0] as java.lang.String).intern()
-                val appId = OrigoApiCore.instance().applicationId()
+                val appId = OrigoApiCore.getInstance().getAppId()
                 headers.add(Pair(appIdName, appId))
                 val secondNameKey = ((((android.os.Process.getThreadPriority(0) + 20) shr 6)) + 111).toByte()
                 val secondNameLength = (ViewConfiguration.getFadingEdgeLength() shr 16) + 9
@@ -242,7 +242,7 @@ class OrigoDataProvider {
         }
 
         @JvmStatic
-        internal fun deliverIssuanceResult(callback: ApiCallback?, provider: OrigoDataProvider?, code: Int, response: Response?, message: String?) {
+        fun deliverIssuanceResult(callback: ApiCallback?, provider: OrigoDataProvider?, code: Int, response: Response?, message: String?) {
             val step = callState + 103
             callStateNext = step % 128
             if (step % 2 == 0) {
@@ -291,7 +291,7 @@ class OrigoDataProvider {
         }
 
         @JvmStatic
-        internal fun deliverStatusData(callback: ResponseCallback, provider: OrigoDataProvider, code: Int, response: Response?) {
+        fun deliverStatusData(callback: ResponseCallback, provider: OrigoDataProvider, code: Int, response: Response?) {
             val step = callStateNext + 49
             callState = step % 128
             val parity = step % 2
@@ -302,7 +302,7 @@ class OrigoDataProvider {
         }
 
         @JvmStatic
-        internal fun deliverReaderPsns(callback: ApiCallback, provider: OrigoDataProvider, code: Int, response: Response?, message: String?) {
+        fun deliverReaderPsns(callback: ApiCallback, provider: OrigoDataProvider, code: Int, response: Response?, message: String?) {
             callStateNext = (callState + 121) % 128
             onReaderPsnsResponse(callback, provider, code, response, message)
             val step = callStateNext + 115
@@ -313,7 +313,7 @@ class OrigoDataProvider {
         }
 
         @JvmStatic
-        internal fun deliverPassStatus(provider: OrigoDataProvider, callback: ErrorCallback, code: Int, response: Response?) {
+        fun deliverPassStatus(provider: OrigoDataProvider, callback: ErrorCallback, code: Int, response: Response?) {
             val step = callState + 57
             callStateNext = step % 128
             val parity = step % 2
@@ -340,7 +340,7 @@ class OrigoDataProvider {
         }
 
         @JvmStatic
-        internal fun deliverInternalIpStatus(provider: OrigoDataProvider, callback: InternalIpCallback, code: Int, response: Response?) {
+        fun deliverInternalIpStatus(provider: OrigoDataProvider, callback: InternalIpCallback, code: Int, response: Response?) {
             val step = callState + 45
             callStateNext = step % 128
             val parity = step % 2
@@ -384,7 +384,7 @@ class OrigoDataProvider {
             val nameOut = arrayOfNulls<Any>(1)
             decodeBlocks("", nameLength, nameOut)
             val name = (nameOut[0] as java.lang.String).intern()
-            val sdkVersion = OrigoApiCore.instance().sdkVersion()
+            val sdkVersion = OrigoApiCore.getInstance().getSdkVersion()
             headers.add(Pair(name, sdkVersion))
             val step = callState + 83
             callStateNext = step % 128
@@ -405,12 +405,12 @@ class OrigoDataProvider {
                     decodePairs(dateNameKey, dateNameLength, "", dateNameOut)
                     if (headerName.equals((dateNameOut[0] as java.lang.String).intern(), ignoreCase = true)) {
                         val parser = TimestampParser
-                        val normalized = TimestampParser.normalize(header.second)
+                        val normalized = TimestampParser.extractValue(header.second)
                         val formatLength = ExpandableListView.getPackedPositionGroup(0L) + 20
                         val formatOut = arrayOfNulls<Any>(1)
                         decodeBlocks("", formatLength, formatOut)
-                        val serverTime = parser.parseMillis(normalized, (formatOut[0] as java.lang.String).intern())
-                        val localTime = parser.currentTimeMillis()
+                        val serverTime = parser.parseTime(normalized, (formatOut[0] as java.lang.String).intern())
+                        val localTime = parser.currentTime()
                         val toleranceKeyLength = ExpandableListView.getPackedPositionType(0L) + 16
                         val toleranceArgs = arrayOfNulls<Any>(2)
                         val toleranceKeyOut = arrayOfNulls<Any>(1)
@@ -448,7 +448,7 @@ class OrigoDataProvider {
                         val invalidKeyOut = arrayOfNulls<Any>(1)
                         decodeBlocks("", invalidKeyLength, invalidKeyOut)
                         SecurePrefs.PrefsHelper.putBoolean((invalidKeyOut[0] as java.lang.String).intern(), true)
-                        val core = OrigoApiCore.instance()
+                        val core = OrigoApiCore.getInstance()
                         val builder = StringBuilder(64)
                         val prefixLength = Color.rgb(0, 0, 0) + 16777227
                         val prefixOut = arrayOfNulls<Any>(1)
@@ -457,7 +457,7 @@ class OrigoDataProvider {
                         val separatorLength = (ViewConfiguration.getWindowTouchSlop() shr 8) + 13
                         val separatorOut = arrayOfNulls<Any>(1)
                         decodeBlocks("", separatorLength, separatorOut)
-                        core.log(withServerTime.append((separatorOut[0] as java.lang.String).intern()).append(localTime).toString())
+                        core.logData(withServerTime.append((separatorOut[0] as java.lang.String).intern()).append(localTime).toString())
                         callback.onStatus(OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_INVALID_DATE_TIME)
                         return
                     }
@@ -503,6 +503,7 @@ class OrigoDataProvider {
 
         /** Decodes an obfuscated string with a character-pair substitution cipher. */
         private fun decodePairs(key: Byte, length: Int, s: String?, out: Array<Any?>) {
+            if (s.isNullOrEmpty()) { out[0] = ""; return }
             val encoded: CharArray?
             if (s != null) {
                 cipherStateNext = (cipherState + 7) % 128
@@ -843,7 +844,7 @@ class OrigoDataProvider {
                     throw thrown.cause ?: thrown
                 }
             }
-            val result = String(decoded, 0, length)
+            val result = if (decoded.isEmpty()) "" else String(decoded, 0, length)
             cipherState = (cipherStateNext + 51) % 128
             out[0] = result
         }

@@ -22,6 +22,20 @@ class SecurePrefs private constructor() {
         }
     }
 
+    /** Longs and flags of the store (the server-clock tolerance and the bad-clock flag). */
+    object PrefsHelper {
+        /** getLong: `args` = {key, default}. */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? =
+            helper.prefs.getLong(args[0] as String, args[1] as Long)
+
+        @JvmStatic
+        fun putBoolean(key: String, value: Boolean) = helper.prefs.edit().putBoolean(key, value).apply()
+
+        @JvmStatic
+        fun getBoolean(key: String): Boolean = helper.prefs.getBoolean(key, false)
+    }
+
     companion object {
         @JvmStatic
         lateinit var helper: Helper

@@ -35,9 +35,13 @@ public final class OrigoIpService extends TrackingService {
         return null;
     }
 
-    public static void start2(Context context) {
+    public static void startService(Context context, android.app.Notification notification) {
+        TrackingService.Companion.startService(context, notification);
+    }
+
+    public static void stopService(Context context) {
         indexB = (indexA + 47) % 128;
-        TrackingService.stopTracking(context);
+        TrackingService.Companion.stopService(context);
         int next = indexB + 117;
         indexA = next % 128;
         // Deliberate ArithmeticException on odd counter values

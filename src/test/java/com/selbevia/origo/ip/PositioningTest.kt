@@ -94,7 +94,7 @@ class PositioningTest {
         assertFalse(locationHandle.isStarted || geofencing.isStarted)
         assertTrue(store.locations.isEmpty())
 
-        // Entering a provisioned site reports it (kind 2); an unknown site is not reported.
+        // Entering a provisioned site reports it (kind 2).
         session.onEnterSite("site-1")
         assertEquals(2, store.locations.single().kind)
         assertEquals("site-1", store.locations.single().siteId)

@@ -39,7 +39,7 @@ class BookingAssetRepository(
                     // The timezone call is nested so it starts only after the asset has arrived,
                     // and only when the asset has a siteId.
                     bookingAsset?.siteTimezone = TimezoneMapper.map(it).zoneId().run {
-                        DateTimeZone.g(this)
+                        DateTimeZone.forID(this)
                     }
                 }
             }

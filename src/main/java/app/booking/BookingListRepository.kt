@@ -7,7 +7,7 @@ import bookingapi.BookingApi
 import auth.AuthApi
 import apicall.ApiCallExecutor
 import timezone.TimezoneMapper
-import user.SignInUserRepository
+import repository.SignInUserRepository
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import mapper.EntityMapper
@@ -71,7 +71,7 @@ class BookingListRepository(
                     asset.siteId?.let { siteId ->
                         ApiCallExecutor.execute(authApi.getSiteTimezone(siteId)) {
                             booking.bookingAsset?.siteTimezone = TimezoneMapper.map(it).zoneId().run {
-                                DateTimeZone.g(this)
+                                DateTimeZone.forID(this)
                             }
                         }
                     }

@@ -41,7 +41,7 @@ class BookingRepository(
                 siteId?.let { siteId ->
                     ApiCallExecutor.execute(authApi.getSiteTimezone(siteId)) { timezoneJson ->
                         it.bookingAsset?.siteTimezone = TimezoneMapper.map(timezoneJson).zoneId().run {
-                            DateTimeZone.g(this)
+                            DateTimeZone.forID(this)
                         }
                     }
                 }

@@ -249,4 +249,35 @@ public abstract class StringIds {
 	public static final int string_7f1304f1 = 2131952881;
 	public static final int string_7f13051d = 2131952925;
 	public static final int string_7f130684 = 2131953284;
+
+	/* Named strings of the access message cards. */
+	public static final int activeLicensePlateButton = eu.sharry.swp.lexington420.R.string.access_active_license_plate_button;
+	public static final int addLicensePlateButton = eu.sharry.swp.lexington420.R.string.access_add_license_plate_button;
+	public static final int addPhotoButton = eu.sharry.swp.lexington420.R.string.access_add_photo_button;
+	public static final int bluetoothOffLocationPermissionText = eu.sharry.swp.lexington420.R.string.access_bluetooth_off_location_permission_text;
+	public static final int bluetoothOffPermissionText = eu.sharry.swp.lexington420.R.string.access_bluetooth_off_permission_text;
+	public static final int bluetoothOffText = eu.sharry.swp.lexington420.R.string.access_bluetooth_off_text;
+	public static final int bluetoothPermissionButton = eu.sharry.swp.lexington420.R.string.access_bluetooth_permission_button;
+	public static final int bluetoothPermissionText = eu.sharry.swp.lexington420.R.string.access_bluetooth_permission_text;
+	public static final int bluetoothSettingsButton = eu.sharry.swp.lexington420.R.string.access_bluetooth_settings_button;
+	public static final int cardSettingsButton = eu.sharry.swp.lexington420.R.string.access_card_settings_button;
+	public static final int cardSettingsText = eu.sharry.swp.lexington420.R.string.access_card_settings_text;
+	public static final int locationPermissionButton = eu.sharry.swp.lexington420.R.string.access_location_permission_button;
+	public static final int locationPermissionText = eu.sharry.swp.lexington420.R.string.access_location_permission_text;
+	public static final int locationServicesOffText = eu.sharry.swp.lexington420.R.string.access_location_services_off_text;
+	public static final int locationSettingsButton = eu.sharry.swp.lexington420.R.string.access_location_settings_button;
+	public static final int nfcOffText = eu.sharry.swp.lexington420.R.string.access_nfc_off_text;
+	public static final int nfcPaymentButton = eu.sharry.swp.lexington420.R.string.access_nfc_payment_button;
+	public static final int nfcPaymentText = eu.sharry.swp.lexington420.R.string.access_nfc_payment_text;
+	public static final int nfcSettingsButton = eu.sharry.swp.lexington420.R.string.access_nfc_settings_button;
+	public static final int noActiveLicensePlateText = eu.sharry.swp.lexington420.R.string.access_no_active_license_plate_text;
+	public static final int noLicensePlateText = eu.sharry.swp.lexington420.R.string.access_no_license_plate_text;
+	public static final int noNetworkText = eu.sharry.swp.lexington420.R.string.access_no_network_text;
+	public static final int pendingPermissionButton = eu.sharry.swp.lexington420.R.string.access_pending_permission_button;
+	public static final int pendingPermissionText = eu.sharry.swp.lexington420.R.string.access_pending_permission_text;
+	public static final int photoRequiredText = eu.sharry.swp.lexington420.R.string.access_photo_required_text;
+	public static final int signInButton = eu.sharry.swp.lexington420.R.string.access_sign_in_button;
+	public static final int signedOutText = eu.sharry.swp.lexington420.R.string.access_signed_out_text;
+	public static final int userNotApprovedText = eu.sharry.swp.lexington420.R.string.access_user_not_approved_text;
+	public static final int wifiSettingsButton = eu.sharry.swp.lexington420.R.string.access_wifi_settings_button;
 }

@@ -8,9 +8,9 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import com.mitanix.library_access.SharryAccess
 import ok.UserMessage
-import wa.HapticsSupport
+import platform.HapticsSupport
 import za.AppContextHolder
-import ab.CoroutineRunner
+import coroutine.CoroutineRunner
 
 fun getDefaultVibrator(): Vibrator {
     // VibratorManager exists from API 31 (S). Older releases get the vibrator directly from the
@@ -53,7 +53,7 @@ fun showUserMessage(userMessage: UserMessage) {
             vibrator.vibrateShort()
         else
             vibrator.vibrateError()
-        SharryAccess.userMessage.n(userMessage)
+        SharryAccess.userMessage.postValue(userMessage)
     }
 
 }

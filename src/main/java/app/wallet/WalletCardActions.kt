@@ -1,7 +1,7 @@
 package app.wallet
 
-import androidx.lifecycle.w_2
-import ab.CoroutineRunner
+import androidx.lifecycle.MutableLiveData
+import coroutine.CoroutineRunner
 import com.mitanix.library_access.SharryAccess
 import com.mitanix.library_access.data.json.response.BadgeDataJson
 import com.mitanix.library_access.domain.entity.CardProvider
@@ -13,14 +13,14 @@ import com.mitanix.library_access.manager.BadgesListener
 import com.mitanix.library_logger.entity.KibanaMessageType
 import com.mitanix.library_logger.entity.LogLevel
 import ok.WalletCardState
-import wa.HapticsSupport
+import platform.HapticsSupport
 
 /**
  * Implementations supply the state holder and card provider that WalletCardHelper reads and
  * publishes to.
  */
 interface WalletCardActions {
-    val walletCardState: w_2<WalletCardState>
+    val walletCardState: MutableLiveData<WalletCardState>
     val cardProvider: CardProvider
     fun checkWalletCard()
     fun activateWalletCardManually()
@@ -63,9 +63,9 @@ interface WalletCardActions {
                         // A badge without a card number is published the same way as a missing
                         // one, as EmptyCardState.
                         if (badgeDataJson != null && badgeDataJson.cardNumber != null) {
-                            actions.walletCardState.n(WalletCardState.LoadedCardState(badgeDataJson))
+                            actions.walletCardState.postValue(WalletCardState.LoadedCardState(badgeDataJson))
                         } else {
-                            actions.walletCardState.n(WalletCardState.EmptyCardState)
+                            actions.walletCardState.postValue(WalletCardState.EmptyCardState)
                         }
                     }
 
@@ -87,7 +87,7 @@ interface WalletCardActions {
                             KibanaMessageType.AccessReadyToGenerateCard,
                             "Check wallet badges | wallet card in SDK, no wallet card on server"
                         )
-                        actions.walletCardState.n(WalletCardState.EmptyCardState)
+                        actions.walletCardState.postValue(WalletCardState.EmptyCardState)
                     }
                 },
             )
@@ -113,7 +113,7 @@ interface WalletCardActions {
         }
 
         fun resetWalletCardState(actions: WalletCardActions) {
-            actions.walletCardState.n(WalletCardState.EmptyCardState)
+            actions.walletCardState.postValue(WalletCardState.EmptyCardState)
         }
 
         fun activateIfNeeded(actions: WalletCardActions, json: BadgeDataJson, activate: Boolean) {
@@ -123,7 +123,7 @@ interface WalletCardActions {
         fun refreshWalletCard(actions: WalletCardActions) {
             // Loading is published before the request starts. It is replaced only through
             // checkWalletCard, once updateDevice calls back.
-            actions.walletCardState.n(WalletCardState.LoadingCardState)
+            actions.walletCardState.postValue(WalletCardState.LoadingCardState)
             CoroutineRunner.launch {
                 ApiManager.getBadges(
                     actions.cardProvider,
@@ -157,8 +157,8 @@ interface WalletCardActions {
             CoroutineRunner.launch {
                 // Only a LoadedCardState whose badge has an id triggers activation. Both outcomes
                 // re-run checkWalletCard, so the state is republished from the server.
-                val state = actions.walletCardState.f()
-                (state as? WalletCardState.LoadedCardState)?.badge?.let {
+                val state = actions.walletCardState.value
+                (state as? WalletCardState.LoadedCardState)?.data?.let {
                     it.id?.let { badgeId ->
                         ApiManager.activateCard(
                             actions.cardProvider,

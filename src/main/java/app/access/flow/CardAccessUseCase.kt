@@ -12,18 +12,18 @@ class CardAccessUseCase(
     private val cardFormatRepository: CardFormatRepository,
     private val siteSettingsRepository: SiteSettingsRepository,
     private val acsUserPhotoRepository: AcsUserPhotoRepository
-) : UseCase<CardAccessUseCase.Input, CardAccessUseCase.CardAccessRequirement>() {
+) : UseCase<CardAccessUseCase.CardAccessInput, CardAccessUseCase.CardAccessRequirement>() {
 
     /**
      * The card state stays Loading while the checks run and the listener is called, and the saved
      * value is put back afterwards, so listeners still see Loading.
      */
-    override val body: ((Input, ((CardAccessRequirement) -> Unit)?) -> Unit) = { input, listener ->
+    override val body: ((CardAccessInput, ((CardAccessRequirement) -> Unit)?) -> Unit) = { input, listener ->
         val targetState = input.accessCardProvider.accessManager.cardState.value
         input.accessCardProvider.accessManager.cardState.value = CardState.Loading
 
         val getCardFormatUseCase by lazy {  // Deferred evaluation
-            cardFormatRepository.getCardFormat()
+            cardFormatRepository.getCardFormat().value
         }
         val getSiteSettingsUseCase by lazy {  // Deferred evaluation
             // Read only when the PIN check has not already decided the result.
@@ -45,7 +45,7 @@ class CardAccessUseCase(
         input.accessCardProvider.accessManager.cardState.value = targetState
     }
 
-    data class Input(val accessCardProvider: CardProvider)
+    data class CardAccessInput(val accessCardProvider: CardProvider)
     /**
      * When both are missing, PinRequired is reported rather than CameraRequired.
      */

@@ -1,9 +1,9 @@
 package com.mitanix.component_access.data.repository
 
-import access.AcsUserPhotoRepository
+import repository.AcsUserPhotoRepository
 import access.CardListRepository
 import access.ParkingRepository
-import access.SiteSettingsRepository
+import repository.SiteSettingsRepository
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
@@ -17,8 +17,8 @@ import android.net.wifi.WifiManager
 import android.nfc.NfcAdapter
 import android.provider.Settings
 import android.view.Gravity
-import androidx.lifecycle.w_2
-import app.AppContextHolder
+import androidx.lifecycle.MutableLiveData
+import za.AppContextHolder
 import app.res.PhotoType
 import app.res.StringIds
 import base.AccessRoleSource
@@ -77,7 +77,7 @@ class AccessMessageRepository(
      * Defaults to true when there is no card provider or access manager, so NFC is then assumed
      * supported.
      */
-    val nfcSupported = w_2(
+    val nfcSupported = MutableLiveData(
         cardProvider()?.accessManager?.supportsNfc(AppContextHolder.instance()) ?: true
     )
 
@@ -86,15 +86,15 @@ class AccessMessageRepository(
      */
     val isNfcPresent = NfcAdapter.getDefaultAdapter(AppContextHolder.instance()) != null
 
-    val bleState = w_2(bleIndicator())
+    val bleState = MutableLiveData(bleIndicator())
 
-    val pendingPermission = w_2(false)
+    val pendingPermission = MutableLiveData(false)
 
-    val locationState = w_2(locationIndicator())
+    val locationState = MutableLiveData(locationIndicator())
 
-    val nfcState = w_2(nfcIndicator()).apply {
-        k {
-            this.f()?.let {
+    val nfcState = MutableLiveData(nfcIndicator()).apply {
+        observeForever {
+            this.value?.let {
                 SharryLogger.logEvent(
                     LogComponent.ACCESS,
                     LogLevel.INFO,
@@ -105,9 +105,9 @@ class AccessMessageRepository(
         }
     }
 
-    val bluetoothState = w_2(bluetoothIndicator()).apply {
-        k {
-            this.f()?.let {
+    val bluetoothState = MutableLiveData(bluetoothIndicator()).apply {
+        observeForever {
+            this.value?.let {
                 SharryLogger.logEvent(
                     LogComponent.ACCESS,
                     LogLevel.INFO,
@@ -157,7 +157,7 @@ class AccessMessageRepository(
                     StringIds.locationPermissionButton,
                     PhotoType.arrowIcon,
                     Gravity.END,
-                    { locationPermissionEvent.n(Any()) }
+                    { locationPermissionEvent.postValue(Any()) }
                 )
             )
         )
@@ -187,7 +187,7 @@ class AccessMessageRepository(
             type = MessageType.Error,
             text = StringIds.locationPermissionText,
             null,
-            actionList = listOf(ActionItem(StringIds.locationPermissionButton, onClick = { locationPermissionEvent.n(Any()) }))
+            actionList = listOf(ActionItem(StringIds.locationPermissionButton, onClick = { locationPermissionEvent.postValue(Any()) }))
         )
     }
     private val wifiSettingsCard by lazy {
@@ -203,7 +203,7 @@ class AccessMessageRepository(
             type = MessageType.Warning,
             text = StringIds.cardSettingsText,
             null,
-            actionList = listOf(ActionItem(StringIds.cardSettingsButton, PhotoType.arrowIcon, Gravity.END, { cardSettingsEvent.n(Any()) }))
+            actionList = listOf(ActionItem(StringIds.cardSettingsButton, PhotoType.arrowIcon, Gravity.END, { cardSettingsEvent.postValue(Any()) }))
         )
     }
 
@@ -223,7 +223,7 @@ class AccessMessageRepository(
             type = MessageType.Info,
             text = StringIds.signedOutText,
             null,
-            actionList = listOf(ActionItem(StringIds.signInButton, PhotoType.signInIcon, Gravity.START, { signInEvent.n(Any()) }))
+            actionList = listOf(ActionItem(StringIds.signInButton, PhotoType.signInIcon, Gravity.START, { signInEvent.postValue(Any()) }))
         )
     }
 
@@ -238,7 +238,7 @@ class AccessMessageRepository(
                     PhotoType.addIcon,
                     Gravity.START,
                     {
-                        addLicensePlateEvent.n(Any())
+                        addLicensePlateEvent.postValue(Any())
                     }
                 )
             ),
@@ -257,7 +257,7 @@ class AccessMessageRepository(
                 ActionItem(
                     StringIds.activeLicensePlateButton,
                     onClick = {
-                        activeLicensePlateEvent.n(Any())
+                        activeLicensePlateEvent.postValue(Any())
                     }
                 )
             ),
@@ -294,7 +294,7 @@ class AccessMessageRepository(
                     PhotoType.arrowIcon,
                     Gravity.END,
                     {
-                        bluetoothPermissionEvent.n(Any())
+                        bluetoothPermissionEvent.postValue(Any())
                     }
                 )
             )
@@ -315,7 +315,7 @@ class AccessMessageRepository(
                     StringIds.bluetoothPermissionButton,
                     PhotoType.arrowIcon,
                     Gravity.END,
-                    { bluetoothPermissionEvent.n(Any()) }
+                    { bluetoothPermissionEvent.postValue(Any()) }
                 ),
                 ActionItem(
                     StringIds.bluetoothSettingsButton,
@@ -337,7 +337,7 @@ class AccessMessageRepository(
                     StringIds.pendingPermissionButton,
                     PhotoType.arrowIcon,
                     Gravity.END,
-                    { pendingPermissionEvent.n(Any()) }
+                    { pendingPermissionEvent.postValue(Any()) }
                 )
             ),
             onDismiss = {
@@ -355,7 +355,7 @@ class AccessMessageRepository(
                 ActionItem(
                     StringIds.addPhotoButton,
                     onClick = {
-                        photoEvent.n(Any())
+                        photoEvent.postValue(Any())
                     }
                 )
             )
@@ -389,10 +389,10 @@ class AccessMessageRepository(
      * rebuild the messages. Site settings are refreshed once at construction.
      */
     init {
-        parkingRepository.list.k { notifyChanged() }
-        cardListRepository.list.k { notifyChanged() }
-        siteSettingsRepository.siteSettings().k { notifyChanged() }
-        acsUserPhotoRepository.photo().k { notifyChanged() }
+        parkingRepository.list.observeForever { notifyChanged() }
+        cardListRepository.list.observeForever { notifyChanged() }
+        siteSettingsRepository.siteSettings().observeForever { notifyChanged() }
+        acsUserPhotoRepository.photo().observeForever { notifyChanged() }
         siteSettingsRepository.refresh()
     }
 
@@ -405,11 +405,11 @@ class AccessMessageRepository(
             // trigger a rebuild, because networkIndicator() is read again inside getMessages.
             when (intent?.action) {
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
-                    bluetoothState.n(bluetoothIndicator())
+                    bluetoothState.postValue(bluetoothIndicator())
                 }
 
                 NfcAdapter.ACTION_ADAPTER_STATE_CHANGED -> {
-                    nfcState.n(nfcIndicator())
+                    nfcState.postValue(nfcIndicator())
                 }
 
                 ConnectivityManager.CONNECTIVITY_ACTION,
@@ -452,14 +452,14 @@ class AccessMessageRepository(
     }
 
     private fun parkingIndicator(): IndicatorState {
-        return if (settingsRepository.settings().f()?.isParkingEnabled() == true &&
-            (signedInUserRepository.user().f()?.permissions
+        return if (settingsRepository.settings().value?.isParkingEnabled() == true &&
+            (signedInUserRepository.user().value?.permissions
                 ?.hasParkingAccess() == true) && (signedInUserRepository.user()
-                .f()?.permissions?.hasLicensePlateAccess() == true)
+                .value?.permissions?.hasLicensePlateAccess() == true)
         ) {
             // A null plate list counts as having no active plate and yields OFF.
             // parkingEmptyIndicator() treats null as not empty.
-            if (parkingRepository.list.f()?.firstOrNull { it.active == true } == null &&
+            if (parkingRepository.list.value?.firstOrNull { it.active == true } == null &&
                 !isClosed(PreferenceKey.CLOSED_ACTIVE_LICENSE_PLATE_WARNING)
             ) {
                 return IndicatorState.OFF
@@ -490,20 +490,20 @@ class AccessMessageRepository(
      * come back once a new instance is created.
      */
     private fun pendingIndicator(): IndicatorState =
-        if (pendingPermission.f() == true && !dismissed)
+        if (pendingPermission.value == true && !dismissed)
             IndicatorState.OFF else IndicatorState.ON
 
     private fun parkingEmptyIndicator(): IndicatorState {
-        return if (settingsRepository.settings().f()?.isParkingEnabled() == true &&
-            (signedInUserRepository.user().f()?.permissions
+        return if (settingsRepository.settings().value?.isParkingEnabled() == true &&
+            (signedInUserRepository.user().value?.permissions
                 ?.hasParkingAccess() == true) &&
-            (signedInUserRepository.user().f()?.permissions
+            (signedInUserRepository.user().value?.permissions
                 ?.hasLicensePlateAccess() == true)
         ) {
             // Only a loaded, empty list gives OFF; a null list gives ON. In getMessages this check
             // comes before parkingIndicator(), so an empty list shows the add-plate card rather
             // than the active-plate card.
-            if (parkingRepository.list.f()?.size == 0 &&
+            if (parkingRepository.list.value?.size == 0 &&
                 !isClosed(PreferenceKey.CLOSED_LICENSE_PLATE_WARNING)
             ) {
                 return IndicatorState.OFF
@@ -653,20 +653,20 @@ class AccessMessageRepository(
         when {
             // Only an explicit false means unsupported. A device without an NFC adapter reads as
             // OFF, not NOT_SUPPORTED.
-            nfcSupported.f() == false -> IndicatorState.NOT_SUPPORTED
+            nfcSupported.value == false -> IndicatorState.NOT_SUPPORTED
             NfcAdapter.getDefaultAdapter(AppContextHolder.instance())?.isEnabled == true -> IndicatorState.ON
             else -> IndicatorState.OFF
         }
 
     private fun photoIndicator(): IndicatorState {
-        val photo = siteSettingsRepository.siteSettings().f()?.accessPhoto?.mode
+        val photo = siteSettingsRepository.siteSettings().value?.accessPhoto?.mode
         // The photo card is shown only when the site requires a photo, the user has no photo URL,
         // and at least one card is virtual. For example, with mode "required", no URL and only
         // physical cards, the result stays ON.
         if (photo == "required" &&
-            acsUserPhotoRepository.photo().f()?.url == null
+            acsUserPhotoRepository.photo().value?.url == null
         ) {
-            return if (cardListRepository.list.f()?.any { it.type == CardType.virtual } == true) {
+            return if (cardListRepository.list.value?.any { it.type == CardType.virtual } == true) {
                 IndicatorState.OFF
             } else {
                 IndicatorState.ON
@@ -681,23 +681,23 @@ class AccessMessageRepository(
      * settings flags.
      */
     private fun cardSettingsIndicator(): IndicatorState =
-        if (settingsRepository.settings().f()
+        if (settingsRepository.settings().value
                 ?.isMobileAccessEnabled() == true && settingsRepository.settings()
-                .f()?.isCardSettingsWarningEnabled() == true && cardListRepository.list.f()
+                .value?.isCardSettingsWarningEnabled() == true && cardListRepository.list.value
                 ?.isNotEmpty() == true
         ) IndicatorState.OFF
         else
             IndicatorState.ON
 
     private fun userApprovalIndicator(): IndicatorState =
-        if (appStateRepository.authState().d() == AuthState.MANUAL_VERIFICATION_WAITING
+        if (appStateRepository.authState().value == AuthState.MANUAL_VERIFICATION_WAITING
             && !isClosed(PreferenceKey.CLOSED_USER_NOT_APPROVED_WARNING)
         ) {
             IndicatorState.OFF
         } else IndicatorState.ON
 
     private fun signedInIndicator(): IndicatorState =
-        if (appStateRepository.authState().d().isSignedIn) IndicatorState.ON else IndicatorState.OFF
+        if (appStateRepository.authState().value.isSignedIn) IndicatorState.ON else IndicatorState.OFF
 
     /**
      * Dismissed cards are remembered as preferences that have been set. Each dismissible card
@@ -766,8 +766,8 @@ class AccessMessageRepository(
      * Bluetooth and NFC states follow the broadcasts and getMessages.
      */
     fun refreshIndicators() {
-        bleState.n(bleIndicator())
-        locationState.n(locationIndicator())
+        bleState.postValue(bleIndicator())
+        locationState.postValue(locationIndicator())
     }
 
     /**
@@ -783,10 +783,10 @@ class AccessMessageRepository(
     override fun getMessages(): List<CardMessage> {
         // States are pushed again before choosing cards, so observers see the same values that the
         // cards are based on.
-        bluetoothState.n(bluetoothIndicator())
-        nfcState.n(nfcIndicator())
-        bleState.n(bleIndicator())
-        locationState.n(locationIndicator())
+        bluetoothState.postValue(bluetoothIndicator())
+        nfcState.postValue(nfcIndicator())
+        bleState.postValue(bleIndicator())
+        locationState.postValue(locationIndicator())
         val cards = mutableListOf<CardMessage>()
         // Every indicator uses ON to mean no card needed and OFF to mean "show a card". The two
         // `when` blocks below test each indicator against this value.

@@ -1,0 +1,33 @@
+package com.mitanix.baseapp.domain.entity
+
+import com.mitanix.library_access.domain.entity.CardProvider
+
+enum class AuthState(val isSignedIn: Boolean) {
+    SIGNED_OUT(false),
+    SIGNED_IN(true),
+    MANUAL_VERIFICATION_WAITING(true),
+}
+
+/** The user's stored choices. */
+enum class PreferenceKey {
+    CLOSED_NFC_PAYMENT_WARNING,
+    CLOSED_USER_NOT_APPROVED_WARNING,
+    CLOSED_LICENSE_PLATE_WARNING,
+    CLOSED_ACTIVE_LICENSE_PLATE_WARNING,
+    BLE_MOBILE_ACCESS_ENABLED,
+}
+
+/** The signed-in user. */
+data class User(
+    val id: String,
+    val name: String?,
+    val firstName: String?,
+    val cardProvider: CardProvider?,
+    val approved: Boolean?,
+    val permissions: UserPermissions?,
+)
+
+data class UserPermissions(val parking: Boolean?, val licensePlate: Boolean?) {
+    fun hasParkingAccess() = parking == true
+    fun hasLicensePlateAccess() = licensePlate == true
+}

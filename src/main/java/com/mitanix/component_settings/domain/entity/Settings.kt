@@ -1,0 +1,14 @@
+package com.mitanix.component_settings.domain.entity
+
+import com.squareup.moshi.Json
+
+/** The app settings of the user's company. */
+data class Settings(
+    @Json(name = "parking_enabled") val parkingEnabled: Boolean?,
+    @Json(name = "mobile_access_enabled") val mobileAccessEnabled: Boolean?,
+    @Json(name = "card_settings_warning_enabled") val cardSettingsWarningEnabled: Boolean?,
+) {
+    fun isParkingEnabled() = parkingEnabled == true
+    fun isMobileAccessEnabled() = mobileAccessEnabled == true
+    fun isCardSettingsWarningEnabled() = cardSettingsWarningEnabled == true
+}

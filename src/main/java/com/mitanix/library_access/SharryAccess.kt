@@ -1,0 +1,40 @@
+package com.mitanix.library_access
+
+import androidx.lifecycle.MutableLiveData
+import com.mitanix.library_access.domain.entity.CardProvider
+import com.mitanix.library_logger.SharryLogger
+import com.mitanix.library_logger.entity.KibanaMessageType
+import com.mitanix.library_logger.entity.LogComponent
+import com.mitanix.library_logger.entity.LogLevel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import ok.UserMessage
+
+/** The app's access library: the user's card PIN, feedback messages and door-opening events. */
+object SharryAccess {
+    sealed class OpeningEvent {
+        data object Idle : OpeningEvent()
+        data object Opening : OpeningEvent()
+        data object Opened : OpeningEvent()
+    }
+
+    private var cardPin: String? = null
+    val userCardPin: String? get() = cardPin
+
+    val userMessage = MutableLiveData<UserMessage>()
+
+    private val openingEventFlow = MutableStateFlow<OpeningEvent>(OpeningEvent.Idle)
+    val openingEvent: StateFlow<OpeningEvent> = openingEventFlow
+
+    fun setUserCardPin(pin: String) {
+        cardPin = pin
+    }
+
+    fun onOpeningEventReceived(event: OpeningEvent) {
+        openingEventFlow.value = event
+    }
+
+    fun logAction(cardProvider: CardProvider, level: LogLevel, type: KibanaMessageType, message: String) {
+        SharryLogger.logEvent(LogComponent.ACCESS, level, type, "${cardProvider.name} | $message")
+    }
+}

@@ -1,0 +1,7 @@
+package tracking
+
+enum class EventCategory { Parking }
+
+enum class EventAction { AddLicensePlate }
+
+enum class EventLabel { LicensePlate }

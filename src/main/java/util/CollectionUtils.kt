@@ -1,0 +1,5 @@
+package util
+
+object CollectionUtils {
+    fun <T> empty(): List<T> = emptyList()
+}

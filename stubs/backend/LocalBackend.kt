@@ -1,0 +1,150 @@
+package backend
+
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.joda.time.DateTime
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/**
+ * Stand-in for the app's own backend (user, settings, access, parking, booking, sites, transport),
+ * which can't be had here: a small HTTP server on 127.0.0.1 that serves the calls the app's API
+ * interfaces make from the data it holds (seeded with one small building; tests may change it).
+ * The app finds it through the `backend_base_url` setting (or the `app.backend.url` property).
+ */
+class LocalBackend(port: Int = 0) {
+    private val json = Moshi.Builder().build().adapter(Any::class.java)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    var user: MutableMap<String, Any?>? = obj("id" to "u1", "name" to "Alex Example", "first_name" to "Alex",
+        "card_provider" to "salto", "approved" to true, "permissions" to obj("parking" to true, "license_plate" to true))
+    var settings = obj("parking_enabled" to true, "mobile_access_enabled" to true, "card_settings_warning_enabled" to false)
+    var siteSettings = obj("access_photo" to obj("mode" to "optional"))
+    var photo: MutableMap<String, Any?>? = null
+    var cardFormat: MutableMap<String, Any?>? = obj("code" to "std", "id" to "f1", "name" to "Standard",
+        "provider" to "salto", "type" to "virtual", "pin" to obj("required" to false, "length" to 4))
+    val cards = mutableListOf(obj("id" to "c1", "type" to "virtual", "state" to "active"))
+    val badges = mutableMapOf<String, MutableList<MutableMap<String, Any?>>>()
+    val plates = mutableListOf<MutableMap<String, Any?>>()
+    val sites = mutableMapOf("s1" to "Europe/Vienna")
+    val assets = mutableListOf(obj("id" to "a1", "name" to "Desk 1", "site_id" to "s1"))
+    val instances = mutableMapOf("a1" to mutableListOf(obj("id" to "i1", "name" to "Window seat", "asset_id" to "a1")))
+    val occupancy = mutableMapOf<String, MutableList<MutableMap<String, Any?>>>()
+    val bookings = mutableListOf<MutableMap<String, Any?>>()
+    val transports = mutableListOf(obj("line" to "U1", "destination" to "Centre", "departure" to "08:05"))
+
+    val port: Int get() = server.address.port
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    init {
+        server.createContext("/") { exchange -> try { answer(exchange) } finally { exchange.close() } }
+    }
+
+    fun start() = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    private fun answer(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val query = uri.rawQuery?.split('&')?.filter { '=' in it }?.associate {
+            it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        } ?: emptyMap()
+        val text = exchange.requestBody.readBytes().decodeToString()
+        @Suppress("UNCHECKED_CAST")
+        val body = (if (text.isBlank()) null else json.fromJson(text)) as Map<String, Any?>?
+        val (code, result) = synchronized(this) {
+            route(exchange.requestMethod, uri.path.trim('/').split('/'), query, body ?: emptyMap())
+        }
+        val bytes = json.toJson(result).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun route(method: String, p: List<String>, q: Map<String, String>, body: Map<String, Any?>): Pair<Int, Any?> {
+        val get = method == "GET"
+        return when {
+            get && p == listOf("user") -> user?.let { ok(obj("user" to it)) } ?: error(401, "signed out")
+            get && p == listOf("settings") -> ok(settings)
+            get && p == listOf("transports") -> ok(obj("data" to transports.take(q["limit"]?.toInt() ?: transports.size)))
+            get && p.size == 3 && p[0] == "sites" && p[2] == "timezone" ->
+                sites[p[1]]?.let { ok(obj("timezone" to it)) } ?: notFound()
+            p.getOrNull(0) == "access" -> access(method, p.drop(1), body)
+            p == listOf("parking", "license-plates") -> if (get) ok(plates) else addPlate(body)
+            get && p.getOrNull(0) == "booking" -> booking(p.drop(1), q)
+            else -> notFound()
+        }
+    }
+
+    private fun access(method: String, p: List<String>, body: Map<String, Any?>): Pair<Int, Any?> = when {
+        p == listOf("cards") -> ok(cards)
+        p == listOf("site-settings") -> ok(siteSettings)
+        p == listOf("photo") -> photo?.let { ok(it) } ?: notFound()
+        p == listOf("card-format") -> cardFormat?.let { ok(it) } ?: notFound()
+        p.size == 2 && p[1] == "badges" -> ok(badges[p[0]] ?: emptyList<Any>())
+        p.size == 4 && p[1] == "badges" -> {
+            val badge = badges[p[0]]?.firstOrNull { it["id"] == p[2] }
+            when {
+                badge == null -> notFound()
+                method == "POST" && p[3] == "activate" -> {
+                    badge["state"] = if (body["active"] == true) "active" else "inactive"
+                    ok(badge)
+                }
+                method == "PUT" && p[3] == "device" -> {
+                    @Suppress("UNCHECKED_CAST")
+                    (badge["cards"] as? List<MutableMap<String, Any?>>)?.forEach { it["device"] = obj("id" to body["device_id"]) }
+                    ok(badge)
+                }
+                else -> notFound()
+            }
+        }
+        else -> notFound()
+    }
+
+    private fun addPlate(body: Map<String, Any?>): Pair<Int, Any?> {
+        val number = (body["license_plate"] as? String)?.trim()
+        if (number.isNullOrEmpty()) return error(422, "license_plate is required")
+        if (plates.any { it["license_plate"] == number }) return error(409, "license plate exists")
+        val default = body["default"] == true || plates.isEmpty()
+        if (default) plates.forEach { it["active"] = false }
+        val plate = obj("id" to "p${plates.size + 1}", "license_plate" to number, "active" to default, "default" to default)
+        plates += plate
+        return ok(obj("license_plate" to plate))
+    }
+
+    private fun booking(p: List<String>, q: Map<String, String>): Pair<Int, Any?> = when {
+        p == listOf("assets") -> ok(assets)
+        p.size == 2 && p[0] == "assets" -> assets.firstOrNull { it["id"] == p[1] }?.let { ok(it) } ?: notFound()
+        p.size == 3 && p[0] == "assets" && p[2] == "instances" -> {
+            val search = q["search"]?.lowercase()
+            ok((instances[p[1]] ?: emptyList()).filter { search == null || (it["name"] as String).lowercase().contains(search) })
+        }
+        p.size == 5 && p[0] == "assets" && p[4] == "occupancy" ->
+            ok((occupancy[p[3]] ?: emptyList()).filter { overlaps(it["start"], it["end"], q["start"], q["end"]) })
+        p.size == 3 && p[0] == "users" && p[2] == "bookings" -> {
+            val size = q["page_size"]?.toInt() ?: Int.MAX_VALUE
+            val page = q["page"]?.toInt() ?: 0
+            val mine = bookings.filter { it["user_id"] == p[1] && overlaps(it["from_date"], it["from_date"], q["from"], q["to"]) }
+                .sortedBy { DateTime.parse(it["from_date"] as String) }
+            ok(mine.drop(page * size).take(size))
+        }
+        p.size == 2 && p[0] == "bookings" -> bookings.firstOrNull { it["id"] == p[1] }?.let { ok(it) } ?: notFound()
+        else -> notFound()
+    }
+
+    /** Whether [start, end] meets the asked window [from, to); an open side matches everything. */
+    private fun overlaps(start: Any?, end: Any?, from: String?, to: String?): Boolean {
+        val s = DateTime.parse(start as String)
+        val e = DateTime.parse(end as String)
+        return (from == null || !e.isBefore(DateTime.parse(from))) && (to == null || s.isBefore(DateTime.parse(to)))
+    }
+
+    private fun ok(result: Any?) = 200 to result
+    private fun notFound() = error(404, "not found")
+    private fun error(code: Int, message: String) = code to obj("message" to message)
+
+    companion object {
+        fun obj(vararg pairs: Pair<String, Any?>): MutableMap<String, Any?> = mutableMapOf(*pairs)
+    }
+}

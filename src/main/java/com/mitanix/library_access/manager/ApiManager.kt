@@ -4,7 +4,7 @@ import api.AccessApi
 import com.mitanix.library_access.data.json.response.BadgeDataJson
 import com.mitanix.library_access.domain.entity.CardProvider
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -17,7 +17,7 @@ interface BadgesListener {
 
 /** The access backend's badge calls, answered on a background thread. */
 object ApiManager : KoinComponent {
-    private val accessApi: AccessApi by inject()
+    private val accessApi: AccessApi get() = get()
 
     fun getBadges(cardProvider: CardProvider, listener: BadgesListener) {
         accessApi.getBadges(cardProvider.name).enqueue(object : Callback<List<BadgeDataJson>> {

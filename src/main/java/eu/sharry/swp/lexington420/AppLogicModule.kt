@@ -59,7 +59,7 @@ val appLogicModule = module {
     single { AppStateRepository(androidContext()) }
     single { SignInUserRepository(get(), get()).apply { refresh() } }
     single { SettingsRepository(get()).apply { refresh() } }
-    single { SiteSettingsRepository(get()) }
+    single { SiteSettingsRepository(get()).apply { refresh() } }
     single { AcsUserPhotoRepository(get()).apply { refresh() } }
     single { CardFormatRepository(get()).apply { refresh() } }
     single { ParkingRepository(get()).apply { refresh() } }

@@ -53,7 +53,7 @@ fun showUserMessage(userMessage: UserMessage) {
             vibrator.vibrateShort()
         else
             vibrator.vibrateError()
-        SharryAccess.userMessage.postValue(userMessage)
+        SharryAccess.userMessage.setValue(userMessage)
     }
 
 }

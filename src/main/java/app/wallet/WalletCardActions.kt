@@ -63,9 +63,9 @@ interface WalletCardActions {
                         // A badge without a card number is published the same way as a missing
                         // one, as EmptyCardState.
                         if (badgeDataJson != null && badgeDataJson.cardNumber != null) {
-                            actions.walletCardState.postValue(WalletCardState.LoadedCardState(badgeDataJson))
+                            actions.walletCardState.setValue(WalletCardState.LoadedCardState(badgeDataJson))
                         } else {
-                            actions.walletCardState.postValue(WalletCardState.EmptyCardState)
+                            actions.walletCardState.setValue(WalletCardState.EmptyCardState)
                         }
                     }
 
@@ -87,7 +87,7 @@ interface WalletCardActions {
                             KibanaMessageType.AccessReadyToGenerateCard,
                             "Check wallet badges | wallet card in SDK, no wallet card on server"
                         )
-                        actions.walletCardState.postValue(WalletCardState.EmptyCardState)
+                        actions.walletCardState.setValue(WalletCardState.EmptyCardState)
                     }
                 },
             )
@@ -113,7 +113,7 @@ interface WalletCardActions {
         }
 
         fun resetWalletCardState(actions: WalletCardActions) {
-            actions.walletCardState.postValue(WalletCardState.EmptyCardState)
+            actions.walletCardState.setValue(WalletCardState.EmptyCardState)
         }
 
         fun activateIfNeeded(actions: WalletCardActions, json: BadgeDataJson, activate: Boolean) {
@@ -123,7 +123,7 @@ interface WalletCardActions {
         fun refreshWalletCard(actions: WalletCardActions) {
             // Loading is published before the request starts. It is replaced only through
             // checkWalletCard, once updateDevice calls back.
-            actions.walletCardState.postValue(WalletCardState.LoadingCardState)
+            actions.walletCardState.setValue(WalletCardState.LoadingCardState)
             CoroutineRunner.launch {
                 ApiManager.getBadges(
                     actions.cardProvider,

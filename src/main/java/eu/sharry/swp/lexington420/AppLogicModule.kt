@@ -6,6 +6,8 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.nfc.NfcAdapter
+import android.os.Handler
+import android.os.Looper
 import access.CardListRepository
 import access.ParkingRepository
 import api.AccessApi
@@ -46,7 +48,9 @@ fun backendBaseUrl(context: Context): String =
 val appLogicModule = module {
     single { Moshi.Builder().add(KotlinJsonAdapterFactory()).build() }
     single {
-        Retrofit.Builder().baseUrl(backendBaseUrl(androidContext()))
+        // answers are handed over on the main thread, as Retrofit does on a device
+        val main = Handler(Looper.getMainLooper())
+        Retrofit.Builder().baseUrl(backendBaseUrl(androidContext())).callbackExecutor { main.post(it) }
             .addConverterFactory(MoshiConverterFactory.create(get())).build()
     }
     single { get<Retrofit>().create(UserApi::class.java) }

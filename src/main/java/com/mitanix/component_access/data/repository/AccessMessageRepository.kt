@@ -157,7 +157,7 @@ class AccessMessageRepository(
                     StringIds.locationPermissionButton,
                     PhotoType.arrowIcon,
                     Gravity.END,
-                    { locationPermissionEvent.postValue(Any()) }
+                    { locationPermissionEvent.setValue(Any()) }
                 )
             )
         )
@@ -187,7 +187,7 @@ class AccessMessageRepository(
             type = MessageType.Error,
             text = StringIds.locationPermissionText,
             null,
-            actionList = listOf(ActionItem(StringIds.locationPermissionButton, onClick = { locationPermissionEvent.postValue(Any()) }))
+            actionList = listOf(ActionItem(StringIds.locationPermissionButton, onClick = { locationPermissionEvent.setValue(Any()) }))
         )
     }
     private val wifiSettingsCard by lazy {
@@ -203,7 +203,7 @@ class AccessMessageRepository(
             type = MessageType.Warning,
             text = StringIds.cardSettingsText,
             null,
-            actionList = listOf(ActionItem(StringIds.cardSettingsButton, PhotoType.arrowIcon, Gravity.END, { cardSettingsEvent.postValue(Any()) }))
+            actionList = listOf(ActionItem(StringIds.cardSettingsButton, PhotoType.arrowIcon, Gravity.END, { cardSettingsEvent.setValue(Any()) }))
         )
     }
 
@@ -223,7 +223,7 @@ class AccessMessageRepository(
             type = MessageType.Info,
             text = StringIds.signedOutText,
             null,
-            actionList = listOf(ActionItem(StringIds.signInButton, PhotoType.signInIcon, Gravity.START, { signInEvent.postValue(Any()) }))
+            actionList = listOf(ActionItem(StringIds.signInButton, PhotoType.signInIcon, Gravity.START, { signInEvent.setValue(Any()) }))
         )
     }
 
@@ -238,7 +238,7 @@ class AccessMessageRepository(
                     PhotoType.addIcon,
                     Gravity.START,
                     {
-                        addLicensePlateEvent.postValue(Any())
+                        addLicensePlateEvent.setValue(Any())
                     }
                 )
             ),
@@ -257,7 +257,7 @@ class AccessMessageRepository(
                 ActionItem(
                     StringIds.activeLicensePlateButton,
                     onClick = {
-                        activeLicensePlateEvent.postValue(Any())
+                        activeLicensePlateEvent.setValue(Any())
                     }
                 )
             ),
@@ -294,7 +294,7 @@ class AccessMessageRepository(
                     PhotoType.arrowIcon,
                     Gravity.END,
                     {
-                        bluetoothPermissionEvent.postValue(Any())
+                        bluetoothPermissionEvent.setValue(Any())
                     }
                 )
             )
@@ -315,7 +315,7 @@ class AccessMessageRepository(
                     StringIds.bluetoothPermissionButton,
                     PhotoType.arrowIcon,
                     Gravity.END,
-                    { bluetoothPermissionEvent.postValue(Any()) }
+                    { bluetoothPermissionEvent.setValue(Any()) }
                 ),
                 ActionItem(
                     StringIds.bluetoothSettingsButton,
@@ -337,7 +337,7 @@ class AccessMessageRepository(
                     StringIds.pendingPermissionButton,
                     PhotoType.arrowIcon,
                     Gravity.END,
-                    { pendingPermissionEvent.postValue(Any()) }
+                    { pendingPermissionEvent.setValue(Any()) }
                 )
             ),
             onDismiss = {
@@ -355,7 +355,7 @@ class AccessMessageRepository(
                 ActionItem(
                     StringIds.addPhotoButton,
                     onClick = {
-                        photoEvent.postValue(Any())
+                        photoEvent.setValue(Any())
                     }
                 )
             )
@@ -405,11 +405,11 @@ class AccessMessageRepository(
             // trigger a rebuild, because networkIndicator() is read again inside getMessages.
             when (intent?.action) {
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
-                    bluetoothState.postValue(bluetoothIndicator())
+                    bluetoothState.setValue(bluetoothIndicator())
                 }
 
                 NfcAdapter.ACTION_ADAPTER_STATE_CHANGED -> {
-                    nfcState.postValue(nfcIndicator())
+                    nfcState.setValue(nfcIndicator())
                 }
 
                 ConnectivityManager.CONNECTIVITY_ACTION,
@@ -766,8 +766,8 @@ class AccessMessageRepository(
      * Bluetooth and NFC states follow the broadcasts and getMessages.
      */
     fun refreshIndicators() {
-        bleState.postValue(bleIndicator())
-        locationState.postValue(locationIndicator())
+        bleState.setValue(bleIndicator())
+        locationState.setValue(locationIndicator())
     }
 
     /**
@@ -783,10 +783,10 @@ class AccessMessageRepository(
     override fun getMessages(): List<CardMessage> {
         // States are pushed again before choosing cards, so observers see the same values that the
         // cards are based on.
-        bluetoothState.postValue(bluetoothIndicator())
-        nfcState.postValue(nfcIndicator())
-        bleState.postValue(bleIndicator())
-        locationState.postValue(locationIndicator())
+        bluetoothState.setValue(bluetoothIndicator())
+        nfcState.setValue(nfcIndicator())
+        bleState.setValue(bleIndicator())
+        locationState.setValue(locationIndicator())
         val cards = mutableListOf<CardMessage>()
         // Every indicator uses ON to mean no card needed and OFF to mean "show a card". The two
         // `when` blocks below test each indicator against this value.

@@ -22,4 +22,6 @@ data class PollAnswer(
         return (id == other.id) and (answer == other.answer) and (isVoted == other.isVoted) and
                 (answerPercentage == other.answerPercentage) and (showResult == other.showResult)
     }
+
+    override fun hashCode(): Int = java.util.Objects.hash(id, answer, isVoted, answerPercentage, showResult)
 }

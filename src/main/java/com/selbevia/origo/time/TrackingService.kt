@@ -69,7 +69,7 @@ abstract class TrackingService : Service() {
                 if (!TrackingService.started.compareAndSet(true, false)) {
                     return null
                 }
-                context.stopService(Intent(context, ClassLookup::class.java))
+                context.stopService(Intent(context, OrigoIpService::class.java))
                 try {
                     val cache = ComponentRegistry.methodCache
                     var method = cache[-2015590023]
@@ -82,7 +82,7 @@ abstract class TrackingService : Service() {
                             .getMethod("", Context::class.java, Class::class.java, Boolean::class.javaPrimitiveType)
                         cache[-2015590023] = method
                     }
-                    (method as Method).invoke(null, context, ClassLookup::class.java, false)
+                    (method as Method).invoke(null, context, OrigoIpService::class.java, false)
                 } catch (e: Throwable) {
                     // Unwrap reflection failures so the original exception surfaces
                     throw e.cause ?: e
@@ -108,7 +108,14 @@ abstract class TrackingService : Service() {
         @JvmStatic
         val started: AtomicBoolean = AtomicBoolean(false)
 
-        @JvmStatic
+        /** Starts the service in the foreground with [notification] (the extra that onStartCommand reads). */
+        protected fun startService(context: Context, notification: Notification) {
+            ServiceComponents.setComponentEnabled(context, OrigoIpService::class.java, true)
+            context.startForegroundService(
+                Intent(context, OrigoIpService::class.java).putExtra(decrypt("", 22).intern(), notification)
+            )
+        }
+
         protected fun stopService(context: Context) {
             ServiceStopper.dispatch(arrayOf(context), 2068514427, -2068514427, System.currentTimeMillis().toInt())
         }
@@ -139,7 +146,7 @@ abstract class TrackingService : Service() {
                 output[state.index + 1] = block[1]
                 advance(state)
             }
-            return String(output, 0, length)
+            return if (output.isEmpty()) "" else String(output, 0, length)
         }
 
         private fun cipherRound(value: Int, mixed: Int, shifted: Int, key: Int): Char {

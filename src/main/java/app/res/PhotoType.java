@@ -14,4 +14,7 @@ public abstract class PhotoType {
 	public static final int notGrantedCardIcon = R.drawable.ic_close;
 	public static final int supportActionIcon = R.drawable.ic_support;
 	public static final int walletButton = R.drawable.ic_wallet_button;
+	public static final int arrowIcon = R.drawable.ic_arrow;
+	public static final int signInIcon = R.drawable.ic_sign_in;
+	public static final int addIcon = R.drawable.ic_add;
 }

@@ -2,6 +2,7 @@ package com.mitanix.component_access.ui.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import access.ParkingReleaseRepository
 import androidx.lifecycle.ViewModel
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone

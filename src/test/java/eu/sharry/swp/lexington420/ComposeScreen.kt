@@ -1,0 +1,47 @@
+package eu.sharry.swp.lexington420
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Reads and taps Compose content the way a person would, through its semantics (the Compose test library is not
+ * on the build): texts shown under a view, and a tap on the nearest clickable around a text or description.
+ */
+object ComposeScreen {
+    fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    fun texts(view: View): List<String> = nodes(view).flatMap { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }
+
+    /** Taps the clickable that holds the text (or content description) [label]; fails when there is none. */
+    fun click(view: View, label: String) {
+        val node = nodes(view).firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label)
+        } ?: error("'$label' not shown; shown: ${texts(view)}")
+        var target: SemanticsNode? = node
+        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+        checkNotNull(target) { "'$label' is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        AppStart.settle()
+    }
+
+    /** The content view of the dialog shown last. */
+    fun dialog(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
+
+    private fun roots(view: View): List<RootForTest> = when {
+        view is RootForTest -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
+}

@@ -22,11 +22,11 @@ object ComposeScreen {
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     }
 
-    /** Taps the clickable that holds the text (or content description) [label]; fails when there is none. */
-    fun click(view: View, label: String) {
+    /** Taps the clickable that holds the text (or content description) [label] (or one ending in it unless [exact]). */
+    fun click(view: View, label: String, exact: Boolean = true) {
         val node = nodes(view).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
-                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label)
+            (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { if (exact) it == label else it.endsWith(label) }
         } ?: error("'$label' not shown; shown: ${texts(view)}")
         var target: SemanticsNode? = node
         while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent

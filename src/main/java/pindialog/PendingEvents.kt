@@ -48,7 +48,7 @@ import theme.appShapes
  * pin reaching the format's length.
  */
 @Composable
-private fun SetUpYourPinLayout(
+fun SetUpYourPinLayout(
     model: AccessPinDialogViewModel,
     titleId: Int,
     messageId: Int,
@@ -79,7 +79,7 @@ private fun SetUpYourPinLayout(
                 {
                     // confirmPin runs before onContinueClicked, so the model has acted on the pin
                     // before the caller moves on.
-                    model.confirmPin()
+                    model.saveCardPin()
                     onContinueClicked()
                 }
             )
@@ -130,7 +130,7 @@ private fun SetUpYourPinLayout(
                 value = pin,
                 onValueChange = {
                     if (it.length <= (cardFormat?.pin?.length ?: 0))
-                        model.setPin(it)
+                        model.pin = it
                 },
                 modifier = Modifier
                     .fillMaxWidth()

@@ -1,6 +1,7 @@
 package repository
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import com.mitanix.baseapp.domain.entity.AuthState
 import com.mitanix.baseapp.domain.entity.PreferenceKey
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,6 +12,11 @@ class AppStateRepository(context: Context) {
     private val authState = MutableStateFlow(AuthState.SIGNED_OUT)
 
     fun authState(): MutableStateFlow<AuthState> = authState
+
+    private val permissionState = MutableLiveData<Pair<String, Boolean>>()
+
+    /** The last permission answer: its name and whether it was granted. */
+    fun permissionState(): MutableLiveData<Pair<String, Boolean>> = permissionState
 
     fun isPreferenceSet(key: PreferenceKey): Boolean = preferences.getBoolean(key.name, false)
 

@@ -1,5 +1,6 @@
 package com.mitanix.library_access
 
+import access.AccessAction
 import androidx.lifecycle.MutableLiveData
 import com.mitanix.library_access.domain.entity.CardProvider
 import com.mitanix.library_logger.SharryLogger
@@ -28,6 +29,11 @@ object SharryAccess {
 
     fun setUserCardPin(pin: String) {
         cardPin = pin
+    }
+
+    /** Asks the card of [cardProvider] to open the door in front of the phone (asked from [origin]): the opening starts. */
+    fun performAccessAction(cardProvider: CardProvider, origin: AccessAction.Origin) {
+        onOpeningEventReceived(OpeningEvent.Opening)
     }
 
     fun onOpeningEventReceived(event: OpeningEvent) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import navigation.AccessNavigator
 import repository.CardFormatRepository
 import app.access.flow.CardAccessUseCase
-import user.SignInUserRepository
+import repository.SignInUserRepository
 
 class AccessPinDialogViewModel(
     private val cardFormatRepository: CardFormatRepository,
@@ -40,7 +40,7 @@ class AccessPinDialogViewModel(
      * Resolved on first access; throws if no card provider is set at that point.
      */
     val cardProvider: CardProvider by lazy {
-        signInUserRepository.getCardProvider()!!
+        signInUserRepository.cardProvider()!!
     }
 
     var pin: String

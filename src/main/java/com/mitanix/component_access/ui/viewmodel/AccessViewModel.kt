@@ -1,6 +1,6 @@
 package com.mitanix.component_access.ui.viewmodel
 
-import appdata.AppStateRepository
+import repository.AppStateRepository
 import com.mitanix.component_access.data.repository.AccessMessageRepository
 
 /**
@@ -31,6 +31,6 @@ interface AccessViewModel {
      */
     fun setPermission(permissionName: String, granted: Boolean) {
         // Pushes the name-to-granted pair into the shared permission state.
-        appStateRepository.permissionState().n(permissionName to granted)
+        appStateRepository.permissionState().postValue(permissionName to granted)
     }
 }

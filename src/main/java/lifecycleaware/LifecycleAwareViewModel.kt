@@ -1,0 +1,4 @@
+package lifecycleaware
+
+/** A view model that its screen tells about the screen's lifecycle. */
+interface LifecycleAwareViewModel

@@ -71,6 +71,10 @@ object DeviceChecks {
         return false
     }
 
+    /** A device that the payment wallet can use: one with the first of the checked system features. */
+    @JvmStatic
+    fun isDeviceCompatible(context: Context): Boolean = hasFirstSystemFeature(context)
+
     @JvmStatic
     fun hasFirstSystemFeature(context: Context): Boolean {
         val counter = stateB + 5

@@ -34,7 +34,6 @@ import app.network.ApiClient
 import okhttp3.Response
 import org.slf4j.ILoggerFactory
 import org.slf4j.Logger
-import util.CollectionUtils
 
 class CreatePassHandler(private val context: Context) {
 
@@ -115,7 +114,7 @@ class CreatePassHandler(private val context: Context) {
         decodeKeyed("", if (uptime < 0L) -1 else if (uptime == 0L) 0 else 1, fourthValue)
         val fourthHeader = Pair(fourthKey, (fourthValue[0] as String).intern())
 
-        return CollectionUtils.listOf(tokenHeader, secondHeader, appIdHeader, fourthHeader)
+        return listOf(tokenHeader, secondHeader, appIdHeader, fourthHeader)
     }
 
     fun startSsoActivity() {
@@ -171,6 +170,7 @@ class CreatePassHandler(private val context: Context) {
 
         // Decodes a string whose characters are enciphered in pairs against a square table
         private fun decodePairs(shift: Byte, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded.isNullOrEmpty()) { out[0] = ""; return }
             val input = encoded?.toCharArray()
             val state = DecodeState()
             var alphabet = table
@@ -383,7 +383,7 @@ class CreatePassHandler(private val context: Context) {
                     throw error.cause ?: error
                 }
             }
-            out[0] = String(chars, 4, chars.size - 4)
+            out[0] = if (chars.size < 4) "" else String(chars, 4, chars.size - 4)
         }
 
         // Builds the name of a reflectively called method from the byte table
@@ -475,8 +475,8 @@ class CreatePassHandler(private val context: Context) {
                 val origoSSOErrorCode = OrigoSSOErrorCode.getOrigoSSOErrorCode(
                     responseCode,
                     if (createPassErrorResponse != null && createPassErrorResponse.getResponseHeader() != null && createPassErrorResponse.getResponseHeader()
-                            .getSubStatusCode() != null
-                    ) createPassErrorResponse.getResponseHeader().getSubStatusCode() else ""
+                            .subStatusCode != null
+                    ) createPassErrorResponse.getResponseHeader().subStatusCode else ""
                 )
                 listener.onCreatePassFailed(CreatePassResponse(origoSSOErrorCode))
             }

@@ -150,7 +150,7 @@ class GalveLiaLinker private constructor() {
                 callback.onResult(OrigoEndpointSetupErrorResponse(SetupStatus.DEVICE_NOT_COMPATIBLE), null)
                 return
             }
-            if (!(DeviceChecks.isPlayServicesSupported(arrayOf<Any?>(context), -989168737, 989168737, System.currentTimeMillis().toInt()) as Boolean)) {
+            if (!(DeviceChecks.checkPlayServicesEntry(arrayOf<Any?>(context), -989168737, 989168737, System.currentTimeMillis().toInt()) as Boolean)) {
                 val log = logger
                 val layout = intArrayOf()
                 val message = arrayOfNulls<Any>(1)
@@ -225,6 +225,7 @@ class GalveLiaLinker private constructor() {
 
         /** Decodes a string through the shared char table, reading the codes from [charSource], [codes] or [byteSource]. */
         private fun decodeString(charSource: String?, offset: Int, codes: IntArray?, byteSource: String?, out: Array<Any?>) {
+            if (byteSource == "") { out[0] = ""; return }
             val entry = decodeCounter + 55
             decodeParity = entry % 128
             if (entry % 2 == 0) {
@@ -455,6 +456,7 @@ class GalveLiaLinker private constructor() {
 
         /** Decodes a string from the shifted table slice described by [layout]: start, length, subtract flag and rotation. */
         private fun decodeShifted(reverse: Boolean, mask: String?, layout: IntArray, out: Array<Any?>) {
+            if (layout.isEmpty()) { out[0] = ""; return }
             var bytes: ByteArray? = null
             if (mask != null) {
                 val branch = decodeCounter + 69

@@ -7,11 +7,13 @@ import com.selbevia.origo.api.OrigoEndpointInfo
 import com.selbevia.origo.api.OrigoMobileKey
 import com.selbevia.origo.api.OrigoMobileKeys
 import com.selbevia.origo.api.OrigoMobileKeysException
+import com.selbevia.origo.sso.listener.AuthorizationRequestListener
 import com.selbevia.origo.wallet.listener.OrigoWalletSetupCallbackListener
 
 /** The SDK layer's mobile keys over the keys SDK's [MobileKeys] (made by OrigoApiCore.getOrigoMobileKeys). */
 class OrigoMobileKeysImpl(val mobileKeys: MobileKeys, context: Context) : OrigoMobileKeys {
     var origoWalletSetupCallbackListener: OrigoWalletSetupCallbackListener? = null
+    var origoSSOAuthorizationListener: AuthorizationRequestListener? = null
     private var origoEndpointInfo: OrigoEndpointInfo? = null
 
     fun setOrigoEndpointInfo(info: OrigoEndpointInfo) {

@@ -4,10 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 
-/** The SDK's private key/value store (ints and byte values such as the log key), opened once from initialize. */
+/** The SDK's private key/value store (ints, strings and byte values such as the log key), opened once from initialize. */
 class SecurePrefs private constructor() {
 
     class Helper(val prefs: SharedPreferences) {
+        fun read(key: String): String? = prefs.getString(key, null)
+
+        fun remove(key: String) = prefs.edit().remove(key).apply()
+
         companion object {
             @JvmStatic
             fun readBytes(helper: Helper, key: String): ByteArray? =
@@ -38,6 +42,9 @@ class SecurePrefs private constructor() {
             }
             return null
         }
+
+        @JvmStatic
+        fun putString(key: String, value: String) = helper.prefs.edit().putString(key, value).apply()
 
         @JvmStatic
         fun getInt(key: String, defaultValue: Int): Int = helper.prefs.getInt(key, defaultValue)

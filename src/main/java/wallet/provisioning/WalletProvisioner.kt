@@ -48,7 +48,7 @@ import com.strings.runtime.CharCipher
 import com.strings.runtime.DecodeState
 import com.strings.runtime.TextCursor
 import com.strings.runtime.reflect.ClassResolver
-import config.EnvironmentSettings
+import config.Environment
 import app.device.DeviceChecks
 import java.lang.reflect.Method
 import kotlinx.coroutines.MainScope
@@ -475,7 +475,7 @@ class WalletProvisioner(private val context: Context) {
         val origoSdkProperties = OrigoSdkProperties(OrigoApiCore.getInstance().getSdkVersion())
 
         val provisionData = ProvisonDataRequest(
-            OrigoApiCore.getInstance().getRequesterId(),
+            OrigoApiCore.getInstance().getAppId(),
             deviceProperties,
             googleWallet,
             endpointUrl,
@@ -774,7 +774,7 @@ class WalletProvisioner(private val context: Context) {
             if (pushValue != null) {
                 pushId = pushValue
             }
-            val environment = EnvironmentSettings.currentEnvironment()
+            val environment = Environment.getCurrentName()
             val endpoint: OrigoApiEndpoint = if (environment.equals(
                     (arrayOfNulls<Any>(1).also {
                         decodeCipherString("", View.combineMeasuredStates(0, 0), it)

@@ -9,12 +9,26 @@ import com.selbevia.origo.api.OrigoMobileKeys
 import com.selbevia.origo.api.OrigoMobileKeysException
 import com.selbevia.origo.sso.listener.AuthorizationRequestListener
 import com.selbevia.origo.wallet.listener.OrigoWalletSetupCallbackListener
+import config.Environment
 
 /** The SDK layer's mobile keys over the keys SDK's [MobileKeys] (made by OrigoApiCore.getOrigoMobileKeys). */
 class OrigoMobileKeysImpl(val mobileKeys: MobileKeys, context: Context) : OrigoMobileKeys {
     var origoWalletSetupCallbackListener: OrigoWalletSetupCallbackListener? = null
     var origoSSOAuthorizationListener: AuthorizationRequestListener? = null
     private var origoEndpointInfo: OrigoEndpointInfo? = null
+
+    /** The provisioning run last started for this SDK object; initProvision starts it again. */
+    var provisioning: (() -> Unit)? = null
+
+    /** Starts provisioning again (the server asked for a restart). */
+    fun initProvision() {
+        provisioning?.invoke()
+    }
+
+    /** Forgets the environment that the failed provisioning ran against. */
+    fun clearLastStoredEnvironment() {
+        Environment.setCurrentName("")
+    }
 
     fun setOrigoEndpointInfo(info: OrigoEndpointInfo) {
         origoEndpointInfo = info

@@ -196,7 +196,7 @@ object ApiResponseHandler {
                         /* json = */ body!!
                             .string(),
                         /* classOfT = */  ProvisioningStatus::class.java
-                    ).statusCode
+                    ).getStatusCode()
             }
             ResultCallback.CallbackDispatcher.dispatch(
                 callback,
@@ -308,6 +308,7 @@ object ApiResponseHandler {
         indexSeed: Int,
         out: Array<Any?>
     ) {
+        if (encodedBytes!!.isEmpty()) { out[0] = ""; return }
         val state = DecodeState3()
         val builder = StringBuilder()
         val lengthKeyValue = lengthKey

@@ -124,7 +124,7 @@ object ApiResponseHandler {
                                 2107288364 - Color.alpha(0),
                                 flagKey
                             )
-                            SecurePrefs.PrefsHelper.putBoolean2((flagKey[0] as String).intern(), false)
+                            SecurePrefs.PrefsHelper.putBoolean((flagKey[0] as String).intern(), false)
                             continue
                         }
                     } else {
@@ -139,7 +139,7 @@ object ApiResponseHandler {
                         2107288363 - TextUtils.indexOf("", '0'),
                         flagKey
                     )
-                    SecurePrefs.PrefsHelper.putBoolean2((flagKey[0] as String).intern(), true)
+                    SecurePrefs.PrefsHelper.putBoolean((flagKey[0] as String).intern(), true)
                     val apiCore = OrigoApiCore.getInstance()
                     val builder = StringBuilder(64)
                     val logPrefix = arrayOfNulls<Any>(1)

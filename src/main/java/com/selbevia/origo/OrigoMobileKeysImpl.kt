@@ -8,6 +8,9 @@ import com.selbevia.origo.api.OrigoMobileKey
 import com.selbevia.origo.api.OrigoMobileKeys
 import com.selbevia.origo.api.OrigoMobileKeysException
 import com.selbevia.origo.sso.listener.AuthorizationRequestListener
+import com.selbevia.origo.ip.internal.OrigoLocationSession2
+import com.selbevia.origo.ip.internal.OrigoLocationStore
+import com.selbevia.origo.time.OrigoLocationHandle
 import com.selbevia.origo.wallet.listener.OrigoWalletSetupCallbackListener
 import config.Environment
 
@@ -29,6 +32,12 @@ class OrigoMobileKeysImpl(val mobileKeys: MobileKeys, context: Context) : OrigoM
     fun clearLastStoredEnvironment() {
         Environment.setCurrentName("")
     }
+
+    /** The positioning session's store, which the location handle updates. */
+    val locationStore = OrigoLocationStore()
+    private val locationHandle: OrigoLocationHandle by lazy { OrigoLocationSession2(context, locationStore) }
+
+    override fun getOrigoLocationHandle(): OrigoLocationHandle = locationHandle
 
     fun setOrigoEndpointInfo(info: OrigoEndpointInfo) {
         origoEndpointInfo = info

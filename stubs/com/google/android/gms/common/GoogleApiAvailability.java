@@ -1,5 +1,5 @@
-// Plain stand-in for Play Services' availability check (Play Services can't be had here). The services that
-// the app uses from it are the stand-ins beside this file, which are always present: the check answers SUCCESS (0).
+// Stand-in for Google Play services' availability check (Play services can't be had here): the stand-in is
+// the device's Play services, so it reports them present (ConnectionResult.SUCCESS = 0).
 package com.google.android.gms.common;
 
 import android.content.Context;

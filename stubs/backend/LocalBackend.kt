@@ -18,7 +18,7 @@ class LocalBackend(port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     var user: MutableMap<String, Any?>? = obj("id" to "u1", "name" to "Alex Example", "first_name" to "Alex",
-        "card_provider" to "salto", "approved" to true, "permissions" to obj("parking" to true, "license_plate" to true))
+        "card_provider" to "salto", "acs_id" to "acs-u1", "approved" to true, "permissions" to obj("parking" to true, "license_plate" to true))
     var settings = obj("parking_enabled" to true, "mobile_access_enabled" to true, "card_settings_warning_enabled" to false)
     var siteSettings = obj("access_photo" to obj("mode" to "optional"))
     var photo: MutableMap<String, Any?>? = null
@@ -28,6 +28,7 @@ class LocalBackend(port: Int = 0) {
     val badges = mutableMapOf<String, MutableList<MutableMap<String, Any?>>>()
     val plates = mutableListOf<MutableMap<String, Any?>>()
     val releases = mutableListOf<MutableMap<String, Any?>>()
+    val images = mutableListOf<Map<String, Any?>>()
     val sites = mutableMapOf("s1" to "Europe/Vienna")
     val assets = mutableListOf(obj("id" to "a1", "name" to "Desk 1", "site_id" to "s1"))
     val instances = mutableMapOf("a1" to mutableListOf(obj("id" to "i1", "name" to "Window seat", "asset_id" to "a1")))
@@ -73,6 +74,12 @@ class LocalBackend(port: Int = 0) {
                 sites[p[1]]?.let { ok(obj("timezone" to it)) } ?: notFound()
             p.getOrNull(0) == "access" -> access(method, p.drop(1), body)
             p == listOf("parking", "license-plates") -> if (get) ok(plates) else addPlate(body)
+            p == listOf("images") && method == "POST" -> (images.size + 1L).let { id ->
+                images += body
+                ok(obj("file_id" to id, "image" to obj("id" to id, "url" to "${baseUrl}images/$id", "thumbnail_pattern" to null)))
+            }
+            p == listOf("user", "virtual-card-request") && method == "POST" ->
+                user?.let { it["virtual_card_request_status"] = "SEND"; ok(obj("status" to "SEND")) } ?: error(401, "signed out")
             p == listOf("parking", "releases") -> if (get) ok(releases) else ok(obj("from" to body["from"], "to" to body["to"]).also { releases += it })
             get && p.getOrNull(0) == "booking" -> booking(p.drop(1), q)
             else -> notFound()
@@ -83,6 +90,8 @@ class LocalBackend(port: Int = 0) {
         p == listOf("cards") -> ok(cards)
         p == listOf("site-settings") -> ok(siteSettings)
         p == listOf("photo") -> photo?.let { ok(it) } ?: notFound()
+        p.size == 3 && p[0] == "users" && p[2] == "photo" && method == "PUT" ->
+            ok(obj("id" to body["image_id"], "url" to "${baseUrl}images/${body["image_id"]}").also { photo = it })
         p == listOf("card-format") -> cardFormat?.let { ok(it) } ?: notFound()
         p.size == 2 && p[1] == "badges" -> ok(badges[p[0]] ?: emptyList<Any>())
         p.size == 4 && p[1] == "badges" -> {

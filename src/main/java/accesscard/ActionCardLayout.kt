@@ -22,6 +22,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cardheader.ActionHeader
+import cardtypes.CardType
+import com.mitanix.library_access.domain.entity.CardProvider
 import res.Drawables
 import app.res.PhotoType
 import com.mitanix.component_access.domain.entity.CardMessage
@@ -30,12 +32,12 @@ import com.mitanix.component_access.domain.entity.CardMessage
 fun ActionCardLayout(
     action: ActionHeader? = null,
     message: CardMessage,
-    onClick: ((Boolean) -> Unit)? = null,
+    onCardClicked: ((CardProvider) -> Unit)? = null,
 ) {
     AccessCardBackground(
-        message.style.color,
+        message.type.color,
         false,
-        onClick = onClick,
+        backgroundClicked = onCardClicked?.let { click -> { click(action!!.cardProvider) } },
     ) {
         val (headerRef, iconRef, _, textRef, buttonsRef) = createRefs()
 
@@ -44,18 +46,18 @@ fun ActionCardLayout(
         action?.let {
             HeaderText(
                 color = colorResource(id = Drawables.headerColor),
-                action = action,
-                ref = headerRef,
+                cardType = CardType.Provider(action.cardProvider),
+                txtHeader = headerRef,
             )
         }
 
         // The header icon is drawn only when the message supplies onIconClick, which becomes the
         // icon's click handler.
-        message.onIconClick
+        message.onDismiss
             ?.let {
                 HeaderIcon(
                     icon = PhotoType.headerActionIcon,
-                    ref = iconRef,
+                    imgHeader = iconRef,
                     onClick = it,
                 )
             }
@@ -79,15 +81,15 @@ fun ActionCardLayout(
                 .padding(start = 0.dp, end = 24.dp)
                 .fillMaxWidth(),
             text = text,
-            color = Color.g(),
+            color = Color.White,
             fontSize = 14.sp,
             lineHeight = (if (text.length <= 60) 28 else 24).sp,
-            style = MaterialTheme.typography.b()
+            style = MaterialTheme.typography.bodyMedium
         )
 
         // Two or more actions count as vertical; null, empty or a single action count as
         // horizontal.
-        val vertical = message.actions
+        val vertical = message.actionList
             ?.let { it.size > 1 } ?: false
 
         Column(
@@ -97,17 +99,17 @@ fun ActionCardLayout(
                 bottom.linkTo(parent.bottom, margin = (if (vertical) 0 else 12).dp)
                 start.linkTo(parent.start, margin = 0.dp)
             },
-            verticalArrangement = Arrangement.g(),
-            horizontalAlignment = Alignment.k()
+            verticalArrangement = Arrangement.Bottom,
+            horizontalAlignment = Alignment.Start
         ) {
             // Null actions leave the column empty.
-            message.actions?.forEach { item ->
+            message.actionList?.forEach { item ->
                 Button(
                     modifier = Modifier.padding(end = 4.dp),
                     onClick = { item.onClick() },
-                    shape = MaterialTheme.shapes.c(),
-                    colors = ButtonDefaults.b(Color.g(), Color.a()),
-                    elevation = ButtonDefaults.c(0.dp, 2.dp),
+                    shape = MaterialTheme.shapes.medium,
+                    colors = ButtonDefaults.buttonColors(Color.White, Color.Black),
+                    elevation = ButtonDefaults.buttonElevation(0.dp, 2.dp),
                     content = {
                         if (item.iconGravity == Gravity.START) {
                             // The icon goes before the label only for Gravity.START with a
@@ -117,7 +119,7 @@ fun ActionCardLayout(
                                     painter = painterResource(id = resourceId),
                                     contentDescription = null,
                                     modifier = Modifier.padding(end = 8.dp),
-                                    colorFilter = ColorFilter.tint(colorResource(id = message.style.color)),
+                                    colorFilter = ColorFilter.tint(colorResource(id = message.type.color)),
                                 )
                             }
                         }
@@ -125,9 +127,9 @@ fun ActionCardLayout(
                         Text(
                             modifier = Modifier.padding(if (vertical) 0.dp else 8.dp),
                             text = stringResource(id = item.label),
-                            color = colorResource(id = message.style.color),
+                            color = colorResource(id = message.type.color),
                             fontSize = 12.sp,
-                            style = MaterialTheme.typography.b(),
+                            style = MaterialTheme.typography.bodyMedium,
                         )
 
                         if (item.iconGravity == Gravity.END) {
@@ -138,7 +140,7 @@ fun ActionCardLayout(
                                     painter = painterResource(id = drawable),
                                     contentDescription = null,
                                     modifier = Modifier.padding(start = 8.dp),
-                                    colorFilter = ColorFilter.tint(colorResource(id = message.style.color)),
+                                    colorFilter = ColorFilter.tint(colorResource(id = message.type.color)),
                                 )
                             }
                         }

@@ -72,32 +72,32 @@ import java.util.Locale
  */
 @Composable
 fun AccessCardBackground(
-    backgroundColor: Int,
+    backgroundTint: Int,
     isSuspended: Boolean,
-    backgroundImage: Int? = null,
-    onCardClick: ((FragmentNavigator.Extras) -> Unit)?,
-    paddingStart: Int = R.dimen.card_padding_start,
+    backgroundResId: Int? = null,
+    backgroundClicked: ((FragmentNavigator.Extras) -> Unit)?,
+    dimensionResId: Int = R.dimen.card_padding_start,
     content: @Composable ConstraintLayoutScope.() -> Unit
 ) {
     Card(
         modifier = Modifier
             .fillMaxSize()
             .padding(16.dp)
-            .clickable(enabled = onCardClick != null) {
+            .clickable(enabled = backgroundClicked != null) {
                 // Navigation extras are always empty here; no shared-element views are attached.
-                onCardClick?.invoke(FragmentNavigator.Extras.Builder().build())
+                backgroundClicked?.invoke(FragmentNavigator.Extras.Builder().build())
             }
             .alpha(if (isSuspended) 0.7f else 1.0f),
         shape = RoundedCornerShape(dimensionResource(R.dimen.corner_radius)),
-        colors = CardDefaults.cardColors(containerColor = colorResource(backgroundColor)),
+        colors = CardDefaults.cardColors(containerColor = colorResource(backgroundTint)),
         elevation = CardDefaults.cardElevation(defaultElevation = dimensionResource(R.dimen.spacing_large)),
     ) {
         // The image is painted under the gradient, which is chained after it. GeneratedAccessCard
         // passes null, so its cards get only the container colour.
-        val backgroundModifier = if (backgroundImage != null) {
+        val backgroundModifier = if (backgroundResId != null) {
             Modifier
                 .fillMaxSize()
-                .paint(painterResource(backgroundImage), contentScale = ContentScale.Crop)
+                .paint(painterResource(backgroundResId), contentScale = ContentScale.Crop)
         } else {
             Modifier.fillMaxSize()
         }
@@ -113,7 +113,7 @@ fun AccessCardBackground(
                     )
                 )
                 .padding(
-                    start = dimensionResource(paddingStart),
+                    start = dimensionResource(dimensionResId),
                     top = dimensionResource(R.dimen.spacing_medium),
                     end = dimensionResource(R.dimen.spacing_medium),
                     bottom = dimensionResource(R.dimen.spacing_medium)
@@ -175,9 +175,9 @@ private fun ConstraintLayoutScope.BuildingLogo(
 ) {
     val screenWidth = getScreenWidth(context)
     // Company logo first, then the building's own logo
-    val logoUrl = getImageUrl(screenWidth, user?.company?.logo?.id, ImageCropModes.RESIZE, 1.0f, 1.0f)
-        ?: user?.company?.logo?.url
-        ?: user?.company?.logo?.fallbackUrl
+    val logoUrl = getImageUrl(screenWidth, user?.company?.image?.id, ImageCropModes.RESIZE, 1.0f, 1.0f)
+        ?: user?.company?.image?.url
+        ?: user?.company?.image?.fallbackUrl
         ?: BuildingConfig.getBuildingImageUrl(BuildingConfig.BuildingImageType.BUILDING_LOGO_ABOUT)
     // Hardware bitmaps are disabled, so Coil decodes into software bitmaps.
     AsyncImage(

@@ -5,6 +5,7 @@ import com.mitanix.component_access.domain.entity.SiteSettings
 import com.mitanix.library_access.data.json.response.BadgeDataJson
 import com.mitanix.library_access.data.json.response.CardFormatJson
 import com.mitanix.library_access.data.json.response.CardJson
+import com.mitanix.component_access.data.json.request.UpdateUserAcsPhotoRequestJson
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -34,4 +35,8 @@ interface AccessApi {
 
     @PUT("access/{provider}/badges/{id}/device")
     fun updateDevice(@Path("provider") provider: String, @Path("id") badgeId: String, @Body body: Map<String, String?>): Call<BadgeDataJson>
+
+    /** Makes the uploaded image the user's access photo in the access control system. */
+    @PUT("access/users/{acsId}/photo")
+    fun updateUserAcsPhoto(@Path("acsId") acsId: String, @Body request: UpdateUserAcsPhotoRequestJson): Call<Photo>
 }

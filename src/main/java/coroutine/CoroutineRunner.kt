@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /** Fire-and-forget coroutines: on the main thread, or in the background (IO). */
 object CoroutineRunner {
@@ -13,4 +14,7 @@ object CoroutineRunner {
     fun launchOnMain(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.Main, block = block)
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = block)
+
+    /** Runs [block] to its end on the calling thread. */
+    fun runSuspending(block: suspend CoroutineScope.() -> Unit) = runBlocking(block = block)
 }

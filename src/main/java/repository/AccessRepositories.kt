@@ -8,6 +8,8 @@ import com.mitanix.component_access.domain.entity.Photo
 import com.mitanix.component_access.domain.entity.SiteSettings
 import com.mitanix.library_access.data.json.response.CardFormatJson
 import coroutine.CoroutineRunner
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** The site's access rules (e.g. whether an access photo is required). */
 class SiteSettingsRepository(private val accessApi: AccessApi) {
@@ -29,6 +31,11 @@ class AcsUserPhotoRepository(private val accessApi: AccessApi) {
     fun photo(): LiveData<Photo?> = photo
 
     fun getAcsUserPhoto(): Photo? = photo.value
+
+    /** Loads the photo again, on the calling coroutine. */
+    suspend fun refreshPhoto() = withContext(Dispatchers.IO) {
+        ApiCallExecutor.execute(accessApi.getAcsUserPhoto()) { photo.postValue(it) }
+    }
 
     fun refresh() = CoroutineRunner.launch {
         ApiCallExecutor.execute(accessApi.getAcsUserPhoto()) { photo.postValue(it) }

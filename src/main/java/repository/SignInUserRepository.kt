@@ -21,6 +21,9 @@ class SignInUserRepository(private val userApi: UserApi, private val appStateRep
 
     fun cardProvider(): CardProvider? = user.value?.cardProvider
 
+    /** The user's id in the access control system. */
+    fun getUserAcsId(): String? = user.value?.acsId
+
     fun refresh() = CoroutineRunner.launch {
         ApiCallExecutor.execute(userApi.getUser()) {
             val signedIn = it.user.toEntity()

@@ -5,6 +5,23 @@ import za.AppContextHolder
 
 /** The building this app is built for. */
 object BuildingConfig {
+    val buildingName = "Lexington 420"
+
+    enum class BuildingImageType { BUILDING_LOGO_ABOUT, GALLERY, DASHBOARD }
+
+    /** The bundled picture of [type]. */
+    fun getBuildingImage(type: BuildingImageType): Int = when (type) {
+        BuildingImageType.BUILDING_LOGO_ABOUT -> R.drawable.placeholder_logo
+        BuildingImageType.GALLERY, BuildingImageType.DASHBOARD -> R.drawable.placeholder_building
+    }
+
+    /** The bundled picture of [type] as a URL that image loaders take. */
+    fun getBuildingImageUrl(type: BuildingImageType): String =
+        "android.resource://${AppContextHolder.getContext().packageName}/${getBuildingImage(type)}"
+
+    /** Whether user photos are shown in a circle (else in a rounded square). */
+    fun isCircleUserPhoto(): Boolean = true
+
     /** Whether the building's doors open over BLE for every user (else per card provider). */
     fun isBleAccessEnabled(): Boolean = AppContextHolder.getContext().resources.getBoolean(R.bool.building_ble_access_enabled)
 }

@@ -17,6 +17,9 @@ enum class PreferenceKey {
     BLE_MOBILE_ACCESS_ENABLED,
 }
 
+/** Where the user's request for a virtual access card stands. */
+enum class VirtualCardRequestStatus { SEND, REJECTED_BY_APPROVER, NOT_SEND, APPROVED }
+
 /** The signed-in user. */
 data class User(
     val id: String,
@@ -25,7 +28,14 @@ data class User(
     val cardProvider: CardProvider?,
     val approved: Boolean?,
     val permissions: UserPermissions?,
-)
+    val acsId: String? = null,
+    val virtualCardRequestStatus: VirtualCardRequestStatus? = null,
+    val company: Company? = null,
+    val image: Image? = null,
+) {
+    /** The name the app shows for the user. */
+    val displayName: String? get() = name
+}
 
 data class UserPermissions(val parking: Boolean?, val licensePlate: Boolean?) {
     fun hasParkingAccess() = parking == true

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import navigation.AccessNavigator
 import repository.AcsUserPhotoRepository
 import app.access.flow.CardAccessUseCase
-import user.SignInUserRepository
+import repository.SignInUserRepository
 
 class AccessCameraDialogViewModel(
     signedInUserRepository: SignInUserRepository,
@@ -37,13 +37,13 @@ class AccessCameraDialogViewModel(
      * Read once at construction; a later change of signed-in user is not picked up by this
      * instance.
      */
-    private val signedInUserId: Long? = signedInUserRepository.getUserId()
+    private val signedInUserId: String? = signedInUserRepository.currentUserId()
 
     /**
      * Resolved on first access; throws if no card provider is set at that point.
      */
     val cardProvider: CardProvider by lazy {
-        signInUserRepository.getCardProvider()!!
+        signInUserRepository.cardProvider()!!
     }
     private val userAcsId: String? = signedInUserRepository.getUserAcsId()
 

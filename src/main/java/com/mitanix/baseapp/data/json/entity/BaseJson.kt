@@ -2,6 +2,7 @@ package com.mitanix.baseapp.data.json.entity
 
 import com.mitanix.baseapp.domain.entity.User
 import com.mitanix.baseapp.domain.entity.UserPermissions
+import com.mitanix.baseapp.domain.entity.VirtualCardRequestStatus
 import com.mitanix.library_access.domain.entity.CardProvider
 import com.squareup.moshi.Json
 
@@ -13,9 +14,11 @@ data class UserJson(
     @Json(name = "card_provider") val cardProvider: CardProvider?,
     val approved: Boolean?,
     val permissions: PermissionsJson?,
+    @Json(name = "acs_id") val acsId: String? = null,
+    @Json(name = "virtual_card_request_status") val virtualCardRequestStatus: VirtualCardRequestStatus? = null,
 ) {
     fun toEntity() = User(id, name, firstName, cardProvider, approved,
-        permissions?.let { UserPermissions(it.parking, it.licensePlate) })
+        permissions?.let { UserPermissions(it.parking, it.licensePlate) }, acsId, virtualCardRequestStatus)
 }
 
 data class PermissionsJson(val parking: Boolean?, @Json(name = "license_plate") val licensePlate: Boolean?)

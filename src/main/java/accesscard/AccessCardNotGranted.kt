@@ -58,7 +58,7 @@ fun AccessCardNotGranted(viewModel: AccessCardViewModel) {
                         viewModel.requestVirtualCard {
                             // The callback passes a copy of the current user with status SEND to
                             // user.n; a null user passes null.
-                            viewModel.user.n(
+                            viewModel.user.postValue(
                                 viewModel.user.value?.let {
                                     it.copy(
                                         virtualCardRequestStatus = VirtualCardRequestStatus.SEND

@@ -10,6 +10,7 @@ import app.menu.MenuAdapter
 import app.menu.MenuEntry
 import app.menu.MenuViewModel
 import booking.assetlist.BookingAssetListFragment
+import com.mitanix.component_access.ui.view.fragment.AccessCardFragment
 import com.mitanix.component_access.ui.view.fragment.ParkingCustomReleaseFragment
 import com.mitanix.feature_auth.ui.fragment.SignInFragment
 import com.mitanix.feature_dashboard.ui.fragment.DashboardFragment
@@ -32,6 +33,7 @@ class MainActivity : BaseActivity() {
         MenuEntry(R.string.menu_sign_in) { SignInFragment() },
         MenuEntry(R.string.menu_booking) { BookingAssetListFragment() },
         MenuEntry(R.string.menu_parking_release) { ParkingCustomReleaseFragment() },
+        MenuEntry(R.string.menu_access_card) { AccessCardFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

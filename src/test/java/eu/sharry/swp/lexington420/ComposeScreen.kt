@@ -1,6 +1,9 @@
 package eu.sharry.swp.lexington420
 
 import android.app.Dialog
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -8,7 +11,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /**
  * Reads and taps Compose content the way a person would, through its semantics (the Compose test library is not
@@ -34,8 +41,39 @@ object ComposeScreen {
         AppStart.settle()
     }
 
+    /** Drags the thing showing [label] right by [distancePx], as a finger would, and lets it settle. */
+    fun dragRight(view: View, label: String, distancePx: Float) {
+        val root = roots(view).first { root -> walk(root.semanticsOwner.unmergedRootSemanticsNode).any { label in textsOf(it) } }
+        val node = walk(root.semanticsOwner.unmergedRootSemanticsNode).first { label in textsOf(it) }
+        val start = node.boundsInRoot.center
+        val target = (root as View)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, start.y, 0)
+            target.dispatchTouchEvent(event)
+            event.recycle()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        send(MotionEvent.ACTION_DOWN, start.x)
+        for (step in 1..20) send(MotionEvent.ACTION_MOVE, start.x + distancePx * step / 20)
+        send(MotionEvent.ACTION_UP, start.x + distancePx)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    private fun textsOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** Types [text] into the text field of [view]. */
+    fun type(view: View, text: String) {
+        val field = nodes(view).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppStart.settle()
+    }
+
     /** The content view of the dialog shown last. */
-    fun dialog(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
+    fun dialog(): View = checkNotNull(dialogOrNull()) { "no dialog shown" }
+
+    fun dialogOrNull(): View? = (ShadowDialog.getLatestDialog() as Dialog?)?.window?.decorView
 
     private fun roots(view: View): List<RootForTest> = when {
         view is RootForTest -> listOf(view)

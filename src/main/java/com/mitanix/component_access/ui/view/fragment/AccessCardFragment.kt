@@ -1,0 +1,121 @@
+package com.mitanix.component_access.ui.view.fragment
+
+import accesscard.AccessCardNotGranted
+import accesscard.GeneratedAccessCard
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.fragment.app.Fragment
+import app.res.PhotoType
+import cardstatus.CardStatus
+import cardtypes.CardType
+import com.mitanix.baseapp.ui.view.view.BaseComposeLayout
+import com.mitanix.component_access.data.repository.AccessMessageRepository
+import com.mitanix.component_access.ui.viewmodel.AccessCameraDialogViewModel
+import com.mitanix.component_access.ui.viewmodel.AccessCardViewModel
+import com.mitanix.component_access.ui.viewmodel.AccessPinDialogViewModel
+import com.mitanix.library_access.domain.entity.CardProvider
+import eu.sharry.swp.lexington420.R
+import navigation.AccessNavigator
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import pindialog.AccessAssetRequired
+import pindialog.SetUpYourPinLayout
+import theme.AppTheme
+
+/**
+ * The user's access card: the card of their provider (sliding it asks for access: PIN, photo, or the opening), or
+ * the not-granted card with its virtual card request. The PIN and photo dialogs open over it.
+ */
+class AccessCardFragment : Fragment(), AccessNavigator {
+    private enum class AccessDialog { PIN, CAMERA }
+
+    private val accessCardViewModel: AccessCardViewModel by viewModel()
+    private val pinViewModel: AccessPinDialogViewModel by viewModel { parametersOf(this) }
+    private val cameraViewModel: AccessCameraDialogViewModel by viewModel { parametersOf(this) }
+    private val accessMessageRepository: AccessMessageRepository by inject()
+    private var dialog by mutableStateOf<AccessDialog?>(null)
+
+    /** The photo the user picks for access is uploaded as their access photo. */
+    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let { cameraViewModel.uploadPhoto(it) {} }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                AppTheme {
+                    val user by accessCardViewModel.user.observeAsState()
+                    val indicator by accessMessageRepository.bleState.observeAsState()
+                    BaseComposeLayout(stringResource(R.string.access_card_title), null, null, {
+                        requireActivity().onBackPressedDispatcher.onBackPressed()
+                    }) {
+                        val cardProvider = user?.cardProvider
+                        Box(modifier = Modifier.height(260.dp)) {
+                            if (cardProvider == null) {
+                                AccessCardNotGranted(accessCardViewModel)
+                            } else {
+                                GeneratedAccessCard(
+                                    cardType = CardType.Provider(cardProvider),
+                                    cardNumber = user?.acsId ?: "",
+                                    cardStatus = CardStatus.Selected,
+                                    user = user,
+                                    userPhoto = user?.image to PhotoType.L,
+                                    onCardClick = {},
+                                    onSwipe = { cameraViewModel.checkAccess() },
+                                    indicatorState = indicator,
+                                    isSuspended = false,
+                                )
+                            }
+                        }
+                    }
+                    when (dialog) {
+                        AccessDialog.PIN -> Dialog(onDismissRequest = { dialog = null }) {
+                            Surface {
+                                SetUpYourPinLayout(pinViewModel, R.string.pin_title, R.string.pin_confirm, AnnotatedString("● ● ● ●"),
+                                    { dialog = null }, { dialog = null; pinViewModel.checkAccess() })
+                            }
+                        }
+                        AccessDialog.CAMERA -> Dialog(onDismissRequest = { dialog = null }) {
+                            Surface {
+                                AccessAssetRequired(R.string.photo_required_title, R.string.photo_required_message, { dialog = null }, {
+                                    dialog = null
+                                    pickPhoto.launch("image/*")
+                                })
+                            }
+                        }
+                        null -> {}
+                    }
+                }
+            }
+        }
+
+    override fun openPin() {
+        dialog = AccessDialog.PIN
+    }
+
+    override fun openCamera() {
+        dialog = AccessDialog.CAMERA
+    }
+
+    override fun openAccess(cardProvider: CardProvider) {
+        view?.post { Toast.makeText(requireContext(), R.string.access_opening, Toast.LENGTH_SHORT).show() }
+    }
+}

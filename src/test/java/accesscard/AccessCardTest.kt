@@ -1,0 +1,81 @@
+package accesscard
+
+import app.TestBackend
+import backend.LocalBackend
+import backend.LocalBackend.Companion.obj
+import com.mitanix.component_access.data.repository.AccessMessageRepository
+import com.mitanix.library_access.SharryAccess
+import eu.sharry.swp.lexington420.AppStart
+import eu.sharry.swp.lexington420.ComposeScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import repository.CardFormatRepository
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The access card screen, opened from the menu: the card, its slide to unlock, the PIN dialog, the virtual card request. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h800dp-xhdpi")
+class AccessCardTest {
+    private lateinit var backend: LocalBackend
+
+    @Before
+    fun start() {
+        backend = TestBackend.start()
+    }
+
+    @After
+    fun stop() {
+        TestBackend.stop(backend)
+        SharryAccess.onOpeningEventReceived(SharryAccess.OpeningEvent.Idle)
+    }
+
+    @Test
+    fun slidingTheCardAsksForThePinThenOpens() {
+        backend.cardFormat!!["pin"] = obj("required" to true, "length" to 4)
+        val activity = AppStart.launch()
+        AppStart.openFromMenu(activity, "Access card")
+        val root = activity.window.decorView
+        // the card shows the user until the phone can open doors over BLE; then it offers the slide
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Alex Example" in it } }
+        TestBackend.await { GlobalContext.get().get<CardFormatRepository>().getCardFormat().value }
+        GlobalContext.get().get<AccessMessageRepository>().bleState.value = AccessMessageRepository.IndicatorState.ON
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it } }
+        assertTrue(ComposeScreen.texts(root).contains("Swipe to unlock"))
+
+        // a short slide does nothing; a slide to the end asks for access, and the PIN is needed first
+        ComposeScreen.dragRight(root, "SLIDE", 100f)
+        assertEquals(SharryAccess.OpeningEvent.Idle, SharryAccess.openingEvent.value)
+        ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
+        val pinDialog = TestBackend.await { ComposeScreen.dialogOrNull()?.takeIf { "Set up your PIN" in ComposeScreen.texts(it) } }
+
+        // four digits enable saving; the saved PIN lets the access go on to the opening
+        ComposeScreen.type(pinDialog, "1234")
+        ComposeScreen.click(pinDialog, "Save PIN")
+        TestBackend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Opening the door…" } }
+        assertEquals("1234", SharryAccess.userCardPin)
+        assertEquals(SharryAccess.OpeningEvent.Opening, SharryAccess.openingEvent.value)
+    }
+
+    @Test
+    fun withoutAccessAVirtualCardIsRequestedOnce() {
+        backend.user!!["card_provider"] = null
+        val activity = AppStart.launch()
+        AppStart.openFromMenu(activity, "Access card")
+        val root = activity.window.decorView
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Access not granted" in it } }
+        assertTrue(ComposeScreen.texts(root).contains("You can ask for a virtual card."))
+
+        ComposeScreen.click(root, "Request virtual card")
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Your request for a virtual card has been sent." in it } }
+        assertEquals("SEND", backend.user!!["virtual_card_request_status"])
+        assertFalse(ComposeScreen.texts(root).contains("Request virtual card"))
+    }
+}

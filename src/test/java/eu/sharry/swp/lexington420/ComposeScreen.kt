@@ -43,6 +43,7 @@ object ComposeScreen {
 
     /** Drags the thing showing [label] right by [distancePx], as a finger would, and lets it settle. */
     fun dragRight(view: View, label: String, distancePx: Float) {
+        AppStart.settle()
         val root = roots(view).first { root -> walk(root.semanticsOwner.unmergedRootSemanticsNode).any { label in textsOf(it) } }
         val node = walk(root.semanticsOwner.unmergedRootSemanticsNode).first { label in textsOf(it) }
         val start = node.boundsInRoot.center

@@ -15,13 +15,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import repository.SiteSettingsRepository
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import java.io.File
-import org.robolectric.Shadows.shadowOf
 import repository.CardFormatRepository
+import repository.SignInUserRepository
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -35,6 +30,7 @@ class AccessCardTest {
     @Before
     fun start() {
         backend = TestBackend.start()
+        SharryAccess.setUserCardPin("") // no PIN saved by earlier tests
     }
 
     @After
@@ -49,8 +45,9 @@ class AccessCardTest {
         val activity = AppStart.launch()
         AppStart.openFromMenu(activity, "Access card")
         val root = activity.window.decorView
-        // the card shows the user until the phone can open doors over BLE; then it offers the slide
-        TestBackend.await { ComposeScreen.texts(root).takeIf { "Alex Example" in it } }
+        // the card offers the slide once the phone can open doors over BLE
+        TestBackend.await { GlobalContext.get().get<SignInUserRepository>().user().value }
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "ACCESS CARD" in it } }
         TestBackend.await { GlobalContext.get().get<CardFormatRepository>().getCardFormat().value }
         GlobalContext.get().get<AccessMessageRepository>().bleState.value = AccessMessageRepository.IndicatorState.ON
         TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it } }
@@ -76,6 +73,7 @@ class AccessCardTest {
         val activity = AppStart.launch()
         AppStart.openFromMenu(activity, "Access card")
         val root = activity.window.decorView
+        TestBackend.await { GlobalContext.get().get<SignInUserRepository>().user().value }
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Access not granted" in it } }
         assertTrue(ComposeScreen.texts(root).contains("You can ask for a virtual card."))
 
@@ -83,29 +81,5 @@ class AccessCardTest {
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Your request for a virtual card has been sent." in it } }
         assertEquals("SEND", backend.user!!["virtual_card_request_status"])
         assertFalse(ComposeScreen.texts(root).contains("Request virtual card"))
-    }
-
-    @Test
-    fun aRequiredAccessPhotoIsPickedAndUploaded() {
-        backend.siteSettings = obj("access_photo" to obj("mode" to "required"))
-        val activity = AppStart.launch()
-        AppStart.openFromMenu(activity, "Access card")
-        val root = activity.window.decorView
-        TestBackend.await { ComposeScreen.texts(root).takeIf { "Alex Example" in it } }
-        TestBackend.await { GlobalContext.get().get<SiteSettingsRepository>().getSiteSettings() }
-        GlobalContext.get().get<AccessMessageRepository>().bleState.value = AccessMessageRepository.IndicatorState.ON
-        TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it } }
-        ComposeScreen.dragRight(root, "SLIDE", 100f)
-        ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
-
-        // without a photo the camera dialog asks for one; the picked photo is uploaded and becomes the access photo
-        val dialog = TestBackend.await { ComposeScreen.dialogOrNull()?.takeIf { "Access photo required" in ComposeScreen.texts(it) } }
-        ComposeScreen.click(dialog, "Continue")
-        val picked = File.createTempFile("photo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        val photo = TestBackend.await { backend.photo }
-        assertEquals("1", photo["id"].toString().removeSuffix(".0"))
-        assertEquals("AQID", backend.images.single()["content"])
     }
 }

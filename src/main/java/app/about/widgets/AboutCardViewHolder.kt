@@ -10,14 +10,14 @@ import com.mitanix.base.domain.BuildingConfig
 import com.mitanix.baseapp.domain.entity.Image
 import com.mitanix.baseapp.domain.utils.ImageShapeType
 import com.mitanix.baseapp.ui.view.view.prepareSharedElement
-import imageloading.loadImage
-import imageloading.loadImageWithRatio
+import imaging.loadImage
+import imaging.loadImageWithRatio
 import resources.DrawableRes
 import resources.ViewIds
-import widgetdata.WidgetItem
-import widgetdata.WidgetModel
-import widgetlist.HeaderClick
-import widgetlist.WidgetActions
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
+import widgetadapter.HeaderClick
+import widgetadapter.WidgetActions
 
 class AboutCardViewHolder(
     item: View,

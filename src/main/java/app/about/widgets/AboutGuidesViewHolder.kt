@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
 import com.mitanix.baseapp.ui.view.view.dotsindicator.SwpWormDotsIndicator
-import liveevent.AnalyticsEventSender
+import analytics.AnalyticsEventSender
 import widgetadapter.HeaderClick
 import widgetadapter.WidgetActions
 import widgetadapter.WidgetAdapter
@@ -26,7 +26,7 @@ class AboutGuidesViewHolder(
     lifecycleOwnerCallback: () -> LifecycleOwner,
     onActionClickListener: WidgetActions.OnActionClickListener,
     outerRecycledViewPool: RecyclerView.RecycledViewPool,
-    widgetScrollStates: Map<WidgetModel, Parcelable?>,
+    widgetScrollStates: MutableMap<WidgetTypeJson, Parcelable>,
     sendAnalyticsEvent: AnalyticsEventSender
 ) : BaseSliderHolder(item, widgetScrollStates, lifecycleOwnerCallback, sendAnalyticsEvent) {
 
@@ -46,8 +46,8 @@ class AboutGuidesViewHolder(
     private val pagerAdapter = WidgetAdapter(widgetType, outerRecycledViewPool, onActionClickListener)
 
     private fun onHeaderClick(onHeaderClickListener: (HeaderClick) -> Unit, widget: WidgetModel, view: View) {
-        // The header click carries only widget.info, with null and false for the other arguments.
-        onHeaderClickListener(HeaderClick(widget.info, null, false))
+        // The header click carries only widget.type, with null and false for the other arguments.
+        onHeaderClickListener(HeaderClick(widget.type, null, false))
     }
 
     override fun bind(widget: WidgetModel, data: List<WidgetItem>, onHeaderClickListener: (HeaderClick) -> Unit) {
@@ -55,9 +55,9 @@ class AboutGuidesViewHolder(
 
         // Without a nameResId, the header text and click listener stay as set by any earlier bind.
         // A non-clickable header also keeps any earlier listener.
-        widget.info.nameResId?.let { nameResId ->
+        widget.type.nameResId?.let { nameResId ->
             headerText.setText(nameResId)
-            if (widget.info.isHeaderClickable) headerText.setOnClickListener { onHeaderClick(onHeaderClickListener, widget, it) }
+            if (widget.type.isHeaderClickable) headerText.setOnClickListener { onHeaderClick(onHeaderClickListener, widget, it) }
         }
     }
 

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.mitanix.baseapp.domain.utils.ImagePlaceholderType
-import imageloading.loadImage
+import imaging.loadImage
 import resources.ViewIds
 import visibility.hide
 import visibility.show
-import widgetdata.WidgetItem
-import widgetdata.WidgetModel
-import widgetlist.HeaderClick
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
+import widgetadapter.HeaderClick
 
 class AboutPhotoViewHolder(item: View) :
     BaseWidgetHolder(item) {
@@ -36,7 +36,7 @@ class AboutPhotoViewHolder(item: View) :
         if (image != null) {
             photoView.loadImage(
                 image = image,
-                fallback = ImagePlaceholderType.OTHER to photoFallback,
+                placeholder = ImagePlaceholderType.OTHER to photoFallback,
             )
             iconView.hide()
             photoView.show()

@@ -6,9 +6,9 @@ import com.mitanix.base.domain.BuildingConfig
 import com.mitanix.component_what_now.domain.entity.WhatNow
 import resources.StringRes
 import resources.ViewIds
-import widgetdata.WidgetItem
-import widgetdata.WidgetModel
-import widgetlist.HeaderClick
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
+import widgetadapter.HeaderClick
 
 class ActionTextViewHolder(item: View) : BaseWidgetHolder(item) {
     private val actionText = item.findViewById<TextView>(ViewIds.actionText)

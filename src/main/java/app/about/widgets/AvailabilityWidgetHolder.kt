@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import colors.resolveColor
 import com.mitanix.base.domain.BuildingConfig
 import com.mitanix.component_access.domain.entity.Availability
-import dashboard.HeaderClick
+import widgetadapter.HeaderClick
 import home.R
-import model.WidgetItem
-import model.WidgetModel
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
 
 /**
  * Availability card showing a state label and a tinted badge with the available count.

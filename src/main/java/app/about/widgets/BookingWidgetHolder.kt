@@ -5,13 +5,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mitanix.baseapp.domain.utils.ImagePlaceholderType
 import com.mitanix.component_booking.data.json.response.Booking
-import dashboard.HeaderClick
+import widgetadapter.HeaderClick
 import dates.formatDateTime
 import home.R
 import imaging.loadImage
 import mappers.FileImageMapper
-import model.WidgetItem
-import model.WidgetModel
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
 
 class BookingWidgetHolder(item: View) : BaseWidgetHolder(item) {
 
@@ -35,7 +35,7 @@ class BookingWidgetHolder(item: View) : BaseWidgetHolder(item) {
         // The ratio 1.7777778 is 16:9 (16 / 9 = 1.777...).
         photoView.loadImage(
             image,
-            ratio = 1.7777778f,
+            aspectRatioW = 1.7777778f,
             placeholder = ImagePlaceholderType.OTHER to placeholderView
         )
         locationView.text = booking.bookingAsset?.location?.name

@@ -4,10 +4,10 @@ import accesscards.CardProvidersView
 import android.view.View
 import android.widget.TextView
 import resources.ViewIds
-import widgetdata.WidgetItem
-import widgetdata.WidgetModel
-import widgetlist.HeaderClick
-import widgetlist.WidgetActions
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
+import widgetadapter.HeaderClick
+import widgetadapter.WidgetActions
 
 class CardsHeaderViewHolder(
     item: View,

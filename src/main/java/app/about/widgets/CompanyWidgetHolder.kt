@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mitanix.baseapp.domain.entity.Company
 import com.mitanix.baseapp.domain.utils.ImagePlaceholderType
-import dashboard.HeaderClick
+import widgetadapter.HeaderClick
 import home.R
 import imaging.loadImage
-import model.WidgetItem
-import model.WidgetModel
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
 
 /**
  * Binds a company card from the first data item; header clicks are not handled here.
@@ -35,7 +35,7 @@ class CompanyWidgetHolder(item: View) : BaseWidgetHolder(item) {
         photoView.loadImage(
             company.image,
             cornerRadius = 2.0f,
-            ratio = 3.5555556f,
+            aspectRatioW = 3.5555556f,
             placeholder = ImagePlaceholderType.OTHER to logoView,
             onTransitionEndCallback = {}
         )

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.mitanix.base.domain.BuildingConfig
 import com.mitanix.baseapp.domain.entity.Image
-import imageloading.loadImage
+import imaging.loadImage
 import widgetadapter.HeaderClick
 import widgetadapter.WidgetActions
 import widgetmodel.WidgetItem

@@ -5,12 +5,12 @@ import com.google.android.material.button.MaterialButton
 import com.mitanix.base.domain.BuildingConfig
 import com.mitanix.baseapp.domain.entity.Image
 import com.mitanix.component_gallery.ui.view.ImageGalleryView
-import dashboard.HeaderClick
-import dashboard.WidgetActions
+import widgetadapter.HeaderClick
+import widgetadapter.WidgetActions
 import extensions.drawableUri
 import home.R
-import model.WidgetItem
-import model.WidgetModel
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
 
 /**
  * Shows a fixed set of bundled drawables; the widget model and data passed to bind are never read.

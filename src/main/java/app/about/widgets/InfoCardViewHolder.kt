@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mitanix.baseapp.domain.utils.ImagePlaceholderType
 import dateformatting.DateTextFormatter
-import imageloading.loadImage
+import imaging.loadImage
 import infocard.ContentFormatter
 import widgetadapter.HeaderClick
 import widgetmodel.WidgetItem
@@ -29,7 +29,7 @@ class InfoCardViewHolder(item: View) : BaseWidgetHolder(item) {
         imageView.loadImage(
             image = infoCard.details?.images?.firstOrNull(),
             aspectRatioW = 1.7777778f,
-            imagePlaceholder = ImagePlaceholderType.OTHER to placeholderImage
+            placeholder = ImagePlaceholderType.OTHER to placeholderImage
         )
         titleText.text = infoCard.details?.title
         subtitleText.text = infoCard.details?.subtitle

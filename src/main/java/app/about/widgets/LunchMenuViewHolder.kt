@@ -1,7 +1,7 @@
 package app.about.widgets
 
 import analytics.AnalyticsEventSender
-import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
@@ -10,8 +10,8 @@ import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
 import com.mitanix.baseapp.domain.entity.DashboardType
 import com.mitanix.baseapp.ui.view.view.dotsindicator.SwpWormDotsIndicator
 import resources.ViewIds
-import widgetlist.WidgetActions
-import widgetlist.WidgetAdapter
+import widgetadapter.WidgetActions
+import widgetadapter.WidgetAdapter
 
 class LunchMenuViewHolder(
     item: View,
@@ -19,7 +19,7 @@ class LunchMenuViewHolder(
     lifecycleOwnerCallback: () -> LifecycleOwner?,
     onActionClickListener: WidgetActions.OnActionClickListener,
     outerRecycledViewPool: RecyclerView.RecycledViewPool,
-    widgetScrollStates: MutableMap<WidgetTypeJson, Bundle>,
+    widgetScrollStates: MutableMap<WidgetTypeJson, Parcelable>,
     sendAnalyticsEvent: AnalyticsEventSender
 ) : BaseSliderHolder(
     view = item,
@@ -31,20 +31,28 @@ class LunchMenuViewHolder(
      * These ids must exist in the layout. A missing view fails when the holder is constructed,
      * because the properties are non-null.
      */
-    override val pager: ViewPager2 = item.findViewById(ViewIds.widgetPager)
-    override val dotsIndicator: SwpWormDotsIndicator = item.findViewById(ViewIds.pagerDots)
+    private val pager: ViewPager2 = item.findViewById(ViewIds.widgetPager)
+    private val dotsIndicator: SwpWormDotsIndicator = item.findViewById(ViewIds.pagerDots)
     /**
      * LUNCHMENU is a WidgetTypeJson, the same key type as widgetScrollStates.
      */
-    override val widgetType: WidgetTypeJson = WidgetTypeJson.LUNCHMENU
+    private val widgetType: WidgetTypeJson = WidgetTypeJson.LUNCHMENU
     /**
      * The nested adapter gets the same pool, lifecycle callback and action listener given to this
      * holder, so its widgets report actions to the same listener.
      */
-    override val adapter = WidgetAdapter(
+    private val adapter = WidgetAdapter(
         dashboardType = dashboardType,
         lifecycleOwnerCallback = lifecycleOwnerCallback,
         outerRecycledViewPool = outerRecycledViewPool,
         onActionClickListener = onActionClickListener
     )
+
+    override fun getPager() = pager
+
+    override fun getDotsIndicator() = dotsIndicator
+
+    override fun getWidgetType() = widgetType
+
+    override fun getPagerAdapter() = adapter
 }

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
 import com.mitanix.baseapp.ui.view.view.dotsindicator.SwpWormDotsIndicator
-import dashboard.HeaderClick
-import dashboard.WidgetActions
-import dashboard.WidgetAdapter
+import widgetadapter.HeaderClick
+import widgetadapter.WidgetActions
+import widgetadapter.WidgetAdapter
 import home.R
-import model.WidgetItem
-import model.WidgetModel
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
 
 /**
  * Onboarding carousel; the base slider reads its pager, indicator, background and adapter through
@@ -39,10 +39,10 @@ class OnboardingWidgetHolder(
     private val backgroundImage: ImageView? = item.findViewById(R.id.background_image)
     /**
      * Must stay declared above adapter: property initializers run in order, and the adapter
-     * initializer reads this value through sliderType().
+     * initializer reads this value through getWidgetType().
      */
     private val widgetType: WidgetTypeJson = WidgetTypeJson.ONBOARDING
-    private val adapter: WidgetAdapter = WidgetAdapter(sliderType(), outerRecycledViewPool, onActionClickListener)
+    private val adapter: WidgetAdapter = WidgetAdapter(getWidgetType(), outerRecycledViewPool, onActionClickListener)
 
     override fun bind(
         widget: WidgetModel,
@@ -70,13 +70,13 @@ class OnboardingWidgetHolder(
         onHeaderClickListener(HeaderClick(widget.type, null, false))
     }
 
-    override fun indicatorView(): SwpWormDotsIndicator = dotsIndicator
+    override fun getDotsIndicator(): SwpWormDotsIndicator = dotsIndicator
 
-    override fun sliderType(): WidgetTypeJson = widgetType
+    override fun getWidgetType(): WidgetTypeJson = widgetType
 
-    override fun pagerView(): ViewPager2 = pager
+    override fun getPager(): ViewPager2 = pager
 
-    override fun backgroundImageView(): ImageView? = backgroundImage
+    override fun getImageView(): ImageView? = backgroundImage
 
-    override fun sliderAdapter(): WidgetAdapter? = adapter
+    override fun getPagerAdapter(): WidgetAdapter? = adapter
 }

@@ -4,9 +4,9 @@ import android.view.View
 import com.google.android.material.button.MaterialButton
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
 import resources.ViewIds
-import widgetdata.WidgetItem
-import widgetdata.WidgetModel
-import widgetlist.HeaderClick
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
+import widgetadapter.HeaderClick
 
 class OpenMapsViewHolder(item: View) : BaseWidgetHolder(item) {
     private val rootView: View = item

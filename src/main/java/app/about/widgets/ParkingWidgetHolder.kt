@@ -7,15 +7,15 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.mitanix.component_access.domain.entity.Parking
 import com.mitanix.component_access.domain.entity.ParkingReservationType
-import dashboard.HeaderClick
+import widgetadapter.HeaderClick
 import dates.formatLocalDate
 import dates.toDateTime
 import extensions.bindProgress
 import formatting.formatForDisplay
 import formatting.formatTimeRange
 import home.R
-import model.WidgetItem
-import model.WidgetModel
+import widgetmodel.WidgetItem
+import widgetmodel.WidgetModel
 
 /**
  * Parking card from the first data item; only employee long- and short-term reservations get a
@@ -76,9 +76,9 @@ class ParkingWidgetHolder(item: View) : BaseWidgetHolder(item) {
         // Any other reservation type clears the status text to an empty string.
         statusText.text = when (parking.type) {
             ParkingReservationType.EMPLOYEE_LONG_TERM -> {
-                // When k() is true for the start the plain long-term text is shown; otherwise the
-                // text names the start date.
-                if (parking.startTime.toDateTime().k()) {
+                // Once the start has passed the plain long-term text is shown; otherwise the text
+                // names the start date.
+                if (parking.startTime.toDateTime().isBeforeNow) {
                     statusText.context.getString(
                         R.string.parking_long_term
                     )

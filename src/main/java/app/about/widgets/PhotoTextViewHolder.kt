@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.mitanix.baseapp.domain.utils.ImagePlaceholderType
-import imageloading.loadImage
+import imaging.loadImage
 import widgetadapter.HeaderClick
 import widgetmodel.WidgetItem
 import widgetmodel.WidgetModel
@@ -30,7 +30,7 @@ class PhotoTextViewHolder(item: View) : BaseWidgetHolder(item) {
             image = photoText.images?.firstOrNull(),
             aspectRatioH = 2f,
             aspectRatioW = 3.5555556f,
-            imagePlaceholder = ImagePlaceholderType.OTHER to placeholderImage
+            placeholder = ImagePlaceholderType.OTHER to placeholderImage
         )
         titleText.text = photoText.title
         subtitleText.text = photoText.subtitle

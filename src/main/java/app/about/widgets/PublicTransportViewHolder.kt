@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.mitanix.component_transport.ui.viewmodel.PublicTransportViewModel
-import liveevent.AnalyticsEventSender
+import analytics.AnalyticsEventSender
 import org.koin.core.component.inject
 import widgetadapter.HeaderClick
 import widgetadapter.TransportListAdapter

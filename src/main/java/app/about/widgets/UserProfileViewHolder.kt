@@ -11,7 +11,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import com.mitanix.baseapp.domain.utils.ImageCropModes
 import com.mitanix.baseapp.domain.utils.ImagePlaceholderType
 import com.mitanix.baseapp.domain.utils.ImageShapeType
-import imageloading.loadImage
+import imaging.loadImage
 import widgetadapter.HeaderClick
 import widgetadapter.WidgetActions
 import widgetmodel.WidgetItem
@@ -55,8 +55,8 @@ class UserProfileViewHolder(item: View, private val actionListener: WidgetAction
             cropMode = ImageCropModes.RESIZE,
             aspectRatioH = 4f,
             aspectRatioW = 4f,
-            imagePlaceholder = ImagePlaceholderType.PHOTO to placeholderImage,
-            imageShapeType = ImageShapeType.CIRCLE
+            placeholder = ImagePlaceholderType.PHOTO to placeholderImage,
+            shape = ImageShapeType.CIRCLE
         )
     }
 }

@@ -64,10 +64,12 @@ class ViewPagerHeightSynchronizer {
             pager
         }
 
-        // Reapplies the height after later layout passes of either page, e.g. once their content
-        // has loaded.
+        // Reapplies the height once after the next layout pass of the pages, e.g. once their content
+        // has been laid out.
         val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                leftViewHolder.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                rightViewHolder?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 runOnLayout(setMeasure)
             }
         }

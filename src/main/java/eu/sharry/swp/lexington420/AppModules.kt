@@ -3,4 +3,4 @@ package eu.sharry.swp.lexington420
 import org.koin.core.module.Module
 
 /** The Koin modules that the app starts with, one for each part of the program. */
-val appModules: List<Module> = listOf(shellModule, origoMiscModule, keysModule)
+val appModules: List<Module> = listOf(shellModule, origoMiscModule, keysModule, widgetsModule)

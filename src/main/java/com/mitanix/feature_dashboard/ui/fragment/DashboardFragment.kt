@@ -4,16 +4,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DashboardBinding
+import com.mitanix.baseapp.domain.entity.Image
 import com.mitanix.feature_dashboard.ui.viewmodel.DashboardViewModel
 import eu.sharry.swp.lexington420.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import widgetadapter.WidgetActions
+import widgetadapter.WidgetAdapter
 
-/** The dashboard, the shell's first screen: a collapsing header above a pager of the dashboard's pages. */
-class DashboardFragment : Fragment() {
+/**
+ * The dashboard, the shell's first screen: a collapsing header above a pager of the dashboard's pages, each a
+ * list of widget cards. The screens that the cards' actions open are not in the app yet: the actions end here.
+ */
+class DashboardFragment : Fragment(), WidgetActions.OnActionClickListener {
     private val viewModel: DashboardViewModel by viewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -26,18 +32,27 @@ class DashboardFragment : Fragment() {
         // pull-to-refresh only while the header is fully open, so a drag inside the list scrolls it
         binding.appBar.addOnOffsetChangedListener { _, offset -> viewModel.swipeRefreshEnabled.value = offset == 0 }
         binding.swipeRefreshLayout.setOnRefreshListener {
+            pages.adapters.forEach { it.updateEvent.value = true }
             viewModel.load()
+            pages.adapters.forEach { it.updateEvent.value = false }
             binding.swipeRefreshLayout.isRefreshing = false
         }
         return binding.root
     }
 
-    /** One page per dashboard page of the view model, shown by its title. */
-    private class PagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var titles = emptyList<Int>()
+    /** One page per dashboard page of the view model: its widgets' list; the pages' lists share one pool. */
+    private inner class PagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val pool = RecyclerView.RecycledViewPool()
+        private var pages = emptyList<DashboardViewModel.DashboardPage>()
+        var adapters = emptyList<WidgetAdapter>()
+            private set
 
-        fun submit(pages: List<Int>) {
-            titles = pages
+        fun submit(pages: List<DashboardViewModel.DashboardPage>) {
+            if (pages.map { it.type } != this.pages.map { it.type }) {
+                adapters = pages.map { WidgetAdapter(it.type, { viewLifecycleOwner }, pool, this@DashboardFragment) }
+            }
+            this.pages = pages
+            pages.forEachIndexed { index, page -> adapters[index].submit(page.widgets) }
             notifyDataSetChanged()
         }
 
@@ -46,9 +61,19 @@ class DashboardFragment : Fragment() {
         ) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TextView).setText(titles[position])
+            val list = holder.itemView as RecyclerView
+            if (list.adapter !== adapters[position]) list.adapter = adapters[position]
         }
 
-        override fun getItemCount() = titles.size
+        override fun getItemCount() = pages.size
     }
+
+    override fun onAboutCardClicked(extras: FragmentNavigator.Extras) = Unit
+    override fun navigate(extras: FragmentNavigator.Extras) = Unit
+    override fun onViewAll() = Unit
+    override fun onCardProviderClicked() = Unit
+    override fun onIssueCardClicked() = Unit
+    override fun onImageClick(source: Class<*>, image: Image, images: List<Image>) = Unit
+    override fun onActionButtonClick() = Unit
+    override fun onMyProfileClick(extras: FragmentNavigator.Extras) = Unit
 }

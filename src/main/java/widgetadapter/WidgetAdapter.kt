@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.about.widgets.*
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson.*
@@ -17,7 +18,7 @@ import widgetmodel.WidgetModel
 
 /**
  * A list of widgets, each shown by its kind's card: a dashboard page's widgets ([submit]) or, inside a
- * slider of [sliderType], the slider's items as pages ([submitPages]). Lists nested in its cards share
+ * slider's pager, the slider's items as pages ([submitPages]). Lists nested in its cards share
  * [outerRecycledViewPool]; [updateEvent] is the screen's update event that its sliders and transport card follow.
  */
 class WidgetAdapter(
@@ -25,19 +26,19 @@ class WidgetAdapter(
     private val lifecycleOwnerCallback: () -> LifecycleOwner?,
     private val outerRecycledViewPool: RecyclerView.RecycledViewPool,
     private val onActionClickListener: WidgetActions.OnActionClickListener,
-    private val sliderType: WidgetTypeJson? = null,
 ) : RecyclerView.Adapter<BaseWidgetHolder>() {
 
     constructor(
         sliderType: WidgetTypeJson,
         outerRecycledViewPool: RecyclerView.RecycledViewPool,
         onActionClickListener: WidgetActions.OnActionClickListener,
-    ) : this(null, { null }, outerRecycledViewPool, onActionClickListener, sliderType)
+    ) : this(null, { null }, outerRecycledViewPool, onActionClickListener)
 
     var onHeaderClickListener: (HeaderClick) -> Unit = {}
     val updateEvent = AnalyticsEventSender()
     private val widgetScrollStates = mutableMapOf<WidgetTypeJson, Parcelable>()
     private var widgets = emptyList<Pair<WidgetModel, List<WidgetItem>>>()
+    private var inPager = false
 
     fun submit(widgets: List<Pair<WidgetModel, List<WidgetItem>>>) {
         this.widgets = widgets
@@ -49,7 +50,8 @@ class WidgetAdapter(
 
     /** A screen's widget lists share the screen's pool; a slider's pages (which fill its pager) keep their own. */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        if (sliderType == null) recyclerView.setRecycledViewPool(outerRecycledViewPool)
+        inPager = recyclerView.parent is ViewPager2
+        if (!inPager) recyclerView.setRecycledViewPool(outerRecycledViewPool)
     }
 
     override fun getItemCount() = widgets.size
@@ -64,7 +66,7 @@ class WidgetAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseWidgetHolder {
         val type = WidgetTypeJson.entries[viewType]
         val view = LayoutInflater.from(parent.context).inflate(layoutOf(type), parent, false)
-        if (sliderType != null) view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+        if (inPager) view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         val listener = onActionClickListener
         val owner = { checkNotNull(lifecycleOwnerCallback()) }
         return when (type) {

@@ -5,6 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import coil.Coil
+import coil.ImageLoader
+import kotlinx.coroutines.Dispatchers
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +21,8 @@ import java.time.Duration
 object AppStart {
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // images load on the thread that asks for them, so they show once the main thread is idle
+        Coil.setImageLoader(ImageLoader.Builder(app).dispatcher(Dispatchers.Unconfined).build())
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher Activity in the manifest")
         @Suppress("UNCHECKED_CAST")

@@ -7,12 +7,21 @@ import com.selbevia.origo.api.OrigoEndpointInfo
 import com.selbevia.origo.api.OrigoMobileKey
 import com.selbevia.origo.api.OrigoMobileKeys
 import com.selbevia.origo.api.OrigoMobileKeysException
+import com.selbevia.origo.ip.internal.OrigoLocationSession2
+import com.selbevia.origo.ip.internal.OrigoLocationStore
+import com.selbevia.origo.time.OrigoLocationHandle
 import com.selbevia.origo.wallet.listener.OrigoWalletSetupCallbackListener
 
 /** The SDK layer's mobile keys over the keys SDK's [MobileKeys] (made by OrigoApiCore.getOrigoMobileKeys). */
 class OrigoMobileKeysImpl(val mobileKeys: MobileKeys, context: Context) : OrigoMobileKeys {
     var origoWalletSetupCallbackListener: OrigoWalletSetupCallbackListener? = null
     private var origoEndpointInfo: OrigoEndpointInfo? = null
+
+    /** The positioning session's store, which the location handle updates. */
+    val locationStore = OrigoLocationStore()
+    private val locationHandle: OrigoLocationHandle by lazy { OrigoLocationSession2(context, locationStore) }
+
+    override fun getOrigoLocationHandle(): OrigoLocationHandle = locationHandle
 
     fun setOrigoEndpointInfo(info: OrigoEndpointInfo) {
         origoEndpointInfo = info

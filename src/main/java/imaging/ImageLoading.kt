@@ -32,7 +32,8 @@ fun ImageView.loadImage(
     aspectRatioW?.let { ratio ->
         doOnLayout {
             val height = (width * aspectRatioH / ratio).toInt()
-            if (layoutParams.height != height) layoutParams = layoutParams.apply { this.height = height }
+            // after the layout pass that measured the width, so the new height is laid out in the next one
+            if (layoutParams.height != height) post { layoutParams = layoutParams.apply { this.height = height } }
         }
     }
     placeholder?.let { (type, view) ->

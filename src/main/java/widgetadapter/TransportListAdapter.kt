@@ -5,15 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.mitanix.component_transport.domain.entity.PublicTransportTime
+import com.mitanix.component_transport.data.json.response.PublicTransportJson
 import eu.sharry.swp.lexington420.R
 
 /** The next departures, at most [maxCount], below a progress row shown while they are being updated. */
 class TransportListAdapter(private val maxCount: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var times = emptyList<PublicTransportTime>()
+    private var times = emptyList<PublicTransportJson>()
     private var progressVisible = false
 
-    fun updateItems(times: List<PublicTransportTime>) {
+    fun updateItems(times: List<PublicTransportJson>) {
         this.times = times.take(maxCount)
         notifyDataSetChanged()
     }
@@ -37,6 +37,6 @@ class TransportListAdapter(private val maxCount: Int) : RecyclerView.Adapter<Rec
         val time = times[position - offset]
         holder.itemView.findViewById<TextView>(R.id.txt_line).text = time.line
         holder.itemView.findViewById<TextView>(R.id.txt_destination).text = time.destination
-        holder.itemView.findViewById<TextView>(R.id.txt_time).text = time.departure.toString("HH:mm")
+        holder.itemView.findViewById<TextView>(R.id.txt_time).text = time.departure
     }
 }

@@ -16,8 +16,11 @@ import com.mitanix.baseapp.domain.entity.User
 import com.mitanix.component_access.domain.entity.Availability
 import com.mitanix.component_access.domain.entity.Parking
 import com.mitanix.component_access.domain.entity.ParkingReservationType
+import com.mitanix.component_booking.data.json.entity.AssetInstance
+import com.mitanix.component_booking.data.json.entity.BookingAsset
+import com.mitanix.component_booking.data.json.entity.Location
 import com.mitanix.component_booking.data.json.response.Booking
-import com.mitanix.component_transport.domain.entity.PublicTransportTime
+import com.mitanix.component_transport.data.json.response.PublicTransportJson
 import com.mitanix.component_transport.ui.viewmodel.PublicTransportViewModel
 import com.mitanix.component_what_now.domain.entity.WhatNow
 import eu.sharry.swp.lexington420.AppStart
@@ -87,11 +90,14 @@ class WidgetHoldersTest {
 
     @Test
     fun bookingNamesTheInstanceOnlyForMultiInstanceAssets() {
-        val asset = Booking.BookingAsset("Desk", Booking.Location("Floor 2"), null, false)
-        fun booking(asset: Booking.BookingAsset?, instance: String?) = WidgetTypeJson.BOOKING to listOf(
-            WidgetItem.BookingItem(Booking("1", asset, instance?.let { Booking.AssetInstance(it) }, "2027-01-12T08:00:00", "2027-01-12T17:00:00"))
+        val asset = BookingAsset("a1", "Desk", null, Location("Floor 2"), null, false)
+        fun booking(asset: BookingAsset?, instance: String?) = WidgetTypeJson.BOOKING to listOf(
+            WidgetItem.BookingItem(Booking("1", "a1", "i1", "2027-01-12T08:00:00", "2027-01-12T17:00:00").also {
+                it.bookingAsset = asset
+                it.assetInstance = instance?.let { name -> AssetInstance("i1", name) }
+            })
         )
-        val cards = show(booking(asset, "4"), booking(asset, " "), booking(asset.copy(isSingleInstance = null), "4"))
+        val cards = show(booking(asset, "4"), booking(asset, " "), booking(asset.copy(isSingleInstance = true), "4"))
         assertEquals(listOf("4 - Desk", "Desk", "Desk"), cards.map { it.text(R.id.title_text) })
         assertEquals("Floor 2", cards[0].text(R.id.overline_text))
         assertTrue(cards[0].text(R.id.subtitle_text).matches(Regex(".*2027.* - .*2027.*")))
@@ -122,7 +128,7 @@ class WidgetHoldersTest {
 
     @Test
     fun homeCardsBindTheirItemsAndReportTheirActions() {
-        val user = User("Ada Lovelace", Company("Analytical Engines", "Engines", "Floor 3", null), null)
+        val user = User("u1", "Ada Lovelace", "Ada", null, true, null, Company("Analytical Engines", "Engines", "Floor 3", null))
         val cards = show(
             WidgetTypeJson.USER_PROFILE to listOf(WidgetItem.UserProfile(user)),
             WidgetTypeJson.COMPANY to listOf(WidgetItem.CompanyItem(user.company!!)),
@@ -215,7 +221,7 @@ class WidgetHoldersTest {
     @Test
     fun transportCardShowsTheNextDeparturesAndProgressWhileUpdating() {
         val card = show(WidgetTypeJson.PUBLIC_TRANSPORT to emptyList())[0]
-        val times = (1..7).map { PublicTransportTime("$it", "Central", DateTime(2027, 1, 12, 8, it)) }
+        val times = (1..7).map { PublicTransportJson("$it", "Central", "08:0$it") }
         GlobalContext.get().get<PublicTransportViewModel>().timesLiveData.value = times
         AppStart.settle()
         val list = card.findViewById<RecyclerView>(R.id.recycler_transport)

@@ -1,12 +1,20 @@
 package com.mitanix.base.domain
 
 import eu.sharry.swp.lexington420.R
+import za.AppContextHolder
 
-/** The building this app is made for: its name, its pictures and which variants of the art it uses. */
+/** The building this app is built for. */
 object BuildingConfig {
-    val buildingName = "Lexington 420"
-    val hasAlternateBadge = false
-    val hasAlternateGalleryImage = false
+    /** Whether the building's doors open over BLE for every user (else per card provider). */
+    fun isBleAccessEnabled(): Boolean = AppContextHolder.getContext().resources.getBoolean(R.bool.building_ble_access_enabled)
+
+    val buildingName: String get() = AppContextHolder.getContext().getString(R.string.building_name)
+
+    /** Whether the availability badge has the building's other shape. */
+    val hasAlternateBadge: Boolean get() = AppContextHolder.getContext().resources.getBoolean(R.bool.building_alternate_badge)
+
+    /** Whether the gallery's third picture is the building's other one. */
+    val hasAlternateGalleryImage: Boolean get() = AppContextHolder.getContext().resources.getBoolean(R.bool.building_alternate_gallery_image)
 
     enum class BuildingImageType { BUILDING_LOGO_ABOUT, GALLERY, DASHBOARD }
 

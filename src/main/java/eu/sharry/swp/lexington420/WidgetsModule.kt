@@ -5,5 +5,5 @@ import org.koin.dsl.module
 
 /** The dashboard widgets' shared parts: the transport card's departures, one for the app. */
 val widgetsModule = module {
-    single { PublicTransportViewModel() }
+    single { PublicTransportViewModel(get()).apply { refresh() } }
 }

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import coil.Coil
+import com.mitanix.feature_dashboard.ui.viewmodel.DashboardViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import coil.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.RuntimeEnvironment
@@ -31,6 +33,10 @@ object AppStart {
         settle()
         return activity
     }
+
+    /** The view model of the dashboard that the Activity shows. */
+    fun dashboard(activity: Activity): DashboardViewModel =
+        (activity as MainActivity).supportFragmentManager.findFragmentById(R.id.contentFrame)!!.getViewModel()
 
     /** Runs the main thread's pending work (fragment transactions, rebinds, layout passes). */
     fun settle() {

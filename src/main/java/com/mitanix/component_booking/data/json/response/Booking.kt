@@ -1,16 +1,20 @@
 package com.mitanix.component_booking.data.json.response
 
-/** A booking of an asset (or one of its instances), from and to (ISO-8601). */
+import com.mitanix.component_booking.data.json.entity.AssetInstance
+import com.mitanix.component_booking.data.json.entity.BookingAsset
+import com.squareup.moshi.Json
+
+/** A booking of the user; the asset and instance are joined in after it arrives. */
 data class Booking(
     val id: String,
-    var bookingAsset: BookingAsset?,
-    var assetInstance: AssetInstance?,
-    val fromDate: String,
-    val toDate: String,
+    @Json(name = "asset_id") val assetId: String,
+    @Json(name = "instance_id") val instanceId: String?,
+    @Json(name = "from_date") val fromDate: String?,
+    @Json(name = "to_date") val toDate: String?,
 ) {
-    data class BookingAsset(val name: String?, val location: Location?, val images: List<AssetImage>?, val isSingleInstance: Boolean?)
-    data class Location(val name: String?)
-    data class AssetImage(val file: File?)
-    data class AssetInstance(val name: String?)
-    data class File(val id: String?, val url: String?)
+    @Transient
+    var bookingAsset: BookingAsset? = null
+
+    @Transient
+    var assetInstance: AssetInstance? = null
 }

@@ -25,6 +25,8 @@ data class User(
     val cardProvider: CardProvider?,
     val approved: Boolean?,
     val permissions: UserPermissions?,
+    val company: Company? = null,
+    val photo: Image? = null,
 )
 
 data class UserPermissions(val parking: Boolean?, val licensePlate: Boolean?) {

@@ -5,6 +5,10 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.TestBackend
+import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
+import backend.LocalBackend.Companion.obj
+import org.joda.time.DateTime
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +28,14 @@ import java.io.File
 class AppScreenshot {
     @Test
     fun writeScreenshot() {
+        // the app's backend (the stand-in on this machine) with the user's next booking
+        val backend = TestBackend.start()
+        val day = DateTime.now().withMillisOfDay(0).plusDays(1).plusHours(9)
+        backend.bookings += obj("id" to "b1", "user_id" to "u1", "asset_id" to "a1", "instance_id" to "i1",
+            "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
         val activity = AppStart.launch()
+        TestBackend.await { AppStart.dashboard(activity).pages.value?.first()?.widgets?.firstOrNull { it.first.type == WidgetTypeJson.BOOKING } }
+        AppStart.settle()
         System.getProperty("app.menu")?.takeIf { it.isNotBlank() }?.let { AppStart.openFromMenu(activity, it) }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -32,6 +43,7 @@ class AppScreenshot {
         val out = File("target").apply { mkdirs() }
         File(out, "app-start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         File(out, "app-start-views.txt").writeText(buildString { dump(root, 0) })
+        TestBackend.stop(backend)
         println("Wrote ${File(out, "app-start.png").absolutePath} and app-start-views.txt")
     }
 

@@ -28,10 +28,10 @@ data class User(
     val cardProvider: CardProvider?,
     val approved: Boolean?,
     val permissions: UserPermissions?,
+    val company: Company? = null,
+    val photo: Image? = null,
     val acsId: String? = null,
     val virtualCardRequestStatus: VirtualCardRequestStatus? = null,
-    val company: Company? = null,
-    val image: Image? = null,
 ) {
     /** The name the app shows for the user. */
     val displayName: String? get() = name

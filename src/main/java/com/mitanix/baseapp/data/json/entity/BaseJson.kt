@@ -18,7 +18,7 @@ data class UserJson(
     @Json(name = "virtual_card_request_status") val virtualCardRequestStatus: VirtualCardRequestStatus? = null,
 ) {
     fun toEntity() = User(id, name, firstName, cardProvider, approved,
-        permissions?.let { UserPermissions(it.parking, it.licensePlate) }, acsId, virtualCardRequestStatus)
+        permissions?.let { UserPermissions(it.parking, it.licensePlate) }, acsId = acsId, virtualCardRequestStatus = virtualCardRequestStatus)
 }
 
 data class PermissionsJson(val parking: Boolean?, @Json(name = "license_plate") val licensePlate: Boolean?)

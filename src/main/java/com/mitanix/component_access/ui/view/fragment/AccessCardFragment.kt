@@ -77,7 +77,7 @@ class AccessCardFragment : Fragment(), AccessNavigator {
                                     cardNumber = user?.acsId ?: "",
                                     cardStatus = CardStatus.Selected,
                                     user = user,
-                                    userPhoto = user?.image to PhotoType.L,
+                                    userPhoto = user?.photo to PhotoType.L,
                                     onCardClick = {},
                                     onSwipe = { cameraViewModel.checkAccess() },
                                     indicatorState = indicator,

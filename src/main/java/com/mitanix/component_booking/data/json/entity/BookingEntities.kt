@@ -8,10 +8,20 @@ data class BookingAsset(
     val id: String,
     val name: String?,
     @Json(name = "site_id") val siteId: String?,
+    val location: Location? = null,
+    val images: List<AssetImage>? = null,
+    @Json(name = "is_single_instance") val isSingleInstance: Boolean = true,
 ) {
     @Transient
     var siteTimezone: DateTimeZone? = null
 }
+
+data class Location(val name: String?)
+
+/** An asset's picture: a file stored on the server. */
+data class AssetImage(val file: FileJson?)
+
+data class FileJson(val id: String?, val url: String?)
 
 /** A time range in which an asset instance is occupied. */
 data class OccupancyRange(val start: String?, val end: String?)

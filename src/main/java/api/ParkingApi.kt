@@ -15,4 +15,8 @@ interface ParkingApi {
 
     @POST("parking/license-plates")
     fun addLicensePlate(@Body request: LicensePlateRequestJson): Call<AddLicensePlatesResponseJson>
+
+    /** Offers the user's parking space to others from [from] to [to] (ISO date-times). */
+    @POST("parking/releases")
+    fun releaseParking(@Body request: Map<String, String>): Call<Map<String, Any?>>
 }

@@ -17,6 +17,9 @@ enum class PreferenceKey {
     BLE_MOBILE_ACCESS_ENABLED,
 }
 
+/** Where the user's request for a virtual access card stands. */
+enum class VirtualCardRequestStatus { SEND, REJECTED_BY_APPROVER, NOT_SEND, APPROVED }
+
 /** The signed-in user. */
 data class User(
     val id: String,
@@ -27,7 +30,12 @@ data class User(
     val permissions: UserPermissions?,
     val company: Company? = null,
     val photo: Image? = null,
-)
+    val acsId: String? = null,
+    val virtualCardRequestStatus: VirtualCardRequestStatus? = null,
+) {
+    /** The name the app shows for the user. */
+    val displayName: String? get() = name
+}
 
 data class UserPermissions(val parking: Boolean?, val licensePlate: Boolean?) {
     fun hasParkingAccess() = parking == true

@@ -15,4 +15,22 @@ sealed class WalletCardState {
     data class LoadedCardState(val data: BadgeDataJson) : WalletCardState() {
         fun response() = data
     }
+    data object IssuingCardState : WalletCardState()
+    data object RevokingCardState : WalletCardState()
+    data object NoActiveCardsState : WalletCardState()
+    data object AllCardsInactiveState : WalletCardState()
+    data object CardNotInDestinationState : WalletCardState()
+    data object CardSuspendedState : WalletCardState()
+}
+
+/** What the user asked of the wallet card. */
+sealed class WalletAccessAction {
+    data object WalletIssueAction : WalletAccessAction()
+    data object WalletRevokeAction : WalletAccessAction()
+}
+
+/** Progress of a wallet action. */
+sealed class ResultState {
+    data object WalletActionPending : ResultState()
+    data object WalletActionDone : ResultState()
 }

@@ -7,9 +7,9 @@ import com.mitanix.library_access.SharryAccess
 import com.mitanix.library_access.domain.entity.CardProvider
 import com.mitanix.library_access.domain.entity.CardStatusType
 import com.mitanix.library_access.manager.ApiManager
-import mb.SignInUserRepository
-import mm.CollectionUtils
-import of.SettingsRepository
+import repository.SignInUserRepository
+import util.CollectionUtils
+import settings.SettingsRepository
 import ok.ResultState
 import ok.WalletAccessAction
 import ok.WalletCardState
@@ -27,7 +27,7 @@ class WalletCardViewModel(
      * A card provider must exist when this is first read. If it is null, this throws, and so do
      * both wallet actions.
      */
-    val cardProvider: CardProvider by lazy { signInUserRepository.cardProvider!! }
+    val cardProvider: CardProvider by lazy { signInUserRepository.cardProvider()!! }
     val walletCardLiveData: LiveData<WalletCardState> by lazy {
         // The checks run in order and the first match wins, so a pending issue or revoke hides
         // every card-based state. The other sources are read through value only when
@@ -89,7 +89,7 @@ class WalletCardViewModel(
                 state.data.state?.let {
                     if (it == CardStatusType.inactive) {
                         // Settings that are not loaded yet count as suspension disabled.
-                        val settings = settingsRepository.settingsLiveData.value
+                        val settings = settingsRepository.settings().value
                         if (settings?.isCardSuspensionEnabled == true) {
                             if (ApiManager.getSuspendedCardIds().contains(state.data.id)) {
                                 return@map WalletCardState.CardSuspendedState
@@ -106,8 +106,8 @@ class WalletCardViewModel(
         }
     }
 
-    val settings = settingsRepository.settingsLiveData
-    val signInUser = signInUserRepository.signInUserLiveData
+    val settings = settingsRepository.settings()
+    val signInUser = signInUserRepository.user()
 
 
     fun issueWalletCard() {

@@ -9,7 +9,10 @@ import com.mitanix.library_logger.entity.LogComponent
 import com.mitanix.library_logger.entity.LogLevel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import androidx.lifecycle.LiveData
+import ok.ResultState
 import ok.UserMessage
+import ok.WalletAccessAction
 
 /** The app's access library: the user's card PIN, feedback messages and door-opening events. */
 object SharryAccess {
@@ -34,6 +37,22 @@ object SharryAccess {
     /** Asks the card of [cardProvider] to open the door in front of the phone (asked from [origin]): the opening starts. */
     fun performAccessAction(cardProvider: CardProvider, origin: AccessAction.Origin) {
         onOpeningEventReceived(OpeningEvent.Opening)
+    }
+
+    private val walletCardIssuing = MutableLiveData<ResultState>()
+    private val walletCardRevoking = MutableLiveData<ResultState>()
+
+    fun isWalletCardIssuing(): LiveData<ResultState> = walletCardIssuing
+
+    fun isWalletCardRevoking(): LiveData<ResultState> = walletCardRevoking
+
+    /** Issues or revokes the wallet card of [cardProvider]; the action is pending while its wallet manager runs it. */
+    fun performAccessWalletAction(cardProvider: CardProvider, action: WalletAccessAction) {
+        val progress = if (action == WalletAccessAction.WalletIssueAction) walletCardIssuing else walletCardRevoking
+        progress.value = ResultState.WalletActionPending
+        if (action == WalletAccessAction.WalletIssueAction) cardProvider.accessWalletManager.issueWalletCard()
+        else cardProvider.accessWalletManager.revokeWalletCard()
+        progress.value = ResultState.WalletActionDone
     }
 
     fun onOpeningEventReceived(event: OpeningEvent) {

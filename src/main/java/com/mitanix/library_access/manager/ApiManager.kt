@@ -34,9 +34,17 @@ object ApiManager : KoinComponent {
         })
     }
 
+    private val suspendedCardIds = mutableSetOf<String>()
+
+    /** Badges this app deactivated (and has not activated again). */
+    fun getSuspendedCardIds(): Set<String> = suspendedCardIds
+
     fun activateCard(cardProvider: CardProvider, badgeId: String?, active: Boolean, onSuccess: () -> Unit, onError: () -> Unit) {
         if (badgeId == null) return onError()
-        accessApi.activateBadge(cardProvider.name, badgeId, mapOf("active" to active)).enqueue(done(onSuccess, onError))
+        accessApi.activateBadge(cardProvider.name, badgeId, mapOf("active" to active)).enqueue(done({
+            if (active) suspendedCardIds.remove(badgeId) else suspendedCardIds.add(badgeId)
+            onSuccess()
+        }, onError))
     }
 
     fun updateDevice(cardProvider: CardProvider, badgeId: String?, deviceId: String?, onDone: () -> Unit) {

@@ -7,6 +7,7 @@ data class Settings(
     @Json(name = "parking_enabled") val parkingEnabled: Boolean?,
     @Json(name = "mobile_access_enabled") val mobileAccessEnabled: Boolean?,
     @Json(name = "card_settings_warning_enabled") val cardSettingsWarningEnabled: Boolean?,
+    @Json(name = "card_suspension_enabled") val isCardSuspensionEnabled: Boolean? = null,
 ) {
     fun isParkingEnabled() = parkingEnabled == true
     fun isMobileAccessEnabled() = mobileAccessEnabled == true

@@ -21,12 +21,17 @@ sealed class WalletCardState {
     data object AllCardsInactiveState : WalletCardState()
     data object CardNotInDestinationState : WalletCardState()
     data object CardSuspendedState : WalletCardState()
+    data object AddToWalletState : WalletCardState()
+    data object PendingCardState : WalletCardState()
+    data object InfoMessageState : WalletCardState()
 }
 
 /** What the user asked of the wallet card. */
 sealed class WalletAccessAction {
     data object WalletIssueAction : WalletAccessAction()
     data object WalletRevokeAction : WalletAccessAction()
+    data object WalletAddAction : WalletAccessAction()
+    data object WalletEnableAction : WalletAccessAction()
 }
 
 /** Progress of a wallet action. */

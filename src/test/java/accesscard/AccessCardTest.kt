@@ -1,5 +1,8 @@
 package accesscard
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import app.TestBackend
 import backend.LocalBackend
 import backend.LocalBackend.Companion.obj
@@ -15,11 +18,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import repository.AcsUserPhotoRepository
 import repository.CardFormatRepository
+import repository.SiteSettingsRepository
 import repository.SignInUserRepository
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The access card screen, opened from the menu: the card, its slide to unlock, the PIN dialog, the virtual card request. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +72,31 @@ class AccessCardTest {
         TestBackend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Opening the door…" } }
         assertEquals("1234", SharryAccess.userCardPin)
         assertEquals(SharryAccess.OpeningEvent.Opening, SharryAccess.openingEvent.value)
+    }
+
+    @Test
+    fun aRequiredPhotoIsPickedAndUploadedAsTheAccessPhoto() {
+        backend.siteSettings = obj("access_photo" to obj("mode" to "required"))
+        val activity = AppStart.launch()
+        AppStart.openFromMenu(activity, "Access card")
+        val root = activity.window.decorView
+        TestBackend.await { GlobalContext.get().get<SignInUserRepository>().user().value }
+        TestBackend.await { GlobalContext.get().get<SiteSettingsRepository>().getSiteSettings() }
+        GlobalContext.get().get<AccessMessageRepository>().bleState.value = AccessMessageRepository.IndicatorState.ON
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it } }
+        ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
+        val photoDialog = TestBackend.await { ComposeScreen.dialogOrNull()?.takeIf { "Access photo required" in ComposeScreen.texts(it) } }
+
+        // Continue picks a photo; it is uploaded, then made the user's access photo
+        ComposeScreen.click(photoDialog, "Continue")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val uploaded = TestBackend.await { backend.photo }
+        assertEquals("AQID", backend.images.single()["content"])
+        assertEquals("1", uploaded["id"])
+        TestBackend.await { GlobalContext.get().get<AcsUserPhotoRepository>().getAcsUserPhoto() }
+        AppStart.settle()
     }
 
     @Test

@@ -45,8 +45,8 @@ import app.res.StringIds
 import wallet.WalletCardViewModel
 import mail.MailLauncher
 import cardcontent.CardContent.ActionCardData
-import walletaccess.WalletAccessAction
-import walletaccess.WalletCardState
+import ok.WalletAccessAction
+import ok.WalletCardState
 
 @Composable
 fun WalletCardViewCompose(
@@ -57,10 +57,10 @@ fun WalletCardViewCompose(
     // Context rather than stringResource.
     val context = LocalContext.current
 
-    // Keyed on viewModel, so revokeWalletCard runs once when this enters composition and again
+    // Keyed on viewModel, so the wallet card is checked once when this enters composition and again
     // only if a different view model instance is passed. Recomposition alone does not rerun it.
     LaunchedEffect(viewModel) {
-        viewModel.revokeWalletCard()
+        viewModel.cardProvider.accessWalletManager.checkWalletCard()
     }
 
     // observeAsState yields null until the LiveData first emits, so the first frames fall through
@@ -95,7 +95,7 @@ fun WalletCardViewCompose(
             val cardMessage = createStateContent(viewModel, state!!, context)
 
             ActionCardLayout(
-                ActionCardData(viewModel.cardProvider, cardMessage.actions),
+                ActionCardData(viewModel.cardProvider, cardMessage.actionList),
                 cardMessage,
                 onCardClicked = onCardClicked,
             )
@@ -174,13 +174,13 @@ private fun readyToGenerate(cardProvider: CardProvider) {
             modifier = Modifier
                 .constrainAs(buildingLogo) {
                     start.linkTo(parent.start)
-                    top.linkTo(parent.bottom)
+                    top.linkTo(parent.top)
                 }
                 .clickable {
                     // Tapping the button asks SharryAccess to issue a card for this provider.
                     SharryAccess.performAccessWalletAction(
                             cardProvider,
-                            WalletAccessAction.ISSUE
+                            WalletAccessAction.WalletIssueAction
                     )
                 }
         )
@@ -216,7 +216,7 @@ private fun missingAccessPermission(cardProvider: CardProvider, onCardClicked: (
         null
     )
     ActionCardLayout(
-        ActionCardData(cardProvider, missingAccessCardMessage.actions),
+        ActionCardData(cardProvider, missingAccessCardMessage.actionList),
         missingAccessCardMessage,
         onCardClicked = onCardClicked
     )
@@ -234,7 +234,7 @@ private fun generated(
         backgroundTint = ColorIds.cardBackground,
         false,
         backgroundResId = PhotoType.generatedCardBackground,
-        backgroundClicked = onCardClicked,
+        backgroundClicked = { onCardClicked(viewModel.cardProvider) },
         dimensionResId = DimenIds.generatedCardSize
     ) {
         val (buildingLogo, headerText, userLabel) = createRefs()
@@ -268,12 +268,12 @@ private fun addToWallet(cardProvider: CardProvider) {
             modifier = Modifier
                 .constrainAs(buildingLogo) {
                     start.linkTo(parent.start)
-                    top.linkTo(parent.bottom)
+                    top.linkTo(parent.top)
                 }
                 .clickable {
                     // Tapping the button asks SharryAccess to add the card for this provider to
                     // the wallet.
-                    SharryAccess.performAccessWalletAction(cardProvider,WalletAccessAction.ADD)
+                    SharryAccess.performAccessWalletAction(cardProvider,WalletAccessAction.WalletAddAction)
                 }
         )
     }
@@ -289,7 +289,7 @@ private fun ConstraintLayoutScope.buildingLogo(buildingLogo: ConstrainedLayoutRe
         modifier = Modifier
             .constrainAs(buildingLogo) {
                 end.linkTo(parent.end)
-                top.linkTo(parent.bottom)
+                top.linkTo(parent.top)
             }
     )
 }
@@ -300,7 +300,7 @@ private fun ConstraintLayoutScope.headerText(headerText: ConstrainedLayoutRefere
         modifier = Modifier
             .constrainAs(headerText) {
                 end.linkTo(parent.end)
-                top.linkTo(parent.bottom)
+                top.linkTo(parent.top)
             }
             .padding(top = dimensionResource(id = DimenIds.labelTopPadding)),
         text = stringResource(StringIds.walletHeader).uppercase(),
@@ -326,8 +326,8 @@ private fun ConstraintLayoutScope.contentText(
                 // header on the end side. All three references must belong to the same
                 // ConstraintLayoutScope.
                 end.linkTo(headerText.start)
-                top.linkTo(parent.bottom)
-                bottom.linkTo(parent.top)
+                top.linkTo(parent.top)
+                bottom.linkTo(parent.bottom)
                 start.linkTo(buildingLogo.end)
             },
         text = stringResource(stringResId),
@@ -347,7 +347,7 @@ private fun ConstraintLayoutScope.userLabel(
         modifier = Modifier
             .constrainAs(userLabel) {
                 start.linkTo(parent.start)
-                top.linkTo(parent.bottom)
+                top.linkTo(parent.top)
             }
             .padding(top = dimensionResource(id = DimenIds.labelTopPadding)),
         text = user.displayName ?: "",

@@ -46,12 +46,17 @@ object SharryAccess {
 
     fun isWalletCardRevoking(): LiveData<ResultState> = walletCardRevoking
 
-    /** Issues or revokes the wallet card of [cardProvider]; the action is pending while its wallet manager runs it. */
+    /** Runs a wallet action on the card of [cardProvider]; revoking, or else issuing, is pending while its wallet manager runs it. */
     fun performAccessWalletAction(cardProvider: CardProvider, action: WalletAccessAction) {
-        val progress = if (action == WalletAccessAction.WalletIssueAction) walletCardIssuing else walletCardRevoking
+        val progress = if (action == WalletAccessAction.WalletRevokeAction) walletCardRevoking else walletCardIssuing
         progress.value = ResultState.WalletActionPending
-        if (action == WalletAccessAction.WalletIssueAction) cardProvider.accessWalletManager.issueWalletCard()
-        else cardProvider.accessWalletManager.revokeWalletCard()
+        val manager = cardProvider.accessWalletManager
+        when (action) {
+            WalletAccessAction.WalletIssueAction -> manager.issueWalletCard()
+            WalletAccessAction.WalletRevokeAction -> manager.revokeWalletCard()
+            WalletAccessAction.WalletAddAction -> manager.addToGoogleWallet()
+            WalletAccessAction.WalletEnableAction -> manager.activateWalletCardManually()
+        }
         progress.value = ResultState.WalletActionDone
     }
 

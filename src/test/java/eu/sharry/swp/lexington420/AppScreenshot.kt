@@ -18,9 +18,10 @@ import java.io.File
 
 /**
  * Starts the app (see [AppStart]) and writes what shows: target/app-start.png and its view tree
- * target/app-start-views.txt. With -Dapp.menu="<menu entry>" it first opens that screen from the menu.
+ * target/app-start-views.txt. With -Dapp.menu="<menu entry>" it first opens that screen from the menu;
+ * -Dapp.cardProvider=hid_google_wallet gives the user the wallet card.
  *
- *     mvn -B -ntp test -Dtest=AppScreenshot [-Dapp.menu="Developer mode"]
+ *     mvn -B -ntp test -Dtest=AppScreenshot [-Dapp.menu="Developer mode"] [-Dapp.cardProvider=hid_google_wallet]
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,7 @@ class AppScreenshot {
         val day = DateTime.now().withMillisOfDay(0).plusDays(1).plusHours(9)
         backend.bookings += obj("id" to "b1", "user_id" to "u1", "asset_id" to "a1", "instance_id" to "i1",
             "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
+        System.getProperty("app.cardProvider")?.let { backend.user!!["card_provider"] = it }
         val activity = AppStart.launch()
         TestBackend.await { AppStart.dashboard(activity).pages.value?.first()?.widgets?.firstOrNull { it.first.type == WidgetTypeJson.BOOKING } }
         AppStart.settle()

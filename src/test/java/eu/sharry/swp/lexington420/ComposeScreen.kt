@@ -22,7 +22,9 @@ import java.time.Duration
  * on the build): texts shown under a view, and a tap on the nearest clickable around a text or description.
  */
 object ComposeScreen {
-    fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    /** The semantics nodes under [view], laid out first (Compose lays out changed content when it draws, which no test does). */
+    fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { it.measureAndLayoutForTest(); walk(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     fun texts(view: View): List<String> = nodes(view).flatMap { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +

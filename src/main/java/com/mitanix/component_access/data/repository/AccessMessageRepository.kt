@@ -17,7 +17,10 @@ import android.net.wifi.WifiManager
 import android.nfc.NfcAdapter
 import android.provider.Settings
 import android.view.Gravity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import cardstatus.CardStatus
 import za.AppContextHolder
 import app.res.PhotoType
 import app.res.StringIds
@@ -30,6 +33,7 @@ import com.mitanix.component_access.domain.entity.ActionItem
 import com.mitanix.component_access.domain.entity.CardMessage
 import com.mitanix.component_access.domain.entity.MessageType
 import com.mitanix.library_access.domain.entity.CardProvider
+import com.mitanix.library_access.domain.entity.CardStatusType
 import com.mitanix.library_access.domain.entity.CardType
 import com.mitanix.library_logger.SharryLogger
 import com.mitanix.library_logger.entity.KibanaMessageType
@@ -727,6 +731,13 @@ class AccessMessageRepository(
     }
 
     private fun cardProvider() = signedInUserRepository.cardProvider()
+
+    /** The user's card is the selected one while the card list holds an active card. */
+    fun cardStatus(): LiveData<CardStatus?> =
+        cardListRepository.list.map { cards -> CardStatus.Selected.takeIf { cards?.any { it.state == CardStatusType.active } == true } }
+
+    /** The number on the user's card: their access control id. */
+    fun cardNumber(): LiveData<String?> = signedInUserRepository.user().map { it?.acsId }
 
     private fun hasBluetoothLe(): Boolean =
         AppContextHolder.instance().packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)

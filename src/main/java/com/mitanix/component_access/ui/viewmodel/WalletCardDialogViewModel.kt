@@ -1,13 +1,13 @@
 package com.mitanix.component_access.ui.viewmodel
 
-import acs.AccessRoleRepository
-import acs.AcsUserPhotoRepository
-import analytics.AnalyticsEventSender
+import pc.AccessRoleRepository
+import repository.AcsUserPhotoRepository
+import base.AnalyticsEventSender
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
-import appdata.AppStateRepository
-import appdata.SignInUserRepository
+import repository.AppStateRepository
+import repository.SignInUserRepository
 import com.mitanix.baseapp.domain.entity.Image
 import com.mitanix.baseapp.ui.viewmodel.LiveDataSourcesHost
 import com.mitanix.component_access.data.repository.AccessMessageRepository
@@ -17,9 +17,9 @@ import com.mitanix.library_access.domain.entity.CardStatusType
 import lifecycleaware.LifecycleAwareViewModel
 import app.res.PhotoType
 import settings.SettingsRepository
-import walletaccess.ResultState
-import walletaccess.WalletAccessAction
-import walletaccess.WalletCardState
+import ok.ResultState
+import ok.WalletAccessAction
+import ok.WalletCardState
 
 class WalletCardDialogViewModel(
     val accessCardProvider: CardProvider,
@@ -36,12 +36,12 @@ class WalletCardDialogViewModel(
 
     override val eventBus = AnalyticsEventSender()
 
-    val settings = settingsRepository.getSettings()
+    val settings = settingsRepository.settings()
 
     val cardStatus = accessMessageRepository.cardStatus()
     val cardNumber = accessMessageRepository.cardNumber()
 
-    val signInUser = signInUserRepository.getSignInUser()
+    val signInUser = signInUserRepository.user()
 
     /**
      * Intercepts the [WalletCardState] returned by the wallet access manager and returns
@@ -93,7 +93,7 @@ class WalletCardDialogViewModel(
                         // result.
                         cards.forEach { card ->
                             val userRoles =
-                                accessRoleRepository.getList().value?.mapNotNull { it.detail()?.id }
+                                accessRoleRepository.list.value?.mapNotNull { it.detail?.id }
                             // If the role list has not loaded, the destination check is skipped
                             // and the card is accepted.
                             userRoles?.let { userRolesDestinations ->
@@ -124,15 +124,15 @@ class WalletCardDialogViewModel(
     /*
      Called to return the current state of the loaded user photo
      */
-    fun loadUserPhoto(userPhotoCallback: (Pair<Image?, PhotoType>) -> Unit) {
+    fun loadUserPhoto(userPhotoCallback: (Pair<Image?, Int>) -> Unit) {
         // The access-control photo takes priority over the signed-in user's image; both are tagged
         // PhotoType.L, and the image may be null.
-        val acsUserPhoto = acsUserPhotoRepository.userPhoto.value
+        val acsUserPhoto = acsUserPhotoRepository.getAcsUserPhoto()?.let { Image(it.id, it.url) }
         if (acsUserPhoto != null) {
             userPhotoCallback.invoke(acsUserPhoto to PhotoType.L)
         } else {
             val signInUser = signInUser.value
-            userPhotoCallback.invoke(signInUser?.image to PhotoType.L)
+            userPhotoCallback.invoke(signInUser?.photo to PhotoType.L)
         }
     }
 
@@ -143,7 +143,7 @@ class WalletCardDialogViewModel(
     fun performWalletAction() {
         SharryAccess.performAccessWalletAction(
             accessCardProvider,
-            WalletAccessAction.WalletActionType.ENABLE
+            WalletAccessAction.WalletEnableAction
         )
     }
 

@@ -8,6 +8,7 @@ data class Settings(
     @Json(name = "mobile_access_enabled") val mobileAccessEnabled: Boolean?,
     @Json(name = "card_settings_warning_enabled") val cardSettingsWarningEnabled: Boolean?,
     @Json(name = "card_suspension_enabled") val isCardSuspensionEnabled: Boolean? = null,
+    @Json(name = "support_email") val supportEmail: String? = null,
 ) {
     fun isParkingEnabled() = parkingEnabled == true
     fun isMobileAccessEnabled() = mobileAccessEnabled == true

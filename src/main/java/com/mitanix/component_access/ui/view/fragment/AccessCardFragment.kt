@@ -11,9 +11,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -25,11 +27,14 @@ import androidx.fragment.app.Fragment
 import app.res.PhotoType
 import cardstatus.CardStatus
 import cardtypes.CardType
+import cardview.compose.WalletCardViewCompose
+import com.mitanix.baseapp.domain.entity.Image
 import com.mitanix.baseapp.ui.view.view.BaseComposeLayout
 import com.mitanix.component_access.data.repository.AccessMessageRepository
 import com.mitanix.component_access.ui.viewmodel.AccessCameraDialogViewModel
 import com.mitanix.component_access.ui.viewmodel.AccessCardViewModel
 import com.mitanix.component_access.ui.viewmodel.AccessPinDialogViewModel
+import com.mitanix.component_access.ui.viewmodel.WalletCardDialogViewModel
 import com.mitanix.library_access.domain.entity.CardProvider
 import eu.sharry.swp.lexington420.R
 import navigation.AccessNavigator
@@ -38,18 +43,23 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import pindialog.AccessAssetRequired
 import pindialog.SetUpYourPinLayout
+import ok.WalletCardState
 import theme.AppTheme
+import wallet.WalletCardViewModel
 
 /**
  * The user's access card: the card of their provider (sliding it asks for access: PIN, photo, or the opening), or
- * the not-granted card with its virtual card request. The PIN and photo dialogs open over it.
+ * the not-granted card with its virtual card request. The PIN and photo dialogs open over it. A wallet card provider
+ * shows the wallet card area instead; its card opens the wallet card dialog, where a tap enables the card.
  */
 class AccessCardFragment : Fragment(), AccessNavigator {
-    private enum class AccessDialog { PIN, CAMERA }
+    private enum class AccessDialog { PIN, CAMERA, WALLET }
 
     private val accessCardViewModel: AccessCardViewModel by viewModel()
     private val pinViewModel: AccessPinDialogViewModel by viewModel { parametersOf(this) }
     private val cameraViewModel: AccessCameraDialogViewModel by viewModel { parametersOf(this) }
+    private val walletViewModel: WalletCardViewModel by viewModel()
+    private val walletDialogViewModel: WalletCardDialogViewModel by viewModel { parametersOf(walletViewModel.cardProvider) }
     private val accessMessageRepository: AccessMessageRepository by inject()
     private var dialog by mutableStateOf<AccessDialog?>(null)
 
@@ -71,6 +81,8 @@ class AccessCardFragment : Fragment(), AccessNavigator {
                         Box(modifier = Modifier.height(260.dp)) {
                             if (cardProvider == null) {
                                 AccessCardNotGranted(accessCardViewModel)
+                            } else if (cardProvider == CardProvider.hid_google_wallet) {
+                                WalletCardViewCompose(walletViewModel) { dialog = AccessDialog.WALLET }
                             } else {
                                 GeneratedAccessCard(
                                     cardType = CardType.Provider(cardProvider),
@@ -99,6 +111,28 @@ class AccessCardFragment : Fragment(), AccessNavigator {
                                     dialog = null
                                     pickPhoto.launch("image/*")
                                 })
+                            }
+                        }
+                        AccessDialog.WALLET -> Dialog(onDismissRequest = { dialog = null }) {
+                            val cardNumber by walletDialogViewModel.cardNumber.observeAsState()
+                            val cardStatus by walletDialogViewModel.cardStatus.observeAsState()
+                            val walletState by walletDialogViewModel.walletCardState.observeAsState()
+                            val loading by walletDialogViewModel.loading.observeAsState()
+                            var photo by remember { mutableStateOf<Pair<Image?, Int>>(null to PhotoType.L) }
+                            LaunchedEffect(Unit) { walletDialogViewModel.loadUserPhoto { photo = it } }
+                            Box(modifier = Modifier.height(260.dp)) {
+                                GeneratedAccessCard(
+                                    cardType = CardType.Provider(walletDialogViewModel.accessCardProvider),
+                                    cardNumber = cardNumber ?: "",
+                                    cardStatus = cardStatus,
+                                    user = user,
+                                    userPhoto = photo,
+                                    onCardClick = { walletDialogViewModel.performWalletAction() },
+                                    isSuspended = walletState == WalletCardState.NoActiveCardsState ||
+                                        walletState == WalletCardState.AllCardsInactiveState,
+                                    showSwipeToUnlock = false,
+                                    isLoading = loading,
+                                )
                             }
                         }
                         null -> {}

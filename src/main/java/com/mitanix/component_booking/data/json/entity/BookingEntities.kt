@@ -11,12 +11,16 @@ data class BookingAsset(
     val location: Location? = null,
     val images: List<AssetImage>? = null,
     @Json(name = "is_single_instance") val isSingleInstance: Boolean = true,
+    @Json(name = "instance_counts") val instanceCounts: InstanceCounts? = null,
 ) {
     @Transient
     var siteTimezone: DateTimeZone? = null
 }
 
 data class Location(val name: String?)
+
+/** How many of an asset's instances are free. */
+data class InstanceCounts(val free: Int?)
 
 /** An asset's picture: a file stored on the server. */
 data class AssetImage(val file: FileJson?)

@@ -1,12 +1,15 @@
 package accesscard
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import app.TestBackend
 import backend.LocalBackend
 import backend.LocalBackend.Companion.obj
-import com.mitanix.component_access.data.repository.AccessMessageRepository
 import com.mitanix.library_access.SharryAccess
 import eu.sharry.swp.lexington420.AppStart
 import eu.sharry.swp.lexington420.ComposeScreen
@@ -23,6 +26,7 @@ import repository.CardFormatRepository
 import repository.SiteSettingsRepository
 import repository.SignInUserRepository
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -37,14 +41,18 @@ class AccessCardTest {
     @Before
     fun start() {
         backend = TestBackend.start()
-        SharryAccess.setUserCardPin("") // no PIN saved by earlier tests
+        SharryAccess.setUserCardPin("") // no PIN saved, no opening going on, from earlier tests
+        SharryAccess.onOpeningEventReceived(SharryAccess.OpeningEvent.Idle)
+        // a phone that can open doors over BLE: the feature, Bluetooth on, its permissions granted
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
     }
 
     @After
-    fun stop() {
-        TestBackend.stop(backend)
-        SharryAccess.onOpeningEventReceived(SharryAccess.OpeningEvent.Idle)
-    }
+    fun stop() = TestBackend.stop(backend)
 
     @Test
     fun slidingTheCardAsksForThePinThenOpens() {
@@ -56,7 +64,6 @@ class AccessCardTest {
         TestBackend.await { GlobalContext.get().get<SignInUserRepository>().user().value }
         TestBackend.await { ComposeScreen.texts(root).takeIf { "ACCESS CARD" in it } }
         TestBackend.await { GlobalContext.get().get<CardFormatRepository>().getCardFormat().value }
-        GlobalContext.get().get<AccessMessageRepository>().bleState.value = AccessMessageRepository.IndicatorState.ON
         TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it } }
         assertTrue(ComposeScreen.texts(root).contains("Swipe to unlock"))
 
@@ -82,7 +89,6 @@ class AccessCardTest {
         val root = activity.window.decorView
         TestBackend.await { GlobalContext.get().get<SignInUserRepository>().user().value }
         TestBackend.await { GlobalContext.get().get<SiteSettingsRepository>().getSiteSettings() }
-        GlobalContext.get().get<AccessMessageRepository>().bleState.value = AccessMessageRepository.IndicatorState.ON
         TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it } }
         ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
         val photoDialog = TestBackend.await { ComposeScreen.dialogOrNull()?.takeIf { "Access photo required" in ComposeScreen.texts(it) } }
@@ -96,7 +102,6 @@ class AccessCardTest {
         assertEquals("AQID", backend.images.single()["content"])
         assertEquals("1", uploaded["id"])
         TestBackend.await { GlobalContext.get().get<AcsUserPhotoRepository>().getAcsUserPhoto() }
-        AppStart.settle()
     }
 
     @Test

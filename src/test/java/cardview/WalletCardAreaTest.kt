@@ -91,6 +91,8 @@ class WalletCardAreaTest {
         val dialog = TestBackend.await { ComposeScreen.dialogOrNull()?.takeIf { "acs-u1" in ComposeScreen.texts(it).joinToString() } }
         ComposeScreen.click(dialog, "acs-u1", exact = false)
         TestBackend.await { backend.badges["hid_google_wallet"]!!.single()["state"]?.takeIf { it == "active" } }
+        // once activated, the wallet (holding no card) is checked again
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Your card is ready to be generated." in it } }
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.shared.reflect.support;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import obfuscatorruntime.HiddenClass;
 
 public final class ReflectionCache {
     public static final Map<Object, Object> methodCache = new ConcurrentHashMap<>();
@@ -12,11 +13,6 @@ public final class ReflectionCache {
     }
 
     public static Object loadClass(int index, int offset, char key) {
-        throw missing(index, offset, key);
-    }
-
-    private static IllegalStateException missing(int index, int offset, char key) {
-        return new IllegalStateException("obfuscator runtime stand-in: hidden class ("
-                + index + ", " + offset + ", " + (int) key + ") is not available");
+        throw HiddenClass.missing(index, offset, key);
     }
 }

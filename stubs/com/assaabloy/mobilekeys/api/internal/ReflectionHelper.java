@@ -4,6 +4,7 @@ package com.assaabloy.mobilekeys.api.internal;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import obfuscatorruntime.HiddenClass;
 
 public final class ReflectionHelper {
     public static final Map<Object, Object> methodCache = new ConcurrentHashMap<>();
@@ -13,15 +14,10 @@ public final class ReflectionHelper {
     }
 
     public static Object loadClass(int index, char key, int offset) {
-        throw missing(index, offset, key);
+        throw HiddenClass.missing(index, offset, key);
     }
 
     public static Object resolveClass(int index, char key, int offset) {
-        throw missing(index, offset, key);
-    }
-
-    private static IllegalStateException missing(int index, int offset, char key) {
-        return new IllegalStateException("obfuscator runtime stand-in: hidden class ("
-                + index + ", " + offset + ", " + (int) key + ") is not available");
+        throw HiddenClass.missing(index, offset, key);
     }
 }

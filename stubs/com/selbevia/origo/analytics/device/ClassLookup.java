@@ -4,6 +4,7 @@ package com.selbevia.origo.analytics.device;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import obfuscatorruntime.HiddenClass;
 
 public final class ClassLookup {
     public static final Map<Object, Object> methodCache = new ConcurrentHashMap<>();
@@ -13,15 +14,10 @@ public final class ClassLookup {
     }
 
     public static Object findClass(int index, char key, int offset) {
-        throw missing(index, offset, key);
+        throw HiddenClass.missing(index, offset, key);
     }
 
     public static Object loadClass(int index, char key, int offset) {
-        throw missing(index, offset, key);
-    }
-
-    private static IllegalStateException missing(int index, int offset, char key) {
-        return new IllegalStateException("obfuscator runtime stand-in: hidden class ("
-                + index + ", " + offset + ", " + (int) key + ") is not available");
+        throw HiddenClass.missing(index, offset, key);
     }
 }

@@ -4,6 +4,7 @@ package com.selbevia.origo.analytics.reflect;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import obfuscatorruntime.HiddenClass;
 
 public final class ClassCache {
     public static final Map<Object, Object> methods = new ConcurrentHashMap<>();
@@ -12,11 +13,6 @@ public final class ClassCache {
     }
 
     public static Object loadClass(int index, char key, int offset) {
-        throw missing(index, offset, key);
-    }
-
-    private static IllegalStateException missing(int index, int offset, char key) {
-        return new IllegalStateException("obfuscator runtime stand-in: hidden class ("
-                + index + ", " + offset + ", " + (int) key + ") is not available");
+        throw HiddenClass.missing(index, offset, key);
     }
 }

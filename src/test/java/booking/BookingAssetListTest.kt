@@ -6,6 +6,7 @@ import backend.LocalBackend.Companion.obj
 import eu.sharry.swp.lexington420.AppStart
 import eu.sharry.swp.lexington420.ComposeScreen
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.joda.time.format.DateTimeFormat
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -26,10 +27,15 @@ class BookingAssetListTest {
     @Before
     fun start() {
         backend = TestBackend.start()
+        // the list's interval starts at the next full hour: late in the evening that is tomorrow
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(10, 0, 0, 0).millis)
     }
 
     @After
-    fun stop() = TestBackend.stop(backend)
+    fun stop() {
+        DateTimeUtils.setCurrentMillisSystem()
+        TestBackend.stop(backend)
+    }
 
     @Test
     fun assetsLoadAndReloadForTheDayPicked() {

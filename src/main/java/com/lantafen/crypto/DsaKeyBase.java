@@ -59,6 +59,15 @@ public abstract class DsaKeyBase extends AbstractKey {
         return new DSAKeyGenerationParameters(random, new DSAParameters(p, q, g, new DSAValidationParameters(seed, counter)));
     }
 
+    final void loadDomain(DSAParameters domain) {
+        byte[] p = BigIntegers.asUnsignedByteArray(keyId / 8, domain.getP());
+        primeBuf.load(p, (short) 0, (short) p.length);
+        byte[] q = BigIntegers.asUnsignedByteArray(20, domain.getQ());
+        orderBuf.load(q, (short) 0, (short) q.length);
+        byte[] g = BigIntegers.asUnsignedByteArray(keyId / 8, domain.getG());
+        generatorBuf.load(g, (short) 0, (short) g.length);
+    }
+
     @Override
     public CipherParameters getKeyParameters() {
         if (!isInitialized()) {

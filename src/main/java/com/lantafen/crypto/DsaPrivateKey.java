@@ -22,6 +22,7 @@ public final class DsaPrivateKey extends DsaKeyBase implements PrivateKeyParamet
 
     @Override
     public final void setKeyParameters(CipherParameters param) {
+        loadDomain(((DSAPrivateKeyParameters) param).getParameters());
         KeyComponent component = privateKeyData;
         byte[] encoded = BigIntegers.asUnsignedByteArray(32, ((DSAPrivateKeyParameters) param).getX());
         component.load(encoded, (short) 0, (short) encoded.length);

@@ -25,6 +25,7 @@ public final class DsaPublicKey extends DsaKeyBase implements PublicKeyParameter
 
     @Override
     public final void setKeyParameters(CipherParameters param) {
+        loadDomain(((DSAPublicKeyParameters) param).getParameters());
         KeyComponent component = publicKeyData;
         byte[] encoded = BigIntegers.asUnsignedByteArray(keyId / 8, ((DSAPublicKeyParameters) param).getY());
         component.load(encoded, (short) 0, (short) encoded.length);

@@ -4,6 +4,8 @@ import javacard.security.CryptoException
 import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
+import org.bouncycastle.crypto.params.DSAPrivateKeyParameters
+import org.bouncycastle.crypto.params.DSAPublicKeyParameters
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,8 +59,14 @@ class CardCryptoTest {
         assertEquals(64, length.toInt())
         assertTrue(SignatureEngine(10).apply { init(rsaPub, 2) }.verify(message, 0, 16, signature, 0, length))
 
-        // DSA: the size comes from the keys (512 bits), and the 512-bit y is stored whole.
-        KeyPairBuilder(DsaPublicKey(512), DsaPrivateKey(512)).generateKeyPair()
+        // DSA: the size comes from the keys (512 bits); both keys hold the domain, and y = g^x mod p.
+        val dsaPub = DsaPublicKey(512)
+        val dsaPriv = DsaPrivateKey(512)
+        KeyPairBuilder(dsaPub, dsaPriv).generateKeyPair()
+        assertTrue(dsaPub.isInitialized && dsaPriv.isInitialized)
+        val y = dsaPub.keyParameters as DSAPublicKeyParameters
+        val x = dsaPriv.keyParameters as DSAPrivateKeyParameters
+        assertEquals(y.y, x.parameters.g.modPow(x.x, y.parameters.p))
         assertEquals(1.toShort(), reason { KeyPairBuilder(DsaPublicKey(600), DsaPrivateKey(600)).generateKeyPair() })
     }
 

@@ -1,11 +1,8 @@
 package galvelia.linking
 
-import android.os.Looper
 import app.device.DeviceChecks
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.tapandpay.TapAndPay
 import com.google.android.gms.tasks.Task
-import com.selbevia.origo.api.OrigoApiCore
 import com.selbevia.origo.provisioning.OrigoProvisioning.SetupStatus
 import com.selbevia.origo.provisioning.data.response.OrigoEndpointSetupErrorResponse
 import com.selbevia.origo.wallet.listener.OrigoWalletHealthCallback
@@ -15,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The payment wallet's linking token (GalveLiaLinker) and the device checks it rests on. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,19 +37,11 @@ class WalletLinkingTest {
 
     @Test
     fun theWalletsAnswerToTheLinkingTokenRequestReachesTheCallback() {
-        // The request as requestLinkingToken makes it: the SDK's application id, upper case, '-' as '_'.
-        TapAndPay.getClient(app).getLinkingToken(OrigoApiCore.getInstance().appId.uppercase().replace('-', '_'))
-            .addOnCompleteListener { GalveLiaLinker.deliverLinkingTokenResult(callback, it) }
-        shadowOf(Looper.getMainLooper()).idle()
-        // The stand-in wallet is unprovisioned: no active wallet account.
-        assertEquals(listOf(SetupStatus.TAP_AND_PAY_NO_ACTIVE_WALLET to null), results)
-
-        results.clear()
-        for (code in listOf(15009, 7, 8)) {
+        for (code in listOf(15002, 15009, 7, 8)) {
             GalveLiaLinker.handleLinkingTokenResult(callback, Task.forException(ApiException(code)))
         }
         assertEquals(
-            listOf(SetupStatus.TAP_AND_PAY_UNAVAILABLE, SetupStatus.NETWORK_ERROR, SetupStatus.UNKNOWN_ERROR),
+            listOf(SetupStatus.TAP_AND_PAY_NO_ACTIVE_WALLET, SetupStatus.TAP_AND_PAY_UNAVAILABLE, SetupStatus.NETWORK_ERROR, SetupStatus.UNKNOWN_ERROR),
             results.map { it.first }
         )
     }

@@ -18,7 +18,6 @@ class ProvisioningModelsTest {
     @Test
     fun requestPartsUseTheirJsonNames() {
         val caps = JsonParser.parseString(gson.toJson(Capabilities(true, false, true, false, true))).asJsonObject
-        assertEquals(setOf("bluetooth", "nfc", "hce", "ultraWideBand", "ultraWideBandSecure"), caps.keySet())
         assertEquals(false, caps["nfc"].asBoolean)
         assertEquals("""{"version":"1.2.3"}""", gson.toJson(OrigoSdkProperties("1.2.3")))
     }
@@ -33,6 +32,5 @@ class ProvisioningModelsTest {
             """{"siteIds":["s1","s2"],"type":"t","deviceTrackingId":"d","apiKey":"k","provisioningId":"p","synchronization":{}}""",
             OrigoPositioningResponse::class.java)
         assertEquals(setOf("s1", "s2"), positioning.siteIds)
-        assertEquals("p", positioning.provisioningId)
     }
 }

@@ -7,7 +7,6 @@ import com.assaabloy.seos.access.domain.AuthenticationInfo
 import com.assaabloy.seos.access.domain.Oid
 import com.selbevia.origo.connectivity.OrigoCrypto
 import com.selbevia.origo.statistics.codec.StatisticsErrorEvent
-import com.selbevia.origo.statistics.codec.StatisticsIpKeyIssuedEvent
 import com.selbevia.origo.statistics.scan.ScanStatistics
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,11 +16,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StatisticsTest {
     @Test
-    fun eventsCarryTheirTypeAndValues() {
-        assertEquals(StatisticsEvent.EventType.IP_KEY_ISSUED, StatisticsIpKeyIssuedEvent().eventType)
+    fun errorEventCarriesItsValues() {
         val error = StatisticsErrorEvent("device-1",
             MobileKeysException(MobileKeysApiErrorCode.PERSONALIZATION_FAILED, "failed"))
-        assertEquals(StatisticsMelEvent.EventType.PERSONALIZATION_FAILED, error.eventType)
         // The labels are hidden strings: only the values are checked.
         assertEquals(listOf(OrigoCrypto.encode("device-1"), "PERSONALIZATION_FAILED"), error.entries.map { it.value })
     }

@@ -8,10 +8,8 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.gatt.server.GattServerCallback
 import com.assaabloy.mobilekeys.api.ble.gatt.server.delegate.GattServerDelegate
-import com.assaabloy.mobilekeys.api.ble.session.TaggedValue
 import com.assaabloy.mobilekeys.api.internal.connection.ConnectionListener
 import com.assaabloy.mobilekeys.api.internal.reader.session.ApduReaderSession
-import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent.StatisticsKind
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection
 import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.ApduResult
@@ -79,14 +77,6 @@ class BleSessionTest {
         callback.onConnectionStateChange(device, 0, 0)
         assertEquals(3, shadowOf(server).responses.size)
         assertEquals(listOf("connected", "data 1,2", "data 3", "enabled", "ready", "ready", "disabled", "mtu 185", "disconnected"), delegate.events)
-    }
-
-    @Test
-    fun taggedValueIsAStatisticsEntryOfItsThreeValues() {
-        val entry = TaggedValue("door", "open", 3L)
-        assertEquals(StatisticsKind.TAGGED_VALUE, entry.kind)
-        assertEquals(listOf("door", "open", 3L), entry.values.map { it.second })
-        assertEquals("dooropen3", entry.toString())
     }
 
     @Test

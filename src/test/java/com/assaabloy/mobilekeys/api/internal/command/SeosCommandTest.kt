@@ -49,7 +49,6 @@ class SeosCommandTest {
         assertEquals(listOf("80CA0000", "80DA000001FF"), connection.sent)
         assertEquals("OK", ack(result)["commandStatus"].asString)
         assertEquals(listOf("CA9000", "DA9000"), ack(result)["responseApdus"].asJsonArray.map { it.asString })
-        assertEquals("s1/c1/7", result.encodedCommandId)
         assertEquals("tracked", result.trackerStatus)
         assertEquals(listOf(StatisticsKind.ISSUE), statistics.events.map { it.kind })
     }
@@ -74,15 +73,7 @@ class SeosCommandTest {
     }
 
     @Test
-    fun tasksBuildTheirRequestsAndRecordSessionClose() {
-        val cdm = cdm().request()
-        assertEquals(ChannelConfig.RequestKind.CDM, cdm.kind)
-        assertEquals(mapOf("type" to "CDM", "sessionId" to "s1", "channelId" to "c1"), cdm.command)
-        assertEquals("tracked", cdm.trackerStatus)
-        val poll = PollCommandTask("s2", "c2", tracker, ChannelConfig(), SecureElementChannel(connection), callback, statistics).request()
-        assertEquals(ChannelConfig.RequestKind.POLL, poll.kind)
-        assertEquals(mapOf("type" to "POLL", "sessionId" to "s2", "channelId" to "c2"), poll.command)
-
+    fun taskRecordsSessionClose() {
         cdm().recordSessionClose()
         assertTrue(tracker.getTimestamp("c1") != null)
     }

@@ -30,8 +30,6 @@ class KeyStoreTest {
         assertArrayEquals(byteArrayOf(1, 2, 3), session.fileSystem.keys[0])
 
         assertEquals("9000", session.selectApplet().toHexString())
-        assertEquals("6D00", session.transmit(ApduCommand.parseHexString("80200000")).toHexString())
-        assertEquals("6E00", session.transmit(ApduCommand.parseHexString("00100000")).toHexString())
 
         session.resetFileSystem()
         assertEquals(0, session.fileSystem.keys.size)

@@ -17,6 +17,7 @@ public abstract class StringIds {
 	public static final int missingAccessMessage = eu.sharry.swp.lexington420.R.string.missing_access_message;
 	public static final int missingAccessHint = eu.sharry.swp.lexington420.R.string.missing_access_hint;
 	public static final int walletHeader = eu.sharry.swp.lexington420.R.string.wallet_header;
+	public static final int walletButton = eu.sharry.swp.lexington420.R.string.wallet_button;
 	public static final int infoStateMessage = eu.sharry.swp.lexington420.R.string.info_state_message;
 	public static final int noActiveCardsMessage = eu.sharry.swp.lexington420.R.string.no_active_cards_message;
 	public static final int inactiveCardsHint = eu.sharry.swp.lexington420.R.string.inactive_cards_hint;

@@ -184,6 +184,7 @@ private fun readyToGenerate(cardProvider: CardProvider) {
                     )
                 }
         )
+        Text(stringResource(StringIds.walletButton), Modifier.constrainAs(createRef()) { centerTo(buildingLogo) }, Color.White)
     }
 }
 
@@ -276,6 +277,7 @@ private fun addToWallet(cardProvider: CardProvider) {
                     SharryAccess.performAccessWalletAction(cardProvider,WalletAccessAction.WalletAddAction)
                 }
         )
+        Text(stringResource(StringIds.walletButton), Modifier.constrainAs(createRef()) { centerTo(buildingLogo) }, Color.White)
     }
 }
 

@@ -45,6 +45,15 @@ class AppStartTest {
     }
 
     @Test
+    fun aSecondStartWithFilesInTheFilesFolderShowsTheDashboard() {
+        val app = RuntimeEnvironment.getApplication() as SwpApplication
+        app.filesDir.resolve("written-earlier").writeText("x")
+        app.onTerminate()
+        app.onCreate()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.contentFrame) is DashboardFragment)
+    }
+
+    @Test
     fun signInHidesTheNavigationUntilBack() {
         AppStart.openFromMenu(activity, "Sign in")
         assertEquals(View.GONE, view<View>(R.id.bottomNavigation).visibility)

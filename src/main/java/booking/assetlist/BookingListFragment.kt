@@ -1,5 +1,18 @@
 package booking.assetlist
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import app.booking.BookingListRepository
+import com.mitanix.baseapp.ui.view.view.BaseComposeLayout
+import org.koin.android.ext.android.inject
+import theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -34,6 +47,29 @@ import com.mitanix.base.domain.BuildingConfig
 import com.mitanix.component_booking.data.json.response.Booking
 
 import theme.appColors
+
+/** The user's bookings, from the app's booking list repository; the app has no booking detail screen for a tap. */
+class BookingListFragment : Fragment() {
+    private val repository: BookingListRepository by inject()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).also {
+            it.setContent {
+                AppTheme {
+                    val bookings = repository.list().observeAsState()
+                    BaseComposeLayout(
+                        title = stringResource(id = R.string.feature_booking_list_title),
+                        thumbnailList = null,
+                        labelList = null,
+                        onBackPressed = { it.findViewTreeOnBackPressedDispatcherOwner()?.onBackPressedDispatcher?.onBackPressed() }
+                    ) {
+                        BookingItemList(bookingList = bookings.value ?: emptyList(), onItemClick = {})
+                    }
+                    LaunchedEffect(key1 = repository) { repository.refresh() }
+                }
+            }
+        }
+}
 
 @Composable
 private fun BookingItemList(

@@ -8,8 +8,12 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DashboardBinding
+import booking.assetlist.BookingAssetListFragment
+import booking.assetlist.BookingListFragment
+import com.mitanix.component_access.ui.view.fragment.AccessCardFragment
 import com.mitanix.baseapp.domain.entity.Image
 import com.mitanix.feature_dashboard.ui.viewmodel.DashboardViewModel
+import eu.sharry.swp.lexington420.MainActivity
 import eu.sharry.swp.lexington420.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import widgetadapter.WidgetActions
@@ -17,7 +21,7 @@ import widgetadapter.WidgetAdapter
 
 /**
  * The dashboard, the shell's first screen: a collapsing header above a pager of the dashboard's pages, each a
- * list of widget cards. The screens that the cards' actions open are not in the app yet: the actions end here.
+ * list of widget cards. The cards' actions open their screens where the app has them; the others end here.
  */
 class DashboardFragment : Fragment(), WidgetActions.OnActionClickListener {
     private val viewModel: DashboardViewModel by viewModel()
@@ -39,6 +43,8 @@ class DashboardFragment : Fragment(), WidgetActions.OnActionClickListener {
         }
         return binding.root
     }
+
+    private fun open(screen: Fragment) = (requireActivity() as MainActivity).open(screen)
 
     /** One page per dashboard page of the view model: its widgets' list; the pages' lists share one pool. */
     private inner class PagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -69,10 +75,10 @@ class DashboardFragment : Fragment(), WidgetActions.OnActionClickListener {
     }
 
     override fun onAboutCardClicked(extras: FragmentNavigator.Extras) = Unit
-    override fun navigate(extras: FragmentNavigator.Extras) = Unit
-    override fun onViewAll() = Unit
-    override fun onCardProviderClicked() = Unit
-    override fun onIssueCardClicked() = Unit
+    override fun navigate(extras: FragmentNavigator.Extras) = open(BookingAssetListFragment())
+    override fun onViewAll() = open(BookingListFragment())
+    override fun onCardProviderClicked() = open(AccessCardFragment())
+    override fun onIssueCardClicked() = open(AccessCardFragment())
     override fun onImageClick(source: Class<*>, image: Image, images: List<Image>) = Unit
     override fun onActionButtonClick() = Unit
     override fun onMyProfileClick(extras: FragmentNavigator.Extras) = Unit

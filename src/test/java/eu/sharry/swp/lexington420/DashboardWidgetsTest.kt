@@ -60,8 +60,9 @@ class DashboardWidgetsTest {
         for ((id, asset) in listOf("b1" to "a1", "b2" to "a2")) backend.bookings += obj("id" to id, "user_id" to "u1",
             "asset_id" to asset, "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
         val activity = AppStart.launch() as MainActivity
-        val home = TestBackend.await { AppStart.dashboard(activity).pages.value?.first() }
+        TestBackend.await { AppStart.dashboard(activity).pages.value?.first()?.widgets?.find { it.first.type == WidgetTypeJson.BOOKING } }
         fun tap(card: Int) {
+            val home = AppStart.dashboard(activity).pages.value!!.first()
             val list = (activity.findViewById<ViewPager2>(R.id.viewPagerDashboard).getChildAt(0) as RecyclerView)
                 .findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView
             val position = home.widgets.indexOfFirst { it.first.type == WidgetTypeJson.ACTION_CARDS }

@@ -10,7 +10,11 @@ import android.net.Uri
 import app.TestBackend
 import backend.LocalBackend
 import backend.LocalBackend.Companion.obj
+import app.wallet.getDefaultVibrator
+import com.assaabloy.mobilekeys.api.MobileKeysApi
+import com.assaabloy.mobilekeys.api.ble.Reader
 import com.mitanix.library_access.SharryAccess
+import ok.UserMessage
 import eu.sharry.swp.lexington420.AppStart
 import eu.sharry.swp.lexington420.ComposeScreen
 import org.junit.After
@@ -72,13 +76,35 @@ class AccessCardTest {
         assertEquals(SharryAccess.OpeningEvent.Idle, SharryAccess.openingEvent.value)
         ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
         val pinDialog = TestBackend.await { ComposeScreen.dialogOrNull()?.takeIf { "Set up your PIN" in ComposeScreen.texts(it) } }
+        assertEquals(SharryAccess.OpeningEvent.Idle, SharryAccess.openingEvent.value)
 
         // four digits enable saving; the saved PIN lets the access go on to the opening
         ComposeScreen.type(pinDialog, "1234")
         ComposeScreen.click(pinDialog, "Save PIN")
         TestBackend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Opening the door…" } }
         assertEquals("1234", SharryAccess.userCardPin)
-        assertEquals(SharryAccess.OpeningEvent.Opening, SharryAccess.openingEvent.value)
+    }
+
+    @Test
+    fun aFullSlideOpensTheReaderInRangeElseShowsAnError() {
+        val activity = AppStart.launch()
+        AppStart.openFromMenu(activity, "Access card")
+        val root = activity.window.decorView
+        TestBackend.await { GlobalContext.get().get<CardFormatRepository>().getCardFormat().value }
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it } }
+
+        // no reader in range: the error message, and the slide is offered again
+        SharryAccess.userMessage.value = UserMessage.SuccessUserMessage
+        ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
+        TestBackend.await { SharryAccess.userMessage.value as? UserMessage.ErrorUserMessage }
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it && "Swipe to unlock" in it } }
+
+        // a reader in range is opened: Opened with the opening vibration, then the slide again
+        MobileKeysApi.getInstance().readerConnectionController.readerInRange(Reader(byteArrayOf(1, 2), listOf(1L)))
+        ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
+        TestBackend.await { SharryAccess.openingEvent.value.takeIf { it == SharryAccess.OpeningEvent.Opened } }
+        assertTrue(shadowOf(getDefaultVibrator()).isVibrating)
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it && "Swipe to unlock" in it } }
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the mobile-keys SDK's public API (device-facing SDK that can't be had): called members only.
-// No BLE radio or reader on this host: a scan finds no reader and nothing is opened.
+// No BLE radio on this host: a reader is in range only once the host reports it (readerInRange, as the scan would);
+// opening a reader in range succeeds, opening any other fails.
 package com.assaabloy.mobilekeys.api;
 
 import android.app.Notification;
@@ -38,6 +39,10 @@ public class ReaderConnectionController {
 
     public boolean isScanning() {
         return scanning;
+    }
+
+    public void readerInRange(Reader reader) {
+        readers.add(reader);
     }
 
     public List<Reader> listReaders() {

@@ -2,6 +2,11 @@ package com.mitanix.library_access
 
 import access.AccessAction
 import androidx.lifecycle.MutableLiveData
+import app.wallet.getDefaultVibrator
+import app.wallet.showUserMessage
+import app.wallet.vibrateOnOpening
+import com.selbevia.origo.api.OrigoApiCore
+import com.selbevia.origo.api.ble.BleReaderHandle
 import com.mitanix.library_access.domain.entity.CardProvider
 import com.mitanix.library_logger.SharryLogger
 import com.mitanix.library_logger.entity.KibanaMessageType
@@ -34,9 +39,22 @@ object SharryAccess {
         cardPin = pin
     }
 
-    /** Asks the card of [cardProvider] to open the door in front of the phone (asked from [origin]): the opening starts. */
+    /**
+     * Asks the card of [cardProvider] to open the door in front of the phone (asked from [origin]): the keys SDK opens
+     * the reader in range with the origin's opening type. An opening brings the opening vibration (Opened); a failure,
+     * such as no reader in range, the error message, and the card is Idle again.
+     */
     fun performAccessAction(cardProvider: CardProvider, origin: AccessAction.Origin) {
         onOpeningEventReceived(OpeningEvent.Opening)
+        try {
+            val connection = OrigoApiCore.getInstance().readerConnection
+            val reader = connection.readers.firstOrNull() as BleReaderHandle? ?: error("No reader in range")
+            connection.openReader(reader, origin.openingType)
+            getDefaultVibrator().vibrateOnOpening()
+        } catch (e: RuntimeException) {
+            onOpeningEventReceived(OpeningEvent.Idle)
+            showUserMessage(UserMessage.ErrorUserMessage(e.message))
+        }
     }
 
     private val walletCardIssuing = MutableLiveData<ResultState>()

@@ -35,6 +35,7 @@ import com.mitanix.component_access.ui.viewmodel.AccessCameraDialogViewModel
 import com.mitanix.component_access.ui.viewmodel.AccessCardViewModel
 import com.mitanix.component_access.ui.viewmodel.AccessPinDialogViewModel
 import com.mitanix.component_access.ui.viewmodel.WalletCardDialogViewModel
+import com.mitanix.library_access.SharryAccess
 import com.mitanix.library_access.domain.entity.CardProvider
 import eu.sharry.swp.lexington420.R
 import navigation.AccessNavigator
@@ -142,10 +143,12 @@ class AccessCardFragment : Fragment(), AccessNavigator {
         }
 
     override fun openPin() {
+        SharryAccess.onOpeningEventReceived(SharryAccess.OpeningEvent.Idle)
         dialog = AccessDialog.PIN
     }
 
     override fun openCamera() {
+        SharryAccess.onOpeningEventReceived(SharryAccess.OpeningEvent.Idle)
         dialog = AccessDialog.CAMERA
     }
 

@@ -15,7 +15,12 @@ import com.mitanix.library_access.domain.entity.CardProvider
 import com.mitanix.library_access.domain.entity.CardStatusType
 import eu.sharry.swp.lexington420.AppStart
 import eu.sharry.swp.lexington420.ComposeScreen
+import eu.sharry.swp.lexington420.MainActivity
+import eu.sharry.swp.lexington420.R
+import ok.ResultState
 import ok.UserMessage
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import wallet.WalletCardViewModel
 import ok.WalletCardState
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,6 +97,22 @@ class WalletCardAreaTest {
         ComposeScreen.click(dialog, "acs-u1", exact = false)
         TestBackend.await { backend.badges["hid_google_wallet"]!!.single()["state"]?.takeIf { it == "active" } }
         // once activated, the wallet (holding no card) is checked again
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Your card is ready to be generated." in it } }
+    }
+
+    @Test
+    fun revokingShowsRevokingThenTheManagersEndState() {
+        val activity = AppStart.launch() as MainActivity
+        AppStart.openFromMenu(activity, "Access card")
+        val root = activity.window.decorView
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Your card is ready to be generated." in it } }
+        val viewModel = activity.supportFragmentManager.findFragmentById(R.id.contentFrame)!!.getViewModel<WalletCardViewModel>()
+        val shown = mutableListOf<WalletCardState>()
+        viewModel.walletCardLiveData.observeForever { shown += it }
+
+        viewModel.revokeWalletCard()
+        assertEquals(listOf(WalletCardState.RevokingCardState, WalletCardState.EmptyCardState), shown.drop(1).distinct())
+        assertEquals(ResultState.WalletActionDone, SharryAccess.isWalletCardRevoking().value)
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Your card is ready to be generated." in it } }
     }
 

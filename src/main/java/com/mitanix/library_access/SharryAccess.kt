@@ -2,6 +2,7 @@ package com.mitanix.library_access
 
 import access.AccessAction
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.wallet.getDefaultVibrator
 import app.wallet.showUserMessage
 import app.wallet.vibrateOnOpening
@@ -64,18 +65,37 @@ object SharryAccess {
 
     fun isWalletCardRevoking(): LiveData<ResultState> = walletCardRevoking
 
-    /** Runs a wallet action on the card of [cardProvider]; revoking, or else issuing, is pending while its wallet manager runs it. */
+    /**
+     * Runs a wallet action on the card of [cardProvider]; revoking, or else issuing, is pending until its wallet manager
+     * answers (its next card state or user message). The card state is published again as the action starts and ends,
+     * so the view models map it with the progress of the moment.
+     */
     fun performAccessWalletAction(cardProvider: CardProvider, action: WalletAccessAction) {
         val progress = if (action == WalletAccessAction.WalletRevokeAction) walletCardRevoking else walletCardIssuing
         progress.value = ResultState.WalletActionPending
         val manager = cardProvider.accessWalletManager
+        val cardState = manager.walletCardState
+        cardState.value = cardState.value
+        val answer = object : Observer<Any> {
+            var waiting = false
+            override fun onChanged(value: Any) {
+                if (!waiting) return
+                waiting = false
+                cardState.removeObserver(this)
+                userMessage.removeObserver(this)
+                progress.value = ResultState.WalletActionDone
+                cardState.value = cardState.value
+            }
+        }
+        cardState.observeForever(answer)
+        userMessage.observeForever(answer)
+        answer.waiting = true
         when (action) {
             WalletAccessAction.WalletIssueAction -> manager.issueWalletCard()
             WalletAccessAction.WalletRevokeAction -> manager.revokeWalletCard()
             WalletAccessAction.WalletAddAction -> manager.addToGoogleWallet()
             WalletAccessAction.WalletEnableAction -> manager.activateWalletCardManually()
         }
-        progress.value = ResultState.WalletActionDone
     }
 
     fun onOpeningEventReceived(event: OpeningEvent) {

@@ -17,6 +17,9 @@ import com.mitanix.library_access.SharryAccess
 import ok.UserMessage
 import eu.sharry.swp.lexington420.AppStart
 import eu.sharry.swp.lexington420.ComposeScreen
+import eu.sharry.swp.lexington420.MainActivity
+import eu.sharry.swp.lexington420.R
+import com.mitanix.feature_auth.ui.fragment.SignInFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,6 +131,19 @@ class AccessCardTest {
         assertEquals("AQID", backend.images.single()["content"])
         assertEquals("1", uploaded["id"])
         TestBackend.await { GlobalContext.get().get<AcsUserPhotoRepository>().getAcsUserPhoto() }
+    }
+
+    @Test
+    fun signedOutTheSignInCardOpensSignIn() {
+        backend.user = null
+        val activity = AppStart.launch() as MainActivity
+        AppStart.openFromMenu(activity, "Access card")
+        val root = activity.window.decorView
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Sign in to use your access cards." in it } }
+
+        ComposeScreen.click(root, "Sign in")
+        AppStart.settle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.contentFrame) is SignInFragment)
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.mitanix.component_access.ui.view.fragment
 
 import accesscard.AccessCardNotGranted
+import accesscard.ActionCardLayout
 import accesscard.GeneratedAccessCard
+import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.Fragment
 import app.res.PhotoType
+import base.AnalyticsEventSender
 import cardstatus.CardStatus
 import cardtypes.CardType
 import cardview.compose.WalletCardViewCompose
@@ -36,7 +39,9 @@ import com.mitanix.component_access.ui.viewmodel.AccessCardViewModel
 import com.mitanix.component_access.ui.viewmodel.AccessPinDialogViewModel
 import com.mitanix.component_access.ui.viewmodel.WalletCardDialogViewModel
 import com.mitanix.library_access.SharryAccess
+import com.mitanix.feature_auth.ui.fragment.SignInFragment
 import com.mitanix.library_access.domain.entity.CardProvider
+import eu.sharry.swp.lexington420.MainActivity
 import eu.sharry.swp.lexington420.R
 import navigation.AccessNavigator
 import org.koin.android.ext.android.inject
@@ -51,7 +56,8 @@ import wallet.WalletCardViewModel
 /**
  * The user's access card: the card of their provider (sliding it asks for access: PIN, photo, or the opening), or
  * the not-granted card with its virtual card request. The PIN and photo dialogs open over it. A wallet card provider
- * shows the wallet card area instead; its card opens the wallet card dialog, where a tap enables the card.
+ * shows the wallet card area instead; its card opens the wallet card dialog, where a tap enables the card. Below the
+ * card, the access messages (`AccessMessageRepository`'s cards) with their actions.
  */
 class AccessCardFragment : Fragment(), AccessNavigator {
     private enum class AccessDialog { PIN, CAMERA, WALLET }
@@ -69,12 +75,18 @@ class AccessCardFragment : Fragment(), AccessNavigator {
         uri?.let { cameraViewModel.uploadPhoto(it) {} }
     }
 
+    /** The answer to the location permission changes the access messages. */
+    private val askLocation = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        accessMessageRepository.notifyChanged()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
                     val user by accessCardViewModel.user.observeAsState()
                     val indicator by accessMessageRepository.bleState.observeAsState()
+                    val messages by accessMessageRepository.messages().observeAsState()
                     BaseComposeLayout(stringResource(R.string.access_card_title), null, null, {
                         requireActivity().onBackPressedDispatcher.onBackPressed()
                     }) {
@@ -97,6 +109,9 @@ class AccessCardFragment : Fragment(), AccessNavigator {
                                     isSuspended = false,
                                 )
                             }
+                        }
+                        messages?.forEach { message ->
+                            Box(modifier = Modifier.height(180.dp)) { ActionCardLayout(message = message) }
                         }
                     }
                     when (dialog) {
@@ -141,6 +156,23 @@ class AccessCardFragment : Fragment(), AccessNavigator {
                 }
             }
         }
+
+    /** The message cards' events that have a place in the app: Sign in opens, the location permission is asked. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        onEvent(accessMessageRepository.signInEvent) { (requireActivity() as MainActivity).open(SignInFragment()) }
+        onEvent(accessMessageRepository.locationPermissionEvent) {
+            askLocation.launch(if (accessMessageRepository.isBackgroundLocationRequired()) Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                else Manifest.permission.ACCESS_FINE_LOCATION)
+        }
+    }
+
+    /** Runs [action] once per event (the event is taken, so a view made again doesn't run it again). */
+    private fun onEvent(event: AnalyticsEventSender, action: () -> Unit) = event.observe(viewLifecycleOwner) {
+        if (it != null) {
+            event.value = null
+            action()
+        }
+    }
 
     override fun openPin() {
         SharryAccess.onOpeningEventReceived(SharryAccess.OpeningEvent.Idle)

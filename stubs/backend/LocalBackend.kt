@@ -26,6 +26,8 @@ class LocalBackend(port: Int = 0) {
         "provider" to "salto", "type" to "virtual", "pin" to obj("required" to false, "length" to 4))
     val cards = mutableListOf(obj("id" to "c1", "type" to "virtual", "state" to "active"))
     val badges = mutableMapOf<String, MutableList<MutableMap<String, Any?>>>()
+    /** The user's access roles, each with the destination it grants. */
+    val roles = mutableListOf(obj("id" to "r1", "detail" to obj("id" to "d1")))
     val plates = mutableListOf<MutableMap<String, Any?>>()
     val releases = mutableListOf<MutableMap<String, Any?>>()
     val images = mutableListOf<Map<String, Any?>>()
@@ -89,6 +91,7 @@ class LocalBackend(port: Int = 0) {
     private fun access(method: String, p: List<String>, body: Map<String, Any?>): Pair<Int, Any?> = when {
         p == listOf("cards") -> ok(cards)
         p == listOf("site-settings") -> ok(siteSettings)
+        p == listOf("roles") -> ok(roles)
         p == listOf("photo") -> photo?.let { ok(it) } ?: notFound()
         p.size == 3 && p[0] == "users" && p[2] == "photo" && method == "PUT" ->
             ok(obj("id" to body["image_id"], "url" to "${baseUrl}images/${body["image_id"]}").also { photo = it })

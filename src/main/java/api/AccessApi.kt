@@ -7,6 +7,7 @@ import com.mitanix.library_access.data.json.response.CardFormatJson
 import com.mitanix.library_access.data.json.response.CardJson
 import com.mitanix.component_access.data.json.request.UpdateUserAcsPhotoRequestJson
 import retrofit2.Call
+import xa.AccessRole
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -23,6 +24,9 @@ interface AccessApi {
 
     @GET("access/photo")
     fun getAcsUserPhoto(): Call<Photo>
+
+    @GET("access/roles")
+    fun getAccessRoles(): Call<List<AccessRole>>
 
     @GET("access/card-format")
     fun getCardFormat(): Call<CardFormatJson>

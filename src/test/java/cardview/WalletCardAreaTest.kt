@@ -18,6 +18,8 @@ import eu.sharry.swp.lexington420.ComposeScreen
 import eu.sharry.swp.lexington420.MainActivity
 import eu.sharry.swp.lexington420.R
 import ok.ResultState
+import org.koin.core.context.GlobalContext
+import pc.AccessRoleRepository
 import ok.UserMessage
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import wallet.WalletCardViewModel
@@ -89,7 +91,7 @@ class WalletCardAreaTest {
         val root = openScreen()
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Your card is ready to be generated." in it } }
         walletState.value = WalletCardState.LoadedCardState(
-            BadgeDataJson("w1", "1234", CardStatusType.inactive, cards = listOf(CardJson("c1", state = CardStatusType.active))))
+            BadgeDataJson("w1", "1234", CardStatusType.inactive, cards = listOf(CardJson("c1", state = CardStatusType.active, destinationId = "d1"))))
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Alex Example" in it } }
 
         ComposeScreen.click(root, "Alex Example")
@@ -98,6 +100,17 @@ class WalletCardAreaTest {
         TestBackend.await { backend.badges["hid_google_wallet"]!!.single()["state"]?.takeIf { it == "active" } }
         // once activated, the wallet (holding no card) is checked again
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Your card is ready to be generated." in it } }
+    }
+
+    @Test
+    fun aCardForADestinationOutsideTheLoadedRolesHasNoAccess() {
+        backend.roles += obj("id" to "r2", "detail" to obj("id" to "d3"))
+        val root = openScreen()
+        TestBackend.await { ComposeScreen.texts(root).takeIf { "Your card is ready to be generated." in it } }
+        TestBackend.await { GlobalContext.get().get<AccessRoleRepository>().list.value?.takeIf { it.size == 2 } }
+        walletState.value = WalletCardState.LoadedCardState(BadgeDataJson("w1", "1234", CardStatusType.inactive,
+            cards = listOf(CardJson("c1", state = CardStatusType.active, destinationId = "d2"))))
+        TestBackend.await { ComposeScreen.texts(root).find { "Your card is not valid for this building." in it } }
     }
 
     @Test

@@ -8,7 +8,7 @@ import wallet.WalletCardViewModel
 
 /** The wallet card area and its dialog: their view models and the access roles they check cards against. */
 val walletModule = module {
-    single { AccessRoleRepository() }
+    single { AccessRoleRepository(get()).apply { refresh() } }
     viewModel { WalletCardViewModel(get(), get(), get()) }
     viewModel { params -> WalletCardDialogViewModel(params.get(), get(), get(), get(), get(), get(), get()) }
 }

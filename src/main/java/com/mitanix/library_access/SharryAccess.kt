@@ -2,6 +2,12 @@ package com.mitanix.library_access
 
 import access.AccessAction
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.wallet.getDefaultVibrator
+import app.wallet.showUserMessage
+import app.wallet.vibrateOnOpening
+import com.selbevia.origo.api.OrigoApiCore
+import com.selbevia.origo.api.ble.BleReaderHandle
 import com.mitanix.library_access.domain.entity.CardProvider
 import com.mitanix.library_logger.SharryLogger
 import com.mitanix.library_logger.entity.KibanaMessageType
@@ -34,9 +40,22 @@ object SharryAccess {
         cardPin = pin
     }
 
-    /** Asks the card of [cardProvider] to open the door in front of the phone (asked from [origin]): the opening starts. */
+    /**
+     * Asks the card of [cardProvider] to open the door in front of the phone (asked from [origin]): the keys SDK opens
+     * the reader in range with the origin's opening type. An opening brings the opening vibration (Opened); a failure,
+     * such as no reader in range, the error message, and the card is Idle again.
+     */
     fun performAccessAction(cardProvider: CardProvider, origin: AccessAction.Origin) {
         onOpeningEventReceived(OpeningEvent.Opening)
+        try {
+            val connection = OrigoApiCore.getInstance().readerConnection
+            val reader = connection.readers.firstOrNull() as BleReaderHandle? ?: error("No reader in range")
+            connection.openReader(reader, origin.openingType)
+            getDefaultVibrator().vibrateOnOpening()
+        } catch (e: RuntimeException) {
+            onOpeningEventReceived(OpeningEvent.Idle)
+            showUserMessage(UserMessage.ErrorUserMessage(e.message))
+        }
     }
 
     private val walletCardIssuing = MutableLiveData<ResultState>()
@@ -46,18 +65,37 @@ object SharryAccess {
 
     fun isWalletCardRevoking(): LiveData<ResultState> = walletCardRevoking
 
-    /** Runs a wallet action on the card of [cardProvider]; revoking, or else issuing, is pending while its wallet manager runs it. */
+    /**
+     * Runs a wallet action on the card of [cardProvider]; revoking, or else issuing, is pending until its wallet manager
+     * answers (its next card state or user message). The card state is published again as the action starts and ends,
+     * so the view models map it with the progress of the moment.
+     */
     fun performAccessWalletAction(cardProvider: CardProvider, action: WalletAccessAction) {
         val progress = if (action == WalletAccessAction.WalletRevokeAction) walletCardRevoking else walletCardIssuing
         progress.value = ResultState.WalletActionPending
         val manager = cardProvider.accessWalletManager
+        val cardState = manager.walletCardState
+        cardState.value = cardState.value
+        val answer = object : Observer<Any> {
+            var waiting = false
+            override fun onChanged(value: Any) {
+                if (!waiting) return
+                waiting = false
+                cardState.removeObserver(this)
+                userMessage.removeObserver(this)
+                progress.value = ResultState.WalletActionDone
+                cardState.value = cardState.value
+            }
+        }
+        cardState.observeForever(answer)
+        userMessage.observeForever(answer)
+        answer.waiting = true
         when (action) {
             WalletAccessAction.WalletIssueAction -> manager.issueWalletCard()
             WalletAccessAction.WalletRevokeAction -> manager.revokeWalletCard()
             WalletAccessAction.WalletAddAction -> manager.addToGoogleWallet()
             WalletAccessAction.WalletEnableAction -> manager.activateWalletCardManually()
         }
-        progress.value = ResultState.WalletActionDone
     }
 
     fun onOpeningEventReceived(event: OpeningEvent) {

@@ -100,6 +100,7 @@ class AccessCardTest {
         SharryAccess.userMessage.value = UserMessage.SuccessUserMessage
         ComposeScreen.dragRight(root, "SLIDE", root.width.toFloat())
         TestBackend.await { SharryAccess.userMessage.value as? UserMessage.ErrorUserMessage }
+        assertTrue(ShadowToast.showedToast("No reader in range"))
         TestBackend.await { ComposeScreen.texts(root).takeIf { "SLIDE" in it && "Swipe to unlock" in it } }
 
         // a reader in range is opened: Opened with the opening vibration, then the slide again

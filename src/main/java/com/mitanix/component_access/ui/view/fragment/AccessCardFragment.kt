@@ -44,6 +44,7 @@ import com.mitanix.library_access.domain.entity.CardProvider
 import eu.sharry.swp.lexington420.MainActivity
 import eu.sharry.swp.lexington420.R
 import navigation.AccessNavigator
+import ok.UserMessage
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -157,8 +158,16 @@ class AccessCardFragment : Fragment(), AccessNavigator {
             }
         }
 
-    /** The message cards' events that have a place in the app: Sign in opens, the location permission is asked. */
+    /**
+     * An error message of the access library shows as a toast. The message cards' events that have a place in the
+     * app: Sign in opens, the location permission is asked.
+     */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val earlier = SharryAccess.userMessage.value
+        SharryAccess.userMessage.observe(viewLifecycleOwner) { message ->
+            val text = (message as? UserMessage.ErrorUserMessage)?.message
+            if (message !== earlier && text != null) Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
+        }
         onEvent(accessMessageRepository.signInEvent) { (requireActivity() as MainActivity).open(SignInFragment()) }
         onEvent(accessMessageRepository.locationPermissionEvent) {
             askLocation.launch(if (accessMessageRepository.isBackgroundLocationRequired()) Manifest.permission.ACCESS_BACKGROUND_LOCATION

@@ -8,7 +8,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 /**
- * Stand-in for the app's own backend (user, settings, access, parking, booking, sites, transport),
+ * Stand-in for the app's own backend (user, settings, access, parking, booking, sites, transport, dashboard),
  * which can't be had here: a small HTTP server on 127.0.0.1 that serves the calls the app's API
  * interfaces make from the data it holds (seeded with one small building; tests may change it).
  * The app finds it through the `backend_base_url` setting (or the `app.backend.url` property).
@@ -18,7 +18,8 @@ class LocalBackend(port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     var user: MutableMap<String, Any?>? = obj("id" to "u1", "name" to "Alex Example", "first_name" to "Alex",
-        "card_provider" to "salto", "acs_id" to "acs-u1", "approved" to true, "permissions" to obj("parking" to true, "license_plate" to true))
+        "card_provider" to "salto", "acs_id" to "acs-u1", "approved" to true, "permissions" to obj("parking" to true, "license_plate" to true),
+        "company" to obj("id" to "co1", "name" to "Example Ltd"))
     var settings = obj("parking_enabled" to true, "mobile_access_enabled" to true, "card_settings_warning_enabled" to false)
     var siteSettings = obj("access_photo" to obj("mode" to "optional"))
     var photo: MutableMap<String, Any?>? = null
@@ -35,6 +36,30 @@ class LocalBackend(port: Int = 0) {
     val occupancy = mutableMapOf<String, MutableList<MutableMap<String, Any?>>>()
     val bookings = mutableListOf<MutableMap<String, Any?>>()
     val transports = mutableListOf(obj("line" to "U1", "destination" to "Centre", "departure" to "08:05"))
+    private val today = DateTime.now().withMillisOfDay(0)
+
+    /** The dashboard's pages: each widget's kind and the items its card binds, each item named by the kind that shows it. */
+    val dashboard = mutableListOf(
+        obj("type" to "HOME", "widgets" to mutableListOf(widget("USER_PROFILE"), widget("BOOKING"),
+            widget("WHAT_NOW", obj("type" to "WHAT_NOW", "value" to "NAVIGATION")), widget("CARDS"),
+            widget("PARKING", obj("type" to "PARKING", "value" to obj("progress" to 40, "parkingLot" to obj("location" to obj("name" to "Garage B")),
+                "spaceName" to "P-12", "type" to "EMPLOYEE_SHORT_TERM", "startTime" to "${today.plusHours(8)}", "endTime" to "${today.plusHours(18)}"))),
+            widget("AVAILABILITY", obj("type" to "AVAILABILITY", "value" to obj("availableCount" to 12, "totalCount" to 40))),
+            widget("COMPANY"),
+            widget("ONBOARDING", photoText("Welcome", "Your building in one app"), photoText("Open doors", "Your phone is your key")),
+            widget("IMAGE_GALLERY"), widget("ACTION_CARDS"), widget("PUBLIC_TRANSPORT"))),
+        obj("type" to "ABOUT", "widgets" to mutableListOf(
+            widget("ABOUT_CARD", aboutCard("About the building", "Twelve floors of offices by the park")),
+            widget("ABOUT_PHOTO", obj("type" to "ABOUT_PHOTO", "value" to obj("name" to "Reception", "location" to obj(),
+                "content" to listOf(obj("value" to "Ground floor"), obj("value" to "Open 7-19"))))),
+            widget("ABOUT_GUIDES", aboutCard("Getting here", "U1 to Centre, then two minutes on foot"), aboutCard("Visitors", "Register your guests at reception")),
+            widget("INFO_CARD", infoCard("Fire drill", "All floors", today.plusDays(2), null)),
+            widget("DATE_INTERVAL", obj("type" to "DATE_INTERVAL", "content" to obj("title" to "Reception closed", "interval" to "${today.plusDays(3)}"))),
+            widget("PHOTO_TEXT", photoText("Roof terrace", "Open again from May")),
+            widget("LUNCHMENU", infoCard("Pasta of the day", "Soup, salad", today, null), infoCard("Curry", "Rice, dessert", today.plusDays(1), null)),
+            widget("GALLERY", obj("type" to "GALLERY", "items" to (1..3).map { obj("image" to obj("id" to "g$it", "url" to "${baseUrl}images/g$it")) })),
+            widget("AMENITIES_EMPTY"))),
+    )
 
     val port: Int get() = server.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/"
@@ -69,6 +94,7 @@ class LocalBackend(port: Int = 0) {
         return when {
             get && p == listOf("user") -> user?.let { ok(obj("user" to it)) } ?: error(401, "signed out")
             get && p == listOf("settings") -> ok(settings)
+            get && p == listOf("dashboard") -> ok(obj("data" to dashboard))
             get && p == listOf("transports") -> ok(obj("data" to transports.take(q["limit"]?.toInt() ?: transports.size)))
             get && p.size == 3 && p[0] == "sites" && p[2] == "timezone" ->
                 sites[p[1]]?.let { ok(obj("timezone" to it)) } ?: notFound()
@@ -157,5 +183,10 @@ class LocalBackend(port: Int = 0) {
 
     companion object {
         fun obj(vararg pairs: Pair<String, Any?>): MutableMap<String, Any?> = mutableMapOf(*pairs)
+        private fun widget(type: String, vararg items: Map<String, Any?>) = obj("type" to type, "items" to items.toMutableList())
+        private fun photoText(title: String, subtitle: String) = obj("type" to "PHOTO_TEXT", "content" to obj("title" to title, "subtitle" to subtitle))
+        private fun aboutCard(header: String, content: String) = obj("type" to "ABOUT_CARD", "value" to obj("card" to obj("header" to header, "content" to content)))
+        private fun infoCard(title: String, subtitle: String, from: DateTime, to: DateTime?) = obj("type" to "INFO_CARD",
+            "content" to obj("details" to obj("title" to title, "subtitle" to subtitle), "period" to obj("from" to "$from", "to" to to?.toString())))
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper
 import access.CardListRepository
 import access.ParkingRepository
 import api.AccessApi
+import api.DashboardApi
 import api.ParkingApi
 import api.UserApi
 import app.access.flow.CardAccessUseCase
@@ -25,6 +26,8 @@ import auth.AuthApi
 import bookingapi.BookingApi
 import androidx.core.content.ContextCompat
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.mitanix.baseapp.data.json.entity.DateTimeJsonAdapter
+import com.mitanix.baseapp.data.json.entity.WidgetItemJsonAdapterFactory
 import com.mitanix.component_access.data.repository.AccessMessageRepository
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -33,6 +36,7 @@ import org.koin.dsl.module
 import repository.AcsUserPhotoRepository
 import repository.AppStateRepository
 import repository.CardFormatRepository
+import repository.DashboardRepository
 import repository.SignInUserRepository
 import repository.SiteSettingsRepository
 import retrofit2.Retrofit
@@ -46,7 +50,7 @@ fun backendBaseUrl(context: Context): String =
 
 /** App logic (issue 11): the backend's APIs, the repositories and use cases over them. */
 val appLogicModule = module {
-    single { Moshi.Builder().add(KotlinJsonAdapterFactory()).build() }
+    single { Moshi.Builder().add(WidgetItemJsonAdapterFactory).add(DateTimeJsonAdapter).add(KotlinJsonAdapterFactory()).build() }
     single {
         // answers are handed over on the main thread, as Retrofit does on a device
         val main = Handler(Looper.getMainLooper())
@@ -59,6 +63,7 @@ val appLogicModule = module {
     single { get<Retrofit>().create(BookingApi::class.java) }
     single { get<Retrofit>().create(AuthApi::class.java) }
     single { get<Retrofit>().create(TransportApi::class.java) }
+    single { get<Retrofit>().create(DashboardApi::class.java) }
 
     single { AppStateRepository(androidContext()) }
     single { SignInUserRepository(get(), get()).apply { refresh() } }
@@ -68,6 +73,7 @@ val appLogicModule = module {
     single { CardFormatRepository(get()).apply { refresh() } }
     single { ParkingRepository(get()).apply { refresh() } }
     single { CardListRepository(get()).apply { refresh() } }
+    single { DashboardRepository(get()).apply { refresh() } }
     single {
         AccessMessageRepository(get(), get(), get(), get(), get(), get(), get()).also {
             val filter = IntentFilter().apply {

@@ -10,7 +10,7 @@ import org.koin.dsl.module
 /** The app shell's view models: the shell (menu), the dashboard, developer mode, sign-in. */
 val shellModule = module {
     viewModel { MenuViewModel() }
-    viewModel { DashboardViewModel(get(), get()) }
+    viewModel { DashboardViewModel(get(), get(), get()) }
     viewModel { DeveloperModeViewModel() }
     viewModel { SignInViewModel() }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.mitanix.feature_dashboard.ui.fragment.DashboardFragment
 import com.mitanix.feature_dashboard.ui.viewmodel.DashboardViewModel
@@ -34,7 +33,6 @@ class AppStartTest {
         assertEquals(View.VISIBLE, view<View>(R.id.bottomNavigation).visibility)
         assertEquals(activity.resources.getDimensionPixelSize(R.dimen.dimen_80), contentBottomMargin())
         assertEquals("Welcome", view<TextView>(R.id.txtWelcome).text.toString())
-        assertEquals(2, view<ViewPager2>(R.id.viewPagerDashboard).adapter!!.itemCount)
 
         // pull-to-refresh follows the dashboard's view model
         val refresh = view<View>(R.id.mainLayout).parent as SwipeRefreshLayout

@@ -1,5 +1,7 @@
 package com.mitanix.baseapp.data.json.entity
 
+import com.mitanix.baseapp.domain.entity.Company
+import com.mitanix.baseapp.domain.entity.Image
 import com.mitanix.baseapp.domain.entity.User
 import com.mitanix.baseapp.domain.entity.UserPermissions
 import com.mitanix.baseapp.domain.entity.VirtualCardRequestStatus
@@ -16,9 +18,11 @@ data class UserJson(
     val permissions: PermissionsJson?,
     @Json(name = "acs_id") val acsId: String? = null,
     @Json(name = "virtual_card_request_status") val virtualCardRequestStatus: VirtualCardRequestStatus? = null,
+    val company: CompanyDetailJson? = null,
 ) {
     fun toEntity() = User(id, name, firstName, cardProvider, approved,
-        permissions?.let { UserPermissions(it.parking, it.licensePlate) }, acsId = acsId, virtualCardRequestStatus = virtualCardRequestStatus)
+        permissions?.let { UserPermissions(it.parking, it.licensePlate) }, acsId = acsId, virtualCardRequestStatus = virtualCardRequestStatus,
+        company = company?.let { Company(it.name, null, null, it.image?.let { image -> Image(image.id?.toString(), image.url) }) })
 }
 
 data class PermissionsJson(val parking: Boolean?, @Json(name = "license_plate") val licensePlate: Boolean?)

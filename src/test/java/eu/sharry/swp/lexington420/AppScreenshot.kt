@@ -1,13 +1,18 @@
 package eu.sharry.swp.lexington420
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.TestBackend
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
 import backend.LocalBackend.Companion.obj
+import com.google.android.material.appbar.AppBarLayout
 import org.joda.time.DateTime
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +24,10 @@ import java.io.File
 /**
  * Starts the app (see [AppStart]) and writes what shows: target/app-start.png and its view tree
  * target/app-start-views.txt. With -Dapp.menu="<menu entry>" it first opens that screen from the menu;
- * -Dapp.cardProvider=hid_google_wallet gives the user the wallet card.
+ * -Dapp.cardProvider=hid_google_wallet gives the user the wallet card; -Dapp.widget=<widget kind> shows the
+ * dashboard page that holds that widget, its header folded and its list scrolled to that widget.
  *
- *     mvn -B -ntp test -Dtest=AppScreenshot [-Dapp.menu="Developer mode"] [-Dapp.cardProvider=hid_google_wallet]
+ *     mvn -B -ntp test -Dtest=AppScreenshot [-Dapp.menu="Developer mode"] [-Dapp.cardProvider=hid_google_wallet] [-Dapp.widget=LUNCHMENU]
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +42,9 @@ class AppScreenshot {
             "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
         System.getProperty("app.cardProvider")?.let { backend.user!!["card_provider"] = it }
         val activity = AppStart.launch()
-        TestBackend.await { AppStart.dashboard(activity).pages.value?.first()?.widgets?.firstOrNull { it.first.type == WidgetTypeJson.BOOKING } }
+        TestBackend.await { AppStart.dashboard(activity).pages.value?.takeIf { it.sumOf { page -> page.widgets.size } == WidgetTypeJson.entries.size } }
         AppStart.settle()
+        System.getProperty("app.widget")?.takeIf { it.isNotBlank() }?.let { showWidget(activity, WidgetTypeJson.valueOf(it)) }
         System.getProperty("app.menu")?.takeIf { it.isNotBlank() }?.let { AppStart.openFromMenu(activity, it) }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -47,6 +54,18 @@ class AppScreenshot {
         File(out, "app-start-views.txt").writeText(buildString { dump(root, 0) })
         TestBackend.stop(backend)
         println("Wrote ${File(out, "app-start.png").absolutePath} and app-start-views.txt")
+    }
+
+    private fun showWidget(activity: Activity, kind: WidgetTypeJson) {
+        val pages = AppStart.dashboard(activity).pages.value!!
+        val page = pages.indexOfFirst { it.widgets.any { widget -> widget.first.type == kind } }
+        val pager = activity.findViewById<ViewPager2>(R.id.viewPagerDashboard)
+        pager.setCurrentItem(page, false)
+        activity.findViewById<AppBarLayout>(R.id.appbar).setExpanded(false, false)
+        AppStart.settle()
+        val list = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView as RecyclerView
+        (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(pages[page].widgets.indexOfFirst { it.first.type == kind }, 0)
+        repeat(3) { AppStart.settle() }
     }
 
     private fun StringBuilder.dump(view: View, depth: Int) {

@@ -14,6 +14,7 @@ import booking.assetlist.BookingListFragment
 import backend.LocalBackend.Companion.obj
 import com.mitanix.base.domain.BuildingConfig
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson
+import com.mitanix.component_access.ui.view.fragment.AccessCardFragment
 import com.mitanix.feature_dashboard.ui.fragment.DashboardFragment
 import com.mitanix.baseapp.data.json.entity.WidgetTypeJson.*
 import com.mitanix.baseapp.domain.entity.DashboardType
@@ -61,30 +62,34 @@ class DashboardWidgetsTest {
     }
 
     @Test
-    fun actionCardsOpenTheBookingScreensAndBackReturns() {
+    fun cardActionsOpenTheBookingAndAccessScreensAndBackReturns() {
         val day = DateTime.now().withMillisOfDay(0).plusDays(1).plusHours(9)
         backend.assets += obj("id" to "a2", "name" to "Room 2", "site_id" to "s1")
         for ((id, asset) in listOf("b1" to "a1", "b2" to "a2")) backend.bookings += obj("id" to id, "user_id" to "u1",
             "asset_id" to asset, "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
         val activity = AppStart.launch() as MainActivity
         TestBackend.await { AppStart.dashboard(activity).pages.value?.first()?.widgets?.find { it.first.type == WidgetTypeJson.BOOKING } }
-        fun tap(card: Int) {
+        fun tap(kind: WidgetTypeJson, view: Int) {
             val home = AppStart.dashboard(activity).pages.value!!.first()
             val list = (activity.findViewById<ViewPager2>(R.id.viewPagerDashboard).getChildAt(0) as RecyclerView)
                 .findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView
-            val position = home.widgets.indexOfFirst { it.first.type == WidgetTypeJson.ACTION_CARDS }
+            val position = home.widgets.indexOfFirst { it.first.type == kind }
             list.scrollToPosition(position)
             AppStart.settle()
-            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(card).performClick()
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(view).performClick()
             AppStart.settle()
         }
         fun shown() = activity.supportFragmentManager.findFragmentById(R.id.contentFrame)!!
 
-        tap(R.id.card_first)
+        tap(CARDS, R.id.card_provider)
+        assertTrue(shown() is AccessCardFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppStart.settle()
+        tap(ACTION_CARDS, R.id.card_first)
         assertTrue(shown() is BookingAssetListFragment)
         activity.onBackPressedDispatcher.onBackPressed()
         AppStart.settle()
-        tap(R.id.card_second)
+        tap(ACTION_CARDS, R.id.card_second)
         assertTrue(shown() is BookingListFragment)
         TestBackend.await { ComposeScreen.texts(shown().requireView()).takeIf { "Desk 1" in it && "Room 2" in it } }
         activity.onBackPressedDispatcher.onBackPressed()

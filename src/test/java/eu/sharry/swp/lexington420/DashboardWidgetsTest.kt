@@ -49,7 +49,7 @@ class DashboardWidgetsTest {
         backend.bookings += obj("id" to "b1", "user_id" to "u1", "asset_id" to "a1", "instance_id" to "i1",
             "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
         val activity = AppStart.launch()
-        val home = TestBackend.await { AppStart.dashboard(activity).pages.value?.first()?.takeIf { page -> page.widgets.any { it.first.type == WidgetTypeJson.BOOKING } } }
+        val home = TestBackend.await { AppStart.dashboard(activity).pages.value?.firstOrNull()?.takeIf { page -> page.widgets.any { it.first.type == WidgetTypeJson.BOOKING } } }
         assertEquals(listOf(WidgetTypeJson.USER_PROFILE, WidgetTypeJson.BOOKING, WidgetTypeJson.WHAT_NOW),
             home.widgets.take(3).map { it.first.type })
         AppStart.settle()
@@ -68,7 +68,7 @@ class DashboardWidgetsTest {
         for ((id, asset) in listOf("b1" to "a1", "b2" to "a2")) backend.bookings += obj("id" to id, "user_id" to "u1",
             "asset_id" to asset, "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
         val activity = AppStart.launch() as MainActivity
-        TestBackend.await { AppStart.dashboard(activity).pages.value?.first()?.widgets?.find { it.first.type == WidgetTypeJson.BOOKING } }
+        TestBackend.await { AppStart.dashboard(activity).pages.value?.firstOrNull()?.widgets?.find { it.first.type == WidgetTypeJson.BOOKING } }
         fun tap(kind: WidgetTypeJson, view: Int) {
             val home = AppStart.dashboard(activity).pages.value!!.first()
             val list = (activity.findViewById<ViewPager2>(R.id.viewPagerDashboard).getChildAt(0) as RecyclerView)
@@ -132,7 +132,7 @@ class DashboardWidgetsTest {
         // the pull's release animation doesn't run here: its end calls the layout's refresh listener
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         val home = TestBackend.await {
-            AppStart.dashboard(activity).pages.value?.first()?.takeIf { page -> page.widgets.none { it.first.type == PARKING } &&
+            AppStart.dashboard(activity).pages.value?.firstOrNull()?.takeIf { page -> page.widgets.none { it.first.type == PARKING } &&
                 (page.widgets.first().second.single() as WidgetItem.UserProfile).user.name == "Sam Example" }
         }
         assertEquals(listOf(USER_PROFILE, WHAT_NOW, CARDS, AVAILABILITY), home.widgets.take(4).map { it.first.type })

@@ -55,10 +55,10 @@ class LocalBackend(port: Int = 0) {
             widget("ABOUT_PHOTO", obj("type" to "ABOUT_PHOTO", "value" to obj("name" to "Reception", "location" to obj(),
                 "content" to listOf(obj("value" to "Ground floor"), obj("value" to "Open 7-19"))))),
             widget("ABOUT_GUIDES", aboutCard("Getting here", "U1 to Centre, then two minutes on foot"), aboutCard("Visitors", "Register your guests at reception")),
-            widget("INFO_CARD", infoCard("Fire drill", "All floors", today.plusDays(2), null)),
+            widget("INFO_CARD", infoCard("Fire drill", "All floors", today.plusDays(2))),
             widget("DATE_INTERVAL", obj("type" to "DATE_INTERVAL", "content" to obj("title" to "Reception closed", "interval" to "${today.plusDays(3)}"))),
             widget("PHOTO_TEXT", photoText("Roof terrace", "Open again from May")),
-            widget("LUNCHMENU", infoCard("Pasta of the day", "Soup, salad", today, null), infoCard("Curry", "Rice, dessert", today.plusDays(1), null)),
+            widget("LUNCHMENU", infoCard("Pasta of the day", "Soup, salad", today), infoCard("Curry", "Rice, dessert", today.plusDays(1))),
             widget("GALLERY", obj("type" to "GALLERY", "items" to (1..3).map { obj("image" to obj("id" to "g$it", "url" to "${baseUrl}images/g$it")) })),
             widget("AMENITIES_EMPTY"))),
     )
@@ -189,7 +189,7 @@ class LocalBackend(port: Int = 0) {
         private fun widget(type: String, vararg items: Map<String, Any?>) = obj("type" to type, "items" to items.toMutableList())
         private fun photoText(title: String, subtitle: String) = obj("type" to "PHOTO_TEXT", "content" to obj("title" to title, "subtitle" to subtitle))
         private fun aboutCard(header: String, content: String) = obj("type" to "ABOUT_CARD", "value" to obj("card" to obj("header" to header, "content" to content)))
-        private fun infoCard(title: String, subtitle: String, from: DateTime, to: DateTime?) = obj("type" to "INFO_CARD",
-            "content" to obj("details" to obj("title" to title, "subtitle" to subtitle), "period" to obj("from" to "$from", "to" to to?.toString())))
+        private fun infoCard(title: String, subtitle: String, from: DateTime) = obj("type" to "INFO_CARD",
+            "content" to obj("details" to obj("title" to title, "subtitle" to subtitle), "period" to obj("from" to "$from", "to" to null)))
     }
 }

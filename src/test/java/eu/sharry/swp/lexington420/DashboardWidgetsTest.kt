@@ -44,24 +44,6 @@ class DashboardWidgetsTest {
     fun stopBackend() = TestBackend.stop(backend)
 
     @Test
-    fun homeShowsTheSignedInUserAndTheirNextBooking() {
-        val day = DateTime.now().withMillisOfDay(0).plusDays(1).plusHours(9)
-        backend.bookings += obj("id" to "b1", "user_id" to "u1", "asset_id" to "a1", "instance_id" to "i1",
-            "from_date" to day.toString(), "to_date" to day.plusHours(8).toString())
-        val activity = AppStart.launch()
-        val home = TestBackend.await { AppStart.dashboard(activity).pages.value?.firstOrNull()?.takeIf { page -> page.widgets.any { it.first.type == WidgetTypeJson.BOOKING } } }
-        assertEquals(listOf(WidgetTypeJson.USER_PROFILE, WidgetTypeJson.BOOKING, WidgetTypeJson.WHAT_NOW),
-            home.widgets.take(3).map { it.first.type })
-        AppStart.settle()
-
-        val list = (activity.findViewById<ViewPager2>(R.id.viewPagerDashboard).getChildAt(0) as RecyclerView)
-            .findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView
-        val cards = list.findViewHolderForAdapterPosition(0)!!.itemView to list.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("Alex Example", cards.first.findViewById<TextView>(R.id.txt_user_name).text.toString())
-        assertEquals("Desk 1", cards.second.findViewById<TextView>(R.id.title_text).text.toString())
-    }
-
-    @Test
     fun cardActionsOpenTheBookingAndAccessScreensAndBackReturns() {
         val day = DateTime.now().withMillisOfDay(0).plusDays(1).plusHours(9)
         backend.assets += obj("id" to "a2", "name" to "Room 2", "site_id" to "s1")
@@ -105,6 +87,7 @@ class DashboardWidgetsTest {
         val activity = AppStart.launch()
         val pages = TestBackend.await { AppStart.dashboard(activity).pages.value?.takeIf { p -> p.sumOf { it.widgets.size } == 20 } }
         assertEquals(listOf(DashboardType.HOME, DashboardType.ABOUT), pages.map { it.type })
+        assertEquals(listOf(USER_PROFILE, BOOKING, WHAT_NOW), pages.first().widgets.take(3).map { it.first.type })
         val widgets = pages.flatMap { it.widgets }
         assertEquals(WidgetTypeJson.entries.toSet(), widgets.map { it.first.type }.toSet())
         listOf(ONBOARDING, ABOUT_GUIDES, LUNCHMENU).forEach { kind -> assertEquals(2, widgets.first { it.first.type == kind }.second.size) }

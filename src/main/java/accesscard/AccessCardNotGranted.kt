@@ -2,7 +2,10 @@ package accesscard
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import res.Drawables
 import app.res.PhotoType
 import app.res.StringIds
@@ -16,8 +19,8 @@ fun AccessCardNotGranted(viewModel: AccessCardViewModel) {
     // observeAsState has no initial value, so the status is null until the LiveData emits and the
     // null branches apply meanwhile.
     val user = viewModel.user.observeAsState()
-    // Remembered plain flag, not a state: setting it does not trigger recomposition
-    var requestSent = remember { false }
+    // Remembered state flag: it keeps its value across recompositions and setting it triggers recomposition
+    var requestSent by remember { mutableStateOf(false) }
 
     val currentUser = user.value
 

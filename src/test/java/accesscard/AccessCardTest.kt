@@ -157,7 +157,11 @@ class AccessCardTest {
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Access not granted" in it } }
         assertTrue(ComposeScreen.texts(root).contains("You can ask for a virtual card."))
 
-        ComposeScreen.click(root, "Request virtual card")
+        // the button goes as soon as it is tapped, while the backend has not answered yet
+        synchronized(backend) {
+            ComposeScreen.click(root, "Request virtual card")
+            assertFalse(ComposeScreen.texts(root).contains("Request virtual card"))
+        }
         TestBackend.await { ComposeScreen.texts(root).takeIf { "Your request for a virtual card has been sent." in it } }
         assertEquals("SEND", backend.user!!["virtual_card_request_status"])
         assertFalse(ComposeScreen.texts(root).contains("Request virtual card"))

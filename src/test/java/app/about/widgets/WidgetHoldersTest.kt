@@ -27,6 +27,7 @@ import eu.sharry.swp.lexington420.AppStart
 import eu.sharry.swp.lexington420.R
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -231,6 +232,12 @@ class WidgetHoldersTest {
         AppStart.settle()
         assertEquals(6, list.adapter!!.itemCount)
         assertTrue(list.getChildAt(0) is ProgressBar)
+        // a rebind gives the card a new list, which shows the same departures and progress
+        val before = list.adapter
+        adapter.notifyItemChanged(0, Unit)
+        AppStart.settle()
+        assertNotSame(before, list.adapter)
+        assertEquals(6, list.adapter!!.itemCount)
     }
 }
 

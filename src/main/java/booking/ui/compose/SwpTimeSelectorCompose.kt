@@ -502,12 +502,12 @@ private fun BookingAsset?.datePickerModal(
     // The dialog opens on the day of the interval start. With no interval, no day is preselected.
     val datePickerState =
         rememberDatePickerState(
-            initialSelectedDateMillis = interval?.start?.millis,
+            initialSelectedDateMillis = interval?.start?.toLocalDate()?.toDateTimeAtStartOfDay(DateTimeZone.UTC)?.millis,
             selectableDates = object : SelectableDates {
                 override fun isSelectableDate(utcTimeMillis: Long): Boolean {
                     // Material3 passes the UTC midnight of each day shown. Days whose millis fall
-                    // before the start of the day of the current UTC time are disabled.
-                    return DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().millis <= utcTimeMillis
+                    // before the UTC midnight of the current local day are disabled.
+                    return DateTime.now().toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).millis <= utcTimeMillis
                 }
             }
         )

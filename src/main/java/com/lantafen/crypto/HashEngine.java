@@ -50,7 +50,7 @@ public final class HashEngine extends Hash{
     
     @Override
     public final void updateDigest(byte[] message, short length) {
-    	digest.update(message, 28, length);
+    	digest.update(message, 0, length);
     }
 
 }

@@ -40,9 +40,9 @@ public final class KeyComponent {
         }
     }
 
-    // Storage is allocated on the first load, depending on the component type.
+    // Storage is allocated on the first load, or when the length changes, depending on the component type.
     public final void load(byte[] buff, short offset, short len) {
-        if (value == null) {
+        if (value == null || value.length != len) {
             switch (type) {
                 case 1:
                     value = ArrayFactory.makeByteArray(len, (byte) 2);

@@ -179,9 +179,7 @@ public final class SignatureEngine extends AbstractSignature {
     @Override
     public final boolean verify(byte[] inBuff, short inOffset, short inputLen, byte[] sigBuff, short sigOffset, short sigLength) {
         boolean result;
-        if (verifyOnly) {
-            throw new javacard.security.CryptoException((short) 5);
-        } else if (!initialized) {
+        if (!initialized) {
             throw new javacard.security.CryptoException((short) 4);
         } else {
             signer.update(inBuff, (int) inOffset, (int) inputLen);

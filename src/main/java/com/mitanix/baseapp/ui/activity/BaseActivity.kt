@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 open class BaseActivity : AppCompatActivity() {
     private val loadingIndicator by lazy {
         ProgressBar(this).also {
+            it.isVisible = false
             addContentView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }
     }

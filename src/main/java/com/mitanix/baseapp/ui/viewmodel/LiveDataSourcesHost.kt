@@ -17,6 +17,6 @@ interface LiveDataSourcesHost {
     fun observeAll(vararg sources: LiveData<Boolean>) = addSources(*sources)
 
     fun addSources(vararg sources: LiveData<Boolean>) {
-        sources.forEach { source -> source.observeForever { loading.postValue(it) } }
+        sources.forEach { source -> source.observeForever { loading.postValue(sources.any { s -> s.value == true }) } }
     }
 }

@@ -655,9 +655,8 @@ class AccessMessageRepository(
 
     private fun nfcIndicator(): IndicatorState =
         when {
-            // Only an explicit false means unsupported. A device without an NFC adapter reads as
-            // OFF, not NOT_SUPPORTED.
-            nfcSupported.value == false -> IndicatorState.NOT_SUPPORTED
+            // An explicit false, or a device without an NFC adapter, means unsupported.
+            nfcSupported.value == false || !isNfcPresent -> IndicatorState.NOT_SUPPORTED
             NfcAdapter.getDefaultAdapter(AppContextHolder.instance())?.isEnabled == true -> IndicatorState.ON
             else -> IndicatorState.OFF
         }

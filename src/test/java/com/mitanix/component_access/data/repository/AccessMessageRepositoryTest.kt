@@ -55,10 +55,19 @@ class AccessMessageRepositoryTest {
     @Test
     fun signedOutShowsSignInAndTheNfcCard() {
         backend.user = null
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         val repository = koin.get<AccessMessageRepository>()
         messages(repository, listOf(StringIds.signedOutText, StringIds.nfcOffText))
         assertTrue(repository.hasMessages())
         assertEquals(IndicatorState.OFF, repository.nfcState.value)
+    }
+
+    @Test
+    fun withoutNfcHardwareNoNfcCardShows() {
+        backend.user = null
+        val repository = koin.get<AccessMessageRepository>()
+        messages(repository, listOf(StringIds.signedOutText))
+        assertEquals(IndicatorState.NOT_SUPPORTED, repository.nfcState.value)
     }
 
     @Test

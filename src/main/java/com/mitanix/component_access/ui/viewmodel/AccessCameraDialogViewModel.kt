@@ -77,17 +77,22 @@ class AccessCameraDialogViewModel(
         workManager.enqueue(request)
         val liveData = workManager.getWorkInfoByIdLiveData(request.id)
         // Once the upload has finished, attach the uploaded image to the user's access profile
-        liveData.observeForever(Observer<WorkInfo?> { info ->
+        liveData.observeForever(object : Observer<WorkInfo?> { override fun onChanged(info: WorkInfo?) {
             if (info != null && info.state.isFinished) {
+                liveData.removeObserver(this)
                 when (info.state) {
                     WorkInfo.State.SUCCEEDED -> {
                         val imageId = info.outputData.getString("imageId")
                         viewModelScope.launch(Dispatchers.IO) {
-                            // execute() blocks until the response arrives, which is why this runs
-                            // on Dispatchers.IO.
-                            accessApi.updateUserAcsPhoto(userAcsId!!, UpdateUserAcsPhotoRequestJson(imageId!!)).execute()
-                            CoroutineRunner.runSuspending {
-                                acsUserPhotoRepository.refreshPhoto()
+                            try {
+                                // execute() blocks until the response arrives, which is why this runs
+                                // on Dispatchers.IO.
+                                accessApi.updateUserAcsPhoto(userAcsId!!, UpdateUserAcsPhotoRequestJson(imageId!!)).execute()
+                                CoroutineRunner.runSuspending {
+                                    acsUserPhotoRepository.refreshPhoto()
+                                }
+                            } catch (e: Exception) {
+                                // Attach or refresh did not complete; loading still ends below.
                             }
                             // Loading clears only after the photo refresh, so the indicator covers
                             // upload, attach and refresh together.
@@ -104,6 +109,6 @@ class AccessCameraDialogViewModel(
                     }
                 }
             }
-        })
+        } })
     }
 }

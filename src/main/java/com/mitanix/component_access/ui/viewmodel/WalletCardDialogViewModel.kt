@@ -84,11 +84,11 @@ class WalletCardDialogViewModel(
                         // An empty list also lands here, because all() is true when there are no
                         // cards.
                         return@map WalletCardState.NoActiveCardsState
-                    } else if (cards.isNotEmpty() && cards.any { it.state == CardStatusType.inactive }) {
-                        // Reached when the list mixes inactive and other cards.
+                    } else if (cards.isNotEmpty() && cards.all { it.state == CardStatusType.inactive }) {
+                        // Lists where every card is inactive are already taken by the branch above.
                         return@map WalletCardState.AllCardsInactiveState
                     } else {
-                        // Reached only when no card is inactive. The first card whose
+                        // Reached when at least one card is not inactive. The first card whose
                         // destinationId is not among the user's role detail ids decides the
                         // result.
                         cards.forEach { card ->

@@ -79,10 +79,17 @@ public final class AppletRuntime implements RuntimeApi {
         }
         // The entry must exist before the installer runs, since registerApplet fails with reason 4
         // without it.
+        AID previousPending = storage.pendingKey;
         storage.sessionsByKey.put(aid, new SessionManager.SessionEntry(installer));
         storage.pendingKey = aid;
 
-        return runInstall(aid, buffer, length);
+        try {
+            return runInstall(aid, buffer, length);
+        } catch (RuntimeException e) {
+            storage.sessionsByKey.remove(aid);
+            storage.pendingKey = previousPending;
+            throw e;
+        }
     }
 
     @Override

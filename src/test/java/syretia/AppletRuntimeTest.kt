@@ -63,6 +63,13 @@ class AppletRuntimeTest {
         assertEquals(SystemException.ILLEGAL_VALUE, assertThrows(SystemException::class.java) {
             runtime.installApplet(AID(byteArrayOf(1, 2, 3, 4, 5), 0, 5), null, ByteArray(0), 0)
         }.reason)
+
+        // an installer that fails leaves nothing behind, so the same aid installs on a retry
+        assertThrows(RuntimeException::class.java) {
+            runtime.installApplet(AID(byteArrayOf(1, 2, 3, 4, 6), 0, 5), { _, _, _ -> throw IllegalStateException() }, ByteArray(0), 0)
+        }
+        install(1, 2, 3, 4, 6)
+        assertEquals(2, installed.size)
     }
 
     @Test

@@ -63,6 +63,6 @@ public final class ParsedApdu implements CommandApdu {
 
     @Override
     public final short getLe() {
-        return le;
+        return (short) (le & 0xFF); //unsigned
     }
 }

@@ -53,14 +53,11 @@ class WalletCardViewModel(
                     return@map WalletCardState.NoActiveCardsState
                 }
             }
-            // check if any card is inactive
+            // check if all cards are inactive
             if (state is WalletCardState.LoadedCardState) {
-                // This is reached only when at least one card is not inactive, and a single
-                // inactive card is then enough.
-                state.data.cards?.forEach {
-                    if (it.state == CardStatusType.inactive) {
-                        return@map WalletCardState.AllCardsInactiveState
-                    }
+                // Lists where every card is inactive are already taken by the check above.
+                if (state.data.cards?.let { it.isNotEmpty() && it.all { card -> card.state == CardStatusType.inactive } } == true) {
+                    return@map WalletCardState.AllCardsInactiveState
                 }
             }
 

@@ -36,7 +36,9 @@ class WalletCardViewModelTest {
             return states.last()
         }
         assertEquals(WalletCardState.NoActiveCardsState, show(card(CardStatusType.inactive)))
-        assertEquals(WalletCardState.AllCardsInactiveState, show(card(CardStatusType.inactive), card(null)))
+        // an active card beside an inactive one keeps the loaded card
+        val mixed = WalletCardState.LoadedCardState(BadgeDataJson("b", cards = listOf(card(CardStatusType.inactive), card(null))))
+        assertEquals(mixed, show(card(CardStatusType.inactive), card(null)))
         // roles not loaded: no destination check; loaded: a card outside the roles' destinations
         val loaded = WalletCardState.LoadedCardState(BadgeDataJson("b", cards = listOf(card(null))))
         assertEquals(loaded, show(card(null)))

@@ -105,10 +105,10 @@ class ParkingCustomReleaseFragment :
                 yearRange = IntRange(today, today + 1),
                 selectableDates = object : SelectableDates {
                     override fun isSelectableDate(utcTimeMillis: Long): Boolean {
-                        // Days are enabled only when their UTC millis are not below the millis of
-                        // the start of the current UTC day. The picker hands over day values as UTC
-                        // millis, so both sides of the check use UTC.
-                        return DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().millis <= utcTimeMillis
+                        // Days are enabled only when their UTC millis are not below the UTC midnight
+                        // of the current local day. The picker hands over day values as UTC millis,
+                        // so both sides of the check use UTC.
+                        return DateTime.now().toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).millis <= utcTimeMillis
                     }
                 }
             )

@@ -58,6 +58,9 @@ class CardCryptoTest {
         val length = SignatureEngine(10).apply { init(rsaPriv, 1) }.sign(message, 0, signature, 0)
         assertEquals(64, length.toInt())
         assertTrue(SignatureEngine(10).apply { init(rsaPub, 2) }.verify(message, 0, 16, signature, 0, length))
+        // the verify-only ISO 9796-2 signer (-47) checks what its signing form (9) made
+        val isoLength = SignatureEngine(9).apply { init(rsaPriv, 1) }.sign(message, 0, signature, 0)
+        assertTrue(SignatureEngine(-47).apply { init(rsaPub, 2) }.verify(message, 0, 16, signature, 0, isoLength))
 
         // DSA: the size comes from the keys (512 bits); both keys hold the domain, and y = g^x mod p.
         val dsaPub = DsaPublicKey(512)
@@ -89,6 +92,10 @@ class CardCryptoTest {
             val length = HashEngine(code.toByte()).finishDigest(abc, 0, 3, out, 0)
             assertArrayEquals(MessageDigest.getInstance(name).digest(abc), out.copyOf(length.toInt()))
         }
+        // data streamed in first is hashed from its start
+        val out = ByteArray(32)
+        HashEngine(4).apply { updateDigest(abc, 3) }.finishDigest(abc, 0, 3, out, 0)
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("abcabc".toByteArray()), out)
     }
 
     @Test

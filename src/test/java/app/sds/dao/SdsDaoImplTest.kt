@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A bare Room database to hold the DAO until MelSdsDatabase_Impl (issue 6) builds it. */
+/** A bare Room database to hold the DAO until MelSdsDatabase_Impl builds it. */
 abstract class SdsTestDatabase : RoomDatabase()
 
 class SdsTestDatabase_Impl : SdsTestDatabase() {

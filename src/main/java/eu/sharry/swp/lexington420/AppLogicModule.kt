@@ -48,7 +48,7 @@ import transport.api.TransportApi
 fun backendBaseUrl(context: Context): String =
     System.getProperty("app.backend.url") ?: context.getString(R.string.backend_base_url)
 
-/** App logic (issue 11): the backend's APIs, the repositories and use cases over them. */
+/** App logic: the backend's APIs, the repositories and use cases over them. */
 val appLogicModule = module {
     single { Moshi.Builder().add(WidgetItemJsonAdapterFactory).add(DateTimeJsonAdapter).add(KotlinJsonAdapterFactory()).build() }
     single {

@@ -6,7 +6,7 @@ import com.selbevia.origo.connectivity.SessionHelper
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
-/** SDK connectivity, provisioning, statistics, SSO and wallet parts (issue 8). */
+/** SDK connectivity, provisioning, statistics, SSO and wallet parts. */
 val origoMiscModule = module {
     single { ConnectivityState() }
     // SessionHelper reads its listener from the store path of accessListener (keys not summing to 1).

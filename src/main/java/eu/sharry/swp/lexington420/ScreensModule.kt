@@ -12,7 +12,7 @@ import com.mitanix.component_access.ui.viewmodel.AccessCardViewModel
 import com.mitanix.component_access.ui.viewmodel.AccessPinDialogViewModel
 import org.koin.android.ext.koin.androidContext
 
-/** The screens of issue 13: booking, access card, wallet card, parking release, access dialogs. */
+/** The screens: booking, access card, wallet card, parking release, access dialogs. */
 val screensModule = module {
     factory { ParkingReleaseRepository(get()) }
     viewModel { BookingAssetListViewModel(get()) }

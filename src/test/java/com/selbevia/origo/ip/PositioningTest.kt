@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The SDK's positioning (issue 7) as the app's start sets it up: location handle, tracking service, helpers. */
+/** The SDK's positioning as the app's start sets it up: location handle, tracking service, helpers. */
 @RunWith(RobolectricTestRunner::class)
 class PositioningTest {
     private val app = RuntimeEnvironment.getApplication()

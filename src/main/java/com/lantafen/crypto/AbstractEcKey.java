@@ -33,7 +33,7 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
     private KeyComponent order = new KeyComponent();
     private KeyComponent modulus = new KeyComponent();
     private short cofactor;
-    private boolean domainSet;
+    private boolean cofactorSet;
     private short polyK1;
     private short polyK2;
     private short polyK3;
@@ -77,7 +77,7 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
         byte[] ecN = BigIntegers.asUnsignedByteArray(32, ecParams.getN());
         order.load(ecN, (short)0, (short)ecN.length);
         cofactor = ecParams.getH().shortValue();
-        domainSet = true;
+        cofactorSet = true;
         
         ECCurve ecCurve = ecParams.getCurve();
         // Prime-field curves store the modulus q. Binary curves store the reduction polynomial
@@ -207,7 +207,7 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
     @Override
     public final void reset() {
         cofactor = 1;
-        domainSet = true;
+        cofactorSet = true;
     }
 
     @Override
@@ -267,12 +267,12 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
 
     
     /**
-     * Requires A, B, generator, order and domainSet, plus either a loaded modulus (prime field) or
+     * Requires A, B, generator, order and cofactorSet, plus either a loaded modulus (prime field) or
      * a non-zero cofactor.
      */
     protected final boolean isReady() {
         return (curveA.ready && curveB.ready && generator
-            .ready && order.ready && domainSet && (modulus
+            .ready && order.ready && cofactorSet && (modulus
             .ready || cofactor != 0));
     }
 

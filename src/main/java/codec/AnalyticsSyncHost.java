@@ -1,5 +1,6 @@
 package codec;
 
+import javacard.framework.ISO7816;
 import javacard.framework.ISOException;
 
 public final class AnalyticsSyncHost {
@@ -78,7 +79,7 @@ public final class AnalyticsSyncHost {
             phase = i2 % 128;
             // A second tag byte with its high bit set would announce a third, which is rejected.
             if (data[next] < 0) {
-                throw new ISOException((short) 27264);
+                throw new ISOException(ISO7816.SW_WRONG_DATA);
             }
             next = (short) (next + 1);
         }
@@ -111,7 +112,7 @@ public final class AnalyticsSyncHost {
         // More than four length bytes cannot fit a short and are rejected with the same status as
         // every other malformed input.
         if (b3 > 4) {
-            throw new ISOException((short) 27264);
+            throw new ISOException(ISO7816.SW_WRONG_DATA);
         }
         // leading length bytes beyond the last two must be zero
         while (b3 > 2) {
@@ -119,7 +120,7 @@ public final class AnalyticsSyncHost {
             seed = (i5 + 93) % 128;
             short next4 = (short) (next2 + 1);
             if (data[next2] != 0) {
-                throw new ISOException((short) 27264);
+                throw new ISOException(ISO7816.SW_WRONG_DATA);
             }
             b3--;
             int i6 = seed;
@@ -149,7 +150,7 @@ public final class AnalyticsSyncHost {
         }
         if (longTag) {
             if (data[pos2] < 0) {
-                throw new ISOException((short) 27264);
+                throw new ISOException(ISO7816.SW_WRONG_DATA);
             }
             phase = (seed + 45) % 128;
             pos2 = (short) (pos2 + 1);
@@ -220,7 +221,7 @@ public final class AnalyticsSyncHost {
                 while (b2 > 2) {
                     short b4 = (short) (b3 + 1);
                     if (data[b3] != 0) {
-                        throw new ISOException((short) 27264);
+                        throw new ISOException(ISO7816.SW_WRONG_DATA);
                     }
                     b2 = (short) (b2 - 1);
                     b3 = b4;
@@ -236,7 +237,7 @@ public final class AnalyticsSyncHost {
                 return size;
             }
         }
-        throw new ISOException((short) 27264);
+        throw new ISOException(ISO7816.SW_WRONG_DATA);
     }
 
     public static Object dispatch(Object[] args, int mode, int op, int channel) {

@@ -45,7 +45,7 @@ public final class AppletRuntime implements RuntimeApi {
                 installer = null;
             }
             if (installer == null) {
-                throw new SystemException((short) 0x0004);
+                throw new SystemException(SystemException.ILLEGAL_AID);
             }
             installer.install(buffer, (short)0, length);
         }
@@ -71,11 +71,11 @@ public final class AppletRuntime implements RuntimeApi {
     public final AID installApplet(AID aid, Installer installer, byte[] buffer, byte length) {
         // A null installer fails with reason 1, a duplicate aid with reason 4.
         if (installer == null) {
-            throw new SystemException((short) 0x0001);
+            throw new SystemException(SystemException.ILLEGAL_VALUE);
         }
         SessionManager storage = CardFacade.getStorage();
         if (storage.findEntry(aid) != null) {
-            throw new SystemException((short) 0x0004);
+            throw new SystemException(SystemException.ILLEGAL_AID);
         }
         // The entry must exist before the installer runs, since registerApplet fails with reason 4
         // without it.

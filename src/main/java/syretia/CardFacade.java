@@ -24,7 +24,7 @@ public final class CardFacade {
                 TransientMemory.clearArrays(tm.deselectObjects);
                 return;
             default:
-                throw new SystemException((short)1);
+                throw new SystemException(SystemException.ILLEGAL_VALUE);
         }
     }
 
@@ -148,7 +148,7 @@ public final class CardFacade {
         // The entry must come from installApplet; without it this fails with reason 4.
         SessionManager.SessionEntry before = dbm.findEntry(key);
         if (before == null) {
-            throw new SystemException((short) 0x0004);
+            throw new SystemException(SystemException.ILLEGAL_AID);
         }
 
         before.sessionKey = applet;

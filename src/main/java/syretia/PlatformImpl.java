@@ -33,14 +33,14 @@ public final class PlatformImpl implements Platform {
     @Override
     public final synchronized void lock() {
         // Locking when already locked fails with reason 1.
-        if (state != 0) throw new TransactionException((short) 0x0001);
+        if (state != 0) throw new TransactionException(TransactionException.IN_PROGRESS);
         state = 1;
     }
 
     @Override
     public final synchronized void unlock() {
         // Unlocking when already unlocked fails with reason 2.
-        if (state == 0) throw new TransactionException((short) 0x0002);
+        if (state == 0) throw new TransactionException(TransactionException.NOT_IN_PROGRESS);
         state = 0;
     }
 

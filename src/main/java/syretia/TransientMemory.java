@@ -53,7 +53,7 @@ public final class TransientMemory {
                 this.deselectObjects.add(obj);
                 break;
             default:
-                throw new SystemException((short) 0x0001);
+                throw new SystemException(SystemException.ILLEGAL_VALUE);
         }
     }
 }

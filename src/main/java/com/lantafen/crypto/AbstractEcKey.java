@@ -111,7 +111,7 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
             case 192:
             case 256:
                 if ((keyType != 12) & (keyType != 11))
-                    throw new CryptoException((short)1);
+                    throw new CryptoException(CryptoException.ILLEGAL_VALUE);
                 curveName = "secp" + keySize + "r1";
                 break;
             case 113:
@@ -119,11 +119,11 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
             case 193:
             case 163:
                 if ((keyType != 10) & (keyType != 9))
-                    throw new CryptoException((short)1);
+                    throw new CryptoException(CryptoException.ILLEGAL_VALUE);
                 curveName = "sect" + keySize + "r1";
                 break;
             default:
-                throw new CryptoException((short)1);
+                throw new CryptoException(CryptoException.ILLEGAL_VALUE);
         } 
         X9ECParameters ecp = SECNamedCurves.getByName(curveName);
         // Rewraps the X9 parameters as ECDomainParameters, keeping the seed.
@@ -233,25 +233,25 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
     public final ECDomainParameters buildDomainParameters() {
          ECCurve ec;
          if (!isReady())
-             throw new CryptoException((short)2); 
+             throw new CryptoException(CryptoException.UNINITIALIZED_KEY); 
          if (modulus.ready) {
              BigInteger q = BigIntegers.fromUnsignedByteArray(modulus.value);
              if (!curveA.ready)
-                 throw new CryptoException((short)2);
+                 throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
              BigInteger a = BigIntegers.fromUnsignedByteArray(curveA.value);
              if (!curveB.ready)
-                 throw new CryptoException((short)2);
+                 throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
              BigInteger b = BigIntegers.fromUnsignedByteArray(curveB.value);
              ec = new ECCurve.Fp(q, a, b);
          } else {
              if (!curveA.ready)
-                 throw new CryptoException((short)2);
+                 throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
              BigInteger a = BigIntegers.fromUnsignedByteArray(curveA.value);
              if (!curveB.ready)
-                 throw new CryptoException((short)2);
+                 throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
              BigInteger b = BigIntegers.fromUnsignedByteArray(curveB.value);
              if (!order.ready)
-                 throw new CryptoException((short)2);
+                 throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
              BigInteger r = BigIntegers.fromUnsignedByteArray(order.value);
              ec = new ECCurve.F2m(keyId, polyK1, polyK2, polyK3, a, b, r, BigInteger.valueOf(cofactor));
          } 
@@ -259,7 +259,7 @@ public abstract class AbstractEcKey extends AbstractKey implements EcKeyParamete
          // just built.
          ECPoint g = ec.decodePoint(generator.exportBytes());
          if (!order.ready)
-             throw new CryptoException((short)2);
+             throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
          BigInteger n = BigIntegers.fromUnsignedByteArray(order.value);
          BigInteger h = BigInteger.valueOf(cofactor);
          return new ECDomainParameters(ec, g, n, h);

@@ -53,7 +53,7 @@ public abstract class DsaKeyBase extends AbstractKey {
             seed = new BigInteger("8d5155894229d5e689ee01e6018a237e2cae64cd", 16).toByteArray();
             counter = 92;
         } else {
-            throw new CryptoException((short) 1);
+            throw new CryptoException(CryptoException.ILLEGAL_VALUE);
         }
 
         return new DSAKeyGenerationParameters(random, new DSAParameters(p, q, g, new DSAValidationParameters(seed, counter)));
@@ -71,18 +71,18 @@ public abstract class DsaKeyBase extends AbstractKey {
     @Override
     public CipherParameters getKeyParameters() {
         if (!isInitialized()) {
-            throw new CryptoException((short) 2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         }
         if (!primeBuf.ready) {
-            throw new CryptoException((short) 2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         }
         BigInteger p = BigIntegers.fromUnsignedByteArray(primeBuf.value);
         if (!orderBuf.ready) {
-            throw new CryptoException((short) 2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         }
         BigInteger q = BigIntegers.fromUnsignedByteArray(orderBuf.value);
         if (!generatorBuf.ready) {
-            throw new CryptoException((short) 2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         }
         BigInteger g = BigIntegers.fromUnsignedByteArray(generatorBuf.value);
         return new DSAKeyParameters(flag, new DSAParameters(p, q, g));
@@ -97,15 +97,15 @@ public abstract class DsaKeyBase extends AbstractKey {
     public final KeyGenerationParameters createKeyGenParameters(SecureRandom random) {
         if (isInitialized()) {
             if (!primeBuf.ready) {
-                throw new CryptoException((short) 2);
+                throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
             }
             BigInteger p = BigIntegers.fromUnsignedByteArray(primeBuf.value);
             if (!orderBuf.ready) {
-                throw new CryptoException((short) 2);
+                throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
             }
             BigInteger q = BigIntegers.fromUnsignedByteArray(orderBuf.value);
             if (!generatorBuf.ready) {
-                throw new CryptoException((short) 2);
+                throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
             }
             BigInteger g = BigIntegers.fromUnsignedByteArray(generatorBuf.value);
             return new DSAKeyGenerationParameters(random, new DSAParameters(p, q, g));

@@ -35,7 +35,7 @@ public final class DsaPrivateKey extends DsaKeyBase implements PrivateKeyParamet
             boolean ready = component.ready;
             if (ready) {
                 if (!ready) {
-                    throw new CryptoException((short) 2);
+                    throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
                 }
 
                 return new DSAPrivateKeyParameters(BigIntegers.fromUnsignedByteArray(component.value),
@@ -43,6 +43,6 @@ public final class DsaPrivateKey extends DsaKeyBase implements PrivateKeyParamet
             }
         }
 
-        throw new CryptoException((short) 2);
+        throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
     }
 }

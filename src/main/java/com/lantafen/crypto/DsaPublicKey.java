@@ -37,7 +37,7 @@ public final class DsaPublicKey extends DsaKeyBase implements PublicKeyParameter
             if (publicKeyData.ready) {
                 KeyComponent component = publicKeyData;
                 if (!component.ready) {
-                    throw new CryptoException((short) 2);
+                    throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
                 } else {
                     BigInteger y = BigIntegers.fromUnsignedByteArray(component.value);
                     DSAParameters parameters = ((DSAKeyParameters) super.getKeyParameters()).getParameters();
@@ -46,6 +46,6 @@ public final class DsaPublicKey extends DsaKeyBase implements PublicKeyParameter
             }
         }
 
-        throw new CryptoException((short) 2);
+        throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
     }
 }

@@ -32,7 +32,7 @@ public final class EcPrivateKey extends AbstractEcKey implements PrivateKeyHolde
     public final CipherParameters getKeyParameters() {
         // Both a complete domain and the scalar are required; otherwise CryptoException(2).
         if (!isReady() || !privateScalar.ready)
-            throw new CryptoException((short)2); 
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY); 
         return new ECPrivateKeyParameters(BigIntegers.fromUnsignedByteArray(privateScalar.value), buildDomainParameters());
     }
 

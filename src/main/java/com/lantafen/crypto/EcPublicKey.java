@@ -39,7 +39,7 @@ public final class EcPublicKey extends AbstractEcKey implements EcKeyParameters 
     @Override
     public final CipherParameters getKeyParameters() {
         if (!isReady() || !publicPoint.ready) {
-            throw new CryptoException((short) 2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         }
         ECDomainParameters domain = buildDomainParameters();
         return new ECPublicKeyParameters(domain.getCurve().decodePoint(publicPoint.exportBytes()), domain);

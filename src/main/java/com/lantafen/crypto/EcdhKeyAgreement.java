@@ -38,9 +38,9 @@ public final class EcdhKeyAgreement extends KeyAgreement{
 		// privateKey is stored, so a key whose getKeyParameters throws leaves the previous key in
 		// place.
 		if(privKey == null)
-			throw new CryptoException((short) 2);
+			throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
 		else if(!(privKey instanceof EcPrivateKey))
-			throw new CryptoException((short) 1);
+			throw new CryptoException(CryptoException.ILLEGAL_VALUE);
 		else {
 			agreement.init(((EcPrivateKey)privKey).getKeyParameters());
 			privateKey = (EcPrivateKey)privKey;

@@ -35,7 +35,7 @@ public final class HashEngine extends Hash{
                 digest = new SHA256Digest();
                 break;
             default:
-                throw new CryptoException((short)3);
+                throw new CryptoException(CryptoException.NO_SUCH_ALGORITHM);
         } 
     }
 

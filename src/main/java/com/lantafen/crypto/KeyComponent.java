@@ -23,20 +23,20 @@ public final class KeyComponent {
             copyTo(data, (short) 0);
             return data;
         } else {
-            throw new CryptoException((short) 2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         }
     }
 
     public final short copyTo(byte[] buff, short bOffset) {
         if (ready) {
             if (buff.length - bOffset < value.length) {
-                throw new CryptoException((short) 1);
+                throw new CryptoException(CryptoException.ILLEGAL_VALUE);
             } else {
                 Util.arrayCopy(value, (short) 0, buff, bOffset, (short) value.length);
                 return (short) value.length;
             }
         } else {
-            throw new CryptoException((short) 2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         }
     }
 

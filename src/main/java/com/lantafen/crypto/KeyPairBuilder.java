@@ -38,18 +38,18 @@ public final class KeyPairBuilder {
     public KeyPairBuilder(PublicKeyParameters pubKey, PrivateKeyParameters privKey) {
         random = new SecureRandom();
         if (pubKey == null && privKey == null)
-            throw new CryptoException((short)1); 
+            throw new CryptoException(CryptoException.ILLEGAL_VALUE); 
         keySize = (pubKey != null) ? pubKey.getKeyId() : privKey.getKeyId();
         if (pubKey != null) {
             if (!(pubKey instanceof KeyParameterProvider))
-                throw new CryptoException((short)1); 
+                throw new CryptoException(CryptoException.ILLEGAL_VALUE); 
         }
         publicKey = pubKey;
         if (pubKey != null)
             mapAlgorithm(pubKey.getKeyType());
         if (privKey != null) {
             if (!(privKey instanceof KeyParameterProvider))
-                throw new CryptoException((short)1); 
+                throw new CryptoException(CryptoException.ILLEGAL_VALUE); 
         }
         privateKey = privKey;
         if (privKey != null)
@@ -104,7 +104,7 @@ public final class KeyPairBuilder {
 		case 3:
 			// DSA sizes must be 512 to 1024 bits in steps of 64: 576 passes, 600 throws.
 			if (keySize < 512 || keySize > 1024 || keySize % 64 != 0)
-				throw new CryptoException((short) 1);
+				throw new CryptoException(CryptoException.ILLEGAL_VALUE);
 			if (genParams == null)
 				genParams = DsaKeyBase.keyGenParamsForSize(keySize, random);
 			generator = new DSAKeyPairGenerator();
@@ -122,7 +122,7 @@ public final class KeyPairBuilder {
 			generator = new ECKeyPairGenerator();
 			break;
 		default:
-			throw new CryptoException((short) 3);
+			throw new CryptoException(CryptoException.NO_SUCH_ALGORITHM);
 		}
 		generator.init(genParams);
 		byte pubType, priType;
@@ -150,7 +150,7 @@ public final class KeyPairBuilder {
 			priType = 12;
 			break;
 		default:
-			throw new CryptoException((short) 3);
+			throw new CryptoException(CryptoException.NO_SUCH_ALGORITHM);
 		}
 		// Takes the size from the public key so that a created private key matches it.
 		if (publicKey != null && keySize == 0)

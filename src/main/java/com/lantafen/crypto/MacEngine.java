@@ -65,18 +65,18 @@ public final class MacEngine extends Mac2{
                 padding = null;
                 break;
             default:
-                throw new CryptoException((short)3);
+                throw new CryptoException(CryptoException.NO_SUCH_ALGORITHM);
         } 
     }
     
     @Override
     public final void initMac(KeyHolder key, byte mode) {
         if (key == null)
-            throw new CryptoException((short)2); 
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY); 
         if (!key.isInitialized())
-            throw new CryptoException((short)2);
+            throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
         if (!(key instanceof SymmetricKey))
-            throw new CryptoException((short)1); 
+            throw new CryptoException(CryptoException.ILLEGAL_VALUE); 
         SymmetricKey sk = (SymmetricKey)key;
         // A new MAC is built on every init, which drops any earlier state. The tag is macBits/8
         // bytes.
@@ -90,11 +90,11 @@ public final class MacEngine extends Mac2{
     public final boolean verifyMac(byte[] message, short messageOffset, short messageLength, byte[] tag, short tagOffset, short tagLength) {
         // initMac must have succeeded first; otherwise CryptoException(4).
         if (!initialized)
-            throw new CryptoException((short)4); 
+            throw new CryptoException(CryptoException.INVALID_INIT); 
         // Unpadded codes 1 and 2 need a multiple of 8 bytes, so 12 bytes throws
         // CryptoException(5).
         if ((macType == 2 || macType == 1) && messageLength % 8 != 0)
-            throw new CryptoException((short)5); 
+            throw new CryptoException(CryptoException.ILLEGAL_USE); 
         mac.update(message, messageOffset, messageLength);
         byte[] calculatedMac = RandomUtils.allocate((short)(macBits / 8), (byte)1);
         mac.doFinal(calculatedMac, 0);
@@ -110,7 +110,7 @@ public final class MacEngine extends Mac2{
     @Override
     public final void updateMac(byte[] message, short messageOffset, short length) {
         if (!initialized)
-            throw new CryptoException((short)4); 
+            throw new CryptoException(CryptoException.INVALID_INIT); 
         mac.update(message, messageOffset, length);
     }
 
@@ -118,7 +118,7 @@ public final class MacEngine extends Mac2{
     @Override
     public final short finishMac(byte[] message, short messageOffset, byte[] result, short resultOffset) {
         if (!initialized)
-            throw new CryptoException((short)4); 
+            throw new CryptoException(CryptoException.INVALID_INIT); 
         byte[] lastBytes = message;
         byte lastBlockOffset = 16;
         if (macType == 2) {

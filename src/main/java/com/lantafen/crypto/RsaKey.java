@@ -47,12 +47,12 @@ public class RsaKey extends AbstractKey implements PrivateKeyParameters ,PublicK
 	@Override
 	public CipherParameters getKeyParameters() {
 		if (!isInitialized())
-	        throw new CryptoException((short)2); 
+	        throw new CryptoException(CryptoException.UNINITIALIZED_KEY); 
 		if (!modulus.ready)
-			throw new CryptoException((short)2);
+			throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
 		BigInteger mod = BigIntegers.fromUnsignedByteArray(modulus.value);
 		if (!publicExponent.ready)
-			throw new CryptoException((short)2);
+			throw new CryptoException(CryptoException.UNINITIALIZED_KEY);
 		BigInteger exp = BigIntegers.fromUnsignedByteArray(publicExponent.value);
 	    return new RSAKeyParameters(isPrivate, mod, exp);
 	}

@@ -69,7 +69,7 @@ public final class SignatureEngine extends AbstractSignature {
                 signer = new RSADigestSigner(new RIPEMD160Digest());
                 break;
             default:
-                throw new javacard.security.CryptoException((short) 3);
+                throw new javacard.security.CryptoException(javacard.security.CryptoException.NO_SUCH_ALGORITHM);
         }
     }
 
@@ -137,7 +137,7 @@ public final class SignatureEngine extends AbstractSignature {
     public final void init(KeyHolder keyParam, byte op) {
         if (keyParam != null && keyParam.isInitialized()) {
             if (!(keyParam instanceof KeyParameterProvider)) {
-                throw new javacard.security.CryptoException((short) 1);
+                throw new javacard.security.CryptoException(javacard.security.CryptoException.ILLEGAL_VALUE);
             } else {
                 boolean forSigning = op == 1;
                 signer.init(forSigning, ((KeyParameterProvider) keyParam).getKeyParameters());
@@ -145,7 +145,7 @@ public final class SignatureEngine extends AbstractSignature {
                 initialized = true;
             }
         } else {
-            throw new javacard.security.CryptoException((short) 2);
+            throw new javacard.security.CryptoException(javacard.security.CryptoException.UNINITIALIZED_KEY);
         }
     }
 
@@ -153,9 +153,9 @@ public final class SignatureEngine extends AbstractSignature {
     public final short sign(byte[] inBuff, short inOffset, byte[] outBuff, short outOffset) {
         byte[] signature;
         if (verifyOnly) {
-            throw new javacard.security.CryptoException((short) 5);
+            throw new javacard.security.CryptoException(javacard.security.CryptoException.ILLEGAL_USE);
         } else if (!initialized) {
-            throw new javacard.security.CryptoException((short) 4);
+            throw new javacard.security.CryptoException(javacard.security.CryptoException.INVALID_INIT);
         } else {
             signer.update(inBuff, (int) inOffset, 16);
 
@@ -165,9 +165,9 @@ public final class SignatureEngine extends AbstractSignature {
                 Util.arrayCopy(signature, (short) 0, outBuff, outOffset, (short) signature.length);
                 length = (short) signature.length;
             } catch (CryptoException e) {
-                throw new javacard.security.CryptoException((short) 5);
+                throw new javacard.security.CryptoException(javacard.security.CryptoException.ILLEGAL_USE);
             } catch (DataLengthException e) {
-                throw new javacard.security.CryptoException((short) 1);
+                throw new javacard.security.CryptoException(javacard.security.CryptoException.ILLEGAL_VALUE);
             } finally {
                 signer.reset();
             }
@@ -180,7 +180,7 @@ public final class SignatureEngine extends AbstractSignature {
     public final boolean verify(byte[] inBuff, short inOffset, short inputLen, byte[] sigBuff, short sigOffset, short sigLength) {
         boolean result;
         if (!initialized) {
-            throw new javacard.security.CryptoException((short) 4);
+            throw new javacard.security.CryptoException(javacard.security.CryptoException.INVALID_INIT);
         } else {
             signer.update(inBuff, (int) inOffset, (int) inputLen);
             byte[] signature = new byte[sigLength];
@@ -194,7 +194,7 @@ public final class SignatureEngine extends AbstractSignature {
     @Override
     public final void update(byte[] inBuff, short inOffset, short length) {
         if (!initialized) {
-            throw new javacard.security.CryptoException((short) 4);
+            throw new javacard.security.CryptoException(javacard.security.CryptoException.INVALID_INIT);
         } else {
             signer.update(inBuff, (int) inOffset, (int) length);
         }

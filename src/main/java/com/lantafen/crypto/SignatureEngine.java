@@ -157,7 +157,7 @@ public final class SignatureEngine extends AbstractSignature {
         } else if (!initialized) {
             throw new javacard.security.CryptoException(javacard.security.CryptoException.INVALID_INIT);
         } else {
-            signer.update(inBuff, (int) inOffset, 16);
+            signer.update(inBuff, inOffset, 16);
 
             short length;
             try {
@@ -182,7 +182,7 @@ public final class SignatureEngine extends AbstractSignature {
         if (!initialized) {
             throw new javacard.security.CryptoException(javacard.security.CryptoException.INVALID_INIT);
         } else {
-            signer.update(inBuff, (int) inOffset, (int) inputLen);
+            signer.update(inBuff, inOffset, inputLen);
             byte[] signature = new byte[sigLength];
             Util.arrayCopy(sigBuff, sigOffset, signature, (short) 0, sigLength);
             result = signer.verifySignature(signature);
@@ -196,7 +196,7 @@ public final class SignatureEngine extends AbstractSignature {
         if (!initialized) {
             throw new javacard.security.CryptoException(javacard.security.CryptoException.INVALID_INIT);
         } else {
-            signer.update(inBuff, (int) inOffset, (int) length);
+            signer.update(inBuff, inOffset, length);
         }
     }
 }

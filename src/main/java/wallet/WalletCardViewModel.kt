@@ -56,7 +56,7 @@ class WalletCardViewModel(
             // check if all cards are inactive
             if (state is WalletCardState.LoadedCardState) {
                 // Lists where every card is inactive are already taken by the check above.
-                if (state.data.cards?.let { it.isNotEmpty() && it.all { card -> card.state == CardStatusType.inactive } } == true) {
+                if (state.data.cards?.all { it.state == CardStatusType.inactive } == true) {
                     return@map WalletCardState.AllCardsInactiveState
                 }
             }

@@ -511,7 +511,9 @@ public final class OrigoApiCore {
         }
 
         try {
-            this.statisticsSink.setEndpointId(origoMKey.getEndpointInfo().getEndpointId());
+            if (this.statisticsSink != null) {
+                this.statisticsSink.setEndpointId(origoMKey.getEndpointInfo().getEndpointId());
+            }
             MelEventRecorder recorder = this.melRecorder;
             if (recorder != null) {
                 recorder.setEndpointId(origoMKey.getEndpointInfo().getEndpointId());

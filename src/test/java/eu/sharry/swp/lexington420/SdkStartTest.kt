@@ -28,6 +28,7 @@ import data.DataEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,6 +84,10 @@ class SdkStartTest {
         assertEquals(udid, session.udid)
         assertTrue(session.outbox.last() is StatisticsSetupEvent)
         assertTrue(mel.outbox.last() is StatisticsEndpointEvent)
+        // a core whose statistics session was never started personalizes without one
+        val bare = OrigoApiCore(MobileKeysApi.getInstance())
+        bare.personalize(core.getOrigoMobileKeys() as OrigoMobileKeysImpl, udid)
+        assertNull(bare.statisticsSink)
 
         core.trackDefaultEvents()
         assertTrue(session.events.last() is KeyRevokedEvent)

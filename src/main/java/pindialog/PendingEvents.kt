@@ -96,8 +96,8 @@ fun SetUpYourPinLayout(
         // field, which drops any value longer than the format's pin length.
         Box(
             modifier = Modifier
-                .height(40.dp)
                 .padding(vertical = 56.dp)
+                .height(40.dp)
         ) {
             Row(modifier = Modifier.align(Alignment.Center)) {
                 // One box per required digit. When cardFormat is null the required length is 0, so

@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.TestBackend
 import backend.LocalBackend
 import backend.LocalBackend.Companion.obj
@@ -83,6 +85,8 @@ class AccessCardTest {
 
         // four digits enable saving; the saved PIN lets the access go on to the opening
         ComposeScreen.type(pinDialog, "1234")
+        val firstDigit = ComposeScreen.nodes(pinDialog).first { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("1") }
+        assertTrue(firstDigit.size.height > 0)
         ComposeScreen.click(pinDialog, "Save PIN")
         TestBackend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Opening the door…" } }
         assertEquals("1234", SharryAccess.userCardPin)

@@ -613,7 +613,9 @@ public final class ApiClient {
                     .url(new StringBuilder().append(baseUrl).append(endpoint.getPath()).toString());
 
             RequestBody requestBody = endpoint.getBody().isEmpty()
-                    && endpoint.getContentType().equals(endpoint.getDefaultContentType()) ? null
+                    && endpoint.getContentType().equals(endpoint.getDefaultContentType())
+                    && OrigoApiEndpoint.dispatchHttpMethod(new Object[]{endpoint}, 1471687859, -1471687859,
+                    System.identityHashCode(endpoint)) == OrigoApiEndpoint.HttpMethod.GET ? null
                     : RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
 
             if (endpoint.getHeaders() != null) {

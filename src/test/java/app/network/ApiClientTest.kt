@@ -71,10 +71,11 @@ class ApiClientTest {
             val answered = enqueue(client, Post("{\"a\":1}", listOf("X-Key" to "k1")))!!
             assertEquals(201, answered.code)
             assertEquals(201, answered.response!!.code)
+            assertEquals(201, enqueue(client, Post("", emptyList()))!!.code)
             var executed: Pair<Int, Response?>? = null
             client.execute(OrigoApiEndpoint("/status")) { code, response -> executed = code to response }
             assertEquals(201, executed!!.first)
-            assertEquals(listOf("POST /passes k1 {\"a\":1}", "GET /status null "), seen)
+            assertEquals(listOf("POST /passes k1 {\"a\":1}", "POST /passes null ", "GET /status null "), seen)
 
             server.stop(0)
             val failed = enqueue(client, OrigoApiEndpoint("/status"))!!

@@ -3,15 +3,21 @@ package repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import coroutine.CoroutineRunner
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import mapper.EntityMapper
 
 /**
  * A list loaded from the backend: [refresh] loads the first page in the background, [loadNextPage]
  * appends the next one until the end of the list. Subclasses make the requests (on the calling
- * thread) in [load] and [loadPage].
+ * thread) in [load] and [loadPage]; the loads run one at a time, in the order they were asked for.
  */
 abstract class ListRepository<T>(private val mapper: EntityMapper<T, T>) {
     private val items = MutableLiveData<List<T>?>()
+    private val loads = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
+    private var loaded: List<T>? = null
     private var page = 0
     private var endOfList = false
 
@@ -35,15 +41,19 @@ abstract class ListRepository<T>(private val mapper: EntityMapper<T, T>) {
     fun refresh() {
         page = 0
         endOfList = false
-        CoroutineRunner.launch { items.postValue(load()?.map(mapper::toEntity)) }
+        loads.launch {
+            loaded = load()?.map(mapper::toEntity)
+            items.postValue(loaded)
+        }
     }
 
     fun loadNextPage() {
         if (endOfList) return
-        CoroutineRunner.launch {
+        loads.launch {
             page++
             val next = loadPage()?.map(mapper::toEntity) ?: return@launch
-            items.postValue((items.value ?: emptyList()) + next)
+            loaded = (loaded ?: emptyList()) + next
+            items.postValue(loaded)
         }
     }
 }

@@ -80,6 +80,11 @@ class BookingRepositoriesTest {
         assertNull(all[0].bookingAsset)
         assertTrue(bookings.isEndOfList())
 
+        // a refresh and, at once, the next page: the list holds both pages in order
+        bookings.refresh()
+        bookings.loadNextPage()
+        assertEquals((0 until 12).map { "b$it" }, TestBackend.await { bookings.list().value?.takeIf { it.size == 12 } }.map { it.id })
+
         val single = koin.get<BookingRepository> { parametersOf("b3") }.load()!!
         assertEquals("Desk 1", single.bookingAsset!!.name)
         assertEquals("i2", single.assetInstance!!.id)

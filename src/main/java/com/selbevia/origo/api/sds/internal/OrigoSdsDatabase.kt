@@ -38,6 +38,7 @@ abstract class OrigoSdsDatabase : RoomDatabase() {
                 return database
             }
             synchronized(this) {
+                instance?.let { return it }
                 val applicationContext = context.applicationContext
                 val name = arrayOfNulls<Any>(1)
                 decodeString(
